@@ -1,0 +1,23 @@
+package com.evtanix.android.connection;
+
+public final class PacketData {
+
+  int sequence;
+  int type;
+  byte[] payload;
+  boolean needsAck;
+  String tag;
+  int priority;
+  boolean cancelled;
+  boolean retryable;
+  String topic;
+  int retryCount;
+
+  public PacketData() {
+    super();
+    needsAck = true;
+    retryable = false;
+    cancelled = false;
+    tag = null;
+  }
+}

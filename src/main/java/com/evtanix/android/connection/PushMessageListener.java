@@ -1,0 +1,6 @@
+package com.evtanix.android.connection;
+
+public interface PushMessageListener {
+
+  public abstract void onMessage(PushMessage2 pushmessage);
+}

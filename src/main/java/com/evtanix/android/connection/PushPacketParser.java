@@ -1,0 +1,68 @@
+package com.evtanix.android.connection;
+
+import com.evtanix.android.push.common.Encodings;
+import com.evtanix.android.push.log.Logger;
+
+import java.io.UnsupportedEncodingException;
+
+final class PushPacketParser {
+
+  final ConnectionManager owner;
+
+  PushPacketParser(ConnectionManager connectionmanager) {
+    owner = connectionmanager;
+  }
+
+  public final PushMessage2 parse(byte[] data, int i) {
+    ParsedPushMessage pushmessage = null;
+    String s1 = null;
+    if (data == null) {
+      Logger.debug("数据解析：", "数据为null");
+    } else {
+      if (i >= 0 && i <= data.length) {
+        PacketHeader header = PacketHeader.parse(data, i);
+        if (header == null) {
+          Logger.debug("数据解析：", "数据包头为空");
+        } else {
+          int keyLength = header.getKeyLength();
+          int valueLength = header.getValueLength();
+          if (header.getHeaderLength() >= 24 && keyLength >= 0 && valueLength >= 0
+              && (long) header.getHeaderLength() + valueLength + keyLength <= i
+              && 24L + keyLength <= i
+              && 48L + keyLength + valueLength <= i) {
+            int type = header.getType();
+            if (header.getVersion() == 1 || owner.isSupportedType(type)) {
+              pushmessage = new ParsedPushMessage(this);
+              pushmessage.copyHeader(header);
+              int charsetFlag = header.getEncoding() & 0x10000000;
+              String charset = charsetFlag == 0x10000000 ? Encodings.utf8Charset
+                  : charsetFlag == 0 ? Encodings.gb2312Charset : null;
+              String s;
+              try {
+                s = new String(data, 24, header.getKeyLength(), charset);
+              } catch (UnsupportedEncodingException unsupportedencodingexception) {
+                unsupportedencodingexception.printStackTrace();
+                s = null;
+              }
+              pushmessage.setKey(s);
+              int valueOffset = header.getKeyLength() + 48;
+              try {
+                s1 = new String(data, valueOffset, header.getValueLength(),
+                    Encodings.utf8Charset);
+              } catch (UnsupportedEncodingException unsupportedencodingexception1) {
+                unsupportedencodingexception1.printStackTrace();
+              }
+              pushmessage.setValue(s1);
+              pushmessage.setMessageType(header.getType());
+            }
+          } else {
+            Logger.debug("数据解析：", "数据包头长度不合法");
+          }
+        }
+      } else {
+        Logger.debug("数据解析：", "数据长度不合法");
+      }
+    }
+    return pushmessage;
+  }
+}

@@ -1,0 +1,124 @@
+package com.evtanix.android.connection;
+
+import java.util.Timer;
+import java.util.TimerTask;
+
+public abstract class SessionBase {
+
+  protected static int instanceCount = 0;
+  protected SessionListener listener;
+  protected StateListener stateListener;
+  protected int state;
+  protected int bytesSent;
+  protected int bytesReceived;
+  protected int connectState;
+  protected boolean closed;
+  protected TimerTask timeoutTask;
+  protected Timer timer;
+  protected int reconnectCount;
+  private String host;
+  private int port;
+  private String appId;
+  private int sessionState;
+
+  public SessionBase() {
+    super();
+    closed = false;
+    bytesSent = 0;
+    bytesReceived = 0;
+    instanceCount = 1 + instanceCount;
+    connectState = 7;
+    timer = new Timer("timer_Session");
+  }
+
+  protected static void disableDnsCache() {
+    if (System.getProperty("networkaddress.cache.ttl") == null
+        || !System.getProperty("networkaddress.cache.ttl").equals("0")) {
+      System.setProperty("networkaddress.cache.ttl", "0");
+    }
+    if (System.getProperty("networkaddress.cache.negative.ttl") == null
+        || !System.getProperty("networkaddress.cache.negative.ttl").equals("0")) {
+      System.setProperty("networkaddress.cache.negative.ttl", "0");
+    }
+  }
+
+  public abstract void close();
+
+  public abstract void connect();
+
+  public final String getHost() {
+    return host;
+  }
+
+  public final void setConnectState(int i) {
+    connectState = i;
+    StateListener statelistener = stateListener;
+    if (statelistener != null) {
+      statelistener.onStateChanged(i);
+    }
+  }
+
+  public final void setListener(SessionListener sessionlistener) {
+    listener = sessionlistener;
+  }
+
+  public final void setStateListener(StateListener statelistener) {
+    stateListener = statelistener;
+  }
+
+  public final void setAppId(String _appId) {
+    appId = _appId;
+  }
+
+  public abstract void send(byte[] abyte0);
+
+  public final int getPort() {
+    return port;
+  }
+
+  public final void setState(int i) {
+    Object obj = listener;
+    if (obj != null) {
+      ((SessionListener) obj).onStateChanged(i);
+    }
+    state = i;
+  }
+
+  public final void setHost(String s) {
+    host = s;
+  }
+
+  public final void useDefaultPort() {
+    port = 8887;
+  }
+
+  public final int getConnectState() {
+    return connectState;
+  }
+
+  public final void scheduleTimeout() {
+    Object obj = new TimeoutTask(this);
+    timeoutTask = ((TimerTask) obj);
+    timer.schedule(((TimerTask) obj), 5000L);
+  }
+
+  public final void cancelTimeout() {
+    if (timeoutTask != null) {
+      timeoutTask.cancel();
+      timeoutTask = null;
+    }
+    if (timer != null) {
+      timer.cancel();
+      timer = null;
+    }
+  }
+
+  public final void activate() {
+    sessionState = 1;
+  }
+
+  public final int getSessionState() {
+    return sessionState;
+  }
+
+}

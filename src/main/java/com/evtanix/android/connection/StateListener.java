@@ -1,0 +1,6 @@
+package com.evtanix.android.connection;
+
+public interface StateListener {
+
+  public abstract void onStateChanged(int i);
+}

@@ -1,0 +1,4 @@
+package com.evtanix.android.push.common;
+
+public final class ClientInfo {
+}

@@ -1,0 +1,14 @@
+package com.evtanix.android.push.log;
+
+import android.util.Log;
+
+/**
+ * 日志
+ */
+public final class Logger {
+
+	public static void debug(String name, String str) {
+		String className = "HexinPushSdk";
+		Log.d(className, "\n" + str + "   #########" + name);
+	}
+}

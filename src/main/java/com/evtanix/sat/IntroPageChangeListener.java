@@ -1,0 +1,52 @@
+package com.evtanix.sat;
+
+import android.support.v4.view.bo;
+
+/**
+ * Updates the intro dots and finishes the introduction when the user swipes past the last page.
+ */
+final class IntroPageChangeListener implements bo {
+    final IntroductionActivity activity;
+
+    IntroPageChangeListener(final IntroductionActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(final int index) {
+        // isDragging marks that the last page is selected.
+        if (index == activity.imageResIds.length - 1) {
+            activity.isDragging = true;
+        } else {
+            activity.isDragging = false;
+        }
+        // Requires one dot per image.
+        for (int i = 0, size = activity.imageResIds.length; i < size; i++) {
+            if (i == index) {
+                activity.dots[i].setBackgroundResource(R.drawable.guide_pageind_press);
+            } else {
+                activity.dots[i].setBackgroundResource(R.drawable.guide_pageind_normal);
+            }
+        }
+    }
+
+    @Override
+    public final void a(final int index, final float percent, int pixels) {
+        // An unchanged pixel offset between scroll calls means no movement, so a swipe at the last
+        // page is an attempt to go beyond it.
+        if (pixels - activity.currentPage == 0) {
+            activity.isPageSelected = true;
+        } else {
+            activity.isPageSelected = false;
+        }
+        activity.currentPage = pixels;
+    }
+
+    @Override
+    public final void b(final int state) {
+        // State 0 means the pager has settled.
+        if (state == 0 && activity.isDragging && activity.isPageSelected) {
+            IntroductionActivity.finishIntroduction(activity);
+        }
+    }
+}

@@ -1,0 +1,207 @@
+package com.evtanix.sat.broker;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.webkit.WebView;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evtanix.sat.BaseFragment;
+import com.evtanix.sat.R;
+import com.evtanix.sat.broker.request.BindBrokerRequest;
+import com.evtanix.sat.data.BrokerInfo;
+import com.evtanix.sat.login.account.UserInfoTask;
+import com.evtanix.sat.account.TradeAccount;
+import com.evtanix.sat.task.TaskHandler;
+import com.evtanix.sat.util.DensityUtil;
+import com.evtanix.sat.util.ImageDisplayer;
+import com.evtanix.sat.util.ToastUtil;
+import com.evtanix.sat.view.ClearableEditText;
+import com.evtanix.sat.view.ScrollDialog;
+
+/**
+ * Collects broker credentials, checks protocol agreement and sends the bind request.
+ */
+public final class BindBrokerFragment extends BaseFragment implements
+		View.OnClickListener {
+	private ClearableEditText extraInput, passwordInput, confirmInput;
+	private ImageDisplayer imageLoader;
+	private ImageView logoView;
+	private LinearLayout passwordLayout;
+	private TextView titleView;
+	CheckBox agreeBox;
+	TextView protocolLink;
+	TextView protocolTail;
+	boolean isBound;
+	private TaskHandler loginCallback;
+	private final String protocolUrl = "file:///android_asset/stockautotrade/bind_protocol.html";
+
+	/**
+	 * Returns null when e() is false; otherwise creates one callback lazily and reuses it for
+	 * later requests.
+	 */
+	final TaskHandler obtainCallback() {
+		TaskHandler handler;
+		if (!e()) {
+			handler = null;
+		} else {
+			if (loginCallback == null) {
+				loginCallback = new BindResultCallback(this, c());
+			}
+			handler = loginCallback;
+		}
+		return handler;
+	}
+
+	void sendBindRequest(boolean useCurrentAccount) {
+		if (e()) {
+			showLoadingDialog();
+			BindBrokerRequest request;
+			// The current-account path sends only the stored account code; the other path sends
+			// the values typed earlier into the activity.
+			if (useCurrentAccount) {
+				String code = TradeAccount.getInstance().currentUser.accountCode;
+				request = new BindBrokerRequest(1, getUserId(), code);
+			} else {
+				BindBrokerActivity bindActivity = (BindBrokerActivity) c();
+				request = new BindBrokerRequest(
+						getUserId(), bindActivity.brokerId,
+						bindActivity.extraInfo, bindActivity.secondaryInfo);
+				if (!TextUtils.isEmpty(bindActivity.bindAccount)) {
+					request.setDeptCode(bindActivity.bindAccount);
+				}
+				// The confirm field value stored as brokerType is sent as the comm password.
+				request.setCommPassword(bindActivity.brokerType);
+			}
+			sendRequest(request, obtainCallback());
+		}
+	}
+
+	private void showProtocol(boolean isToAgree) {
+		if (e()) {
+			ScrollDialog scrollDialog = new ScrollDialog(c(), false);
+			WebView webView = new WebView(c());
+			webView.loadUrl(protocolUrl);
+			scrollDialog.setTitleResource(R.string.broker_protocol_title);
+			scrollDialog.setContentBody(webView);
+			// The dialog body takes three fifths of the screen height.
+			scrollDialog.setContentHeight(DensityUtil.getScreenHeight(c()) * 3 / 5);
+			scrollDialog.setPositiveButton(R.string.agree_protocol,
+					new AgreementClickListener(this, scrollDialog, isToAgree));
+			scrollDialog.show();
+		}
+	}
+
+	/**
+	 * Asks for user info with request type 3, which the callback handles by updating the stored
+	 * user.
+	 */
+	public final void getBaseActivity() {
+		showLoadingDialog();
+		String userId = getUserId();
+		sendRequest(new UserInfoTask(3, userId), obtainCallback());
+	}
+
+	@Override
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
+		View layout = inflater.inflate(R.layout.bind_broker_fragment, container, false);
+		imageLoader = ImageDisplayer.getInstance(c());
+		titleView = (TextView) layout.findViewById(R.id.broker_title_view);
+		
+		extraInput = (ClearableEditText) layout.findViewById(R.id.broker_input);
+		extraInput.setHintResource(R.string.stock_account_name);
+		
+		passwordInput = (ClearableEditText) layout.findViewById(R.id.broker_password);
+		passwordInput.setHintResource(R.string.broker_password);
+		passwordInput.setInputKind(1);
+		
+		confirmInput = (ClearableEditText) layout.findViewById(R.id.broker_confirm);
+		confirmInput.setHintResource(R.string.broker_password_confirm);
+		confirmInput.setInputKind(1);
+		
+		logoView = (ImageView) layout.findViewById(R.id.broker_logo_view);
+		agreeBox = (CheckBox) layout.findViewById(R.id.broker_agree_checkbox);
+		passwordLayout = (LinearLayout) layout.findViewById(R.id.broker_password_layout);
+		protocolLink = (TextView) layout.findViewById(R.id.broker_to_protocol_text);
+		protocolLink.setOnClickListener(this);
+		protocolTail = (TextView) layout.findViewById(R.id.broker_to_protocol_text_tail);
+		ViewTreeObserver observer = protocolLink.getViewTreeObserver();
+		// Line width is only known after layout, so the protocol text is split in this listener
+		// rather than here.
+		observer.addOnGlobalLayoutListener(new ProtocolLayoutListener(this));
+		layout.findViewById(R.id.confirm_button).setOnClickListener(this);
+		layout.findViewById(R.id.title_leftbtn).setOnClickListener(this);
+		return layout;
+	}
+
+	@Override
+	public final void onShow() {
+		super.onShow();
+		if (e()) {
+			BindBrokerActivity activity = (BindBrokerActivity) c();
+			// Password-free brokers hide the password fields and skip their checks on confirm.
+			isBound = BrokerInfo.isPasswordFree(activity.brokerId);
+			if (isBound) {
+				passwordLayout.setVisibility(View.GONE);
+			} else {
+				passwordLayout.setVisibility(View.VISIBLE);
+			}
+			titleView.setText(activity.brokerName);
+			imageLoader.displayImage(activity.brokerDesc, logoView);
+		}
+		// Inputs are cleared on every show, even when e() is false.
+		extraInput.clearText();
+		passwordInput.clearText();
+		confirmInput.clearText();
+	}
+
+	@Override
+	public final void onClick(View view) {
+		if (e()) {
+			int viewId = view.getId();
+			if (viewId == R.id.title_leftbtn) {
+				c().onBackPressed();
+			} else if (viewId == R.id.confirm_button) {
+				boolean valid = false;
+				if (e()) {
+					String extra = extraInput.getText().toString().trim();
+					String password = passwordInput.getText().toString();
+					String confirm = confirmInput.getText().toString();
+					// Account name and password checks apply only when the broker is not password
+					// free; agreement is always required.
+					if (!isBound && TextUtils.isEmpty(extra)) {
+						ToastUtil.show(c(), R.string.stock_account_name);
+					} else if (!isBound && TextUtils.isEmpty(password)) {
+						ToastUtil.show(c(), R.string.broker_password);
+					} else if (!isBound && !password.equals(password.trim())) {
+						ToastUtil.show(c(), R.string.message_password_with_space);
+					} else if (!isBound && !TextUtils.isEmpty(confirm) && !confirm.equals(confirm.trim())) {
+						ToastUtil.show(c(), R.string.message_confirm_with_space);
+					} else if (!agreeBox.isChecked()) {
+						ToastUtil.show(c(), R.string.message_disagree_with_protocol);
+					} else {
+						BindBrokerActivity activity = (BindBrokerActivity) c();
+						activity.extraInfo = extra;
+						activity.secondaryInfo = password;
+						activity.brokerType = confirm;
+						valid = true;
+					}
+				}
+				if (valid) {
+					// Passing false makes the agree button go on to bind instead of only ticking
+					// the box.
+					showProtocol(false);
+				}
+			} else if (viewId == R.id.broker_to_protocol_text) {
+				showProtocol(true);
+			} else if (viewId == R.id.broker_to_protocol_text_tail) {
+				showProtocol(true);
+			}
+		}
+	}
+}

@@ -1,0 +1,64 @@
+package com.evtanix.sat.broker;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.evtanix.sat.R;
+import com.evtanix.sat.model.BrokerItem;
+
+import java.util.List;
+
+/**
+ * BindBrokerFragment2 中列表项的适配器。
+ */
+final class BrokerItemAdapter extends BaseAdapter {
+
+    final BindBrokerFragment2 fragment;
+
+    private List brokers;
+    
+    public BrokerItemAdapter(BindBrokerFragment2 f, List list) {
+        fragment = f;
+        brokers = list;
+    }
+    
+    public final BrokerItem getBroker(int position) {
+        return (BrokerItem) brokers.get(position);
+    }
+
+    @Override
+    public final int getCount() {
+        return brokers == null ? 0 : brokers.size();
+    }
+
+    @Override
+    public final Object getItem(int position) {
+        return getBroker(position);
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        return position;
+    }
+    
+    @Override
+	public final View getView(int position, View convertView, ViewGroup parent) {
+	    // When the fragment is detached, null is returned in place of a row view.
+	    if (!fragment.isAttached()) {
+	    	convertView = null;
+	    } else {
+		    if (convertView == null) {
+		        convertView = LayoutInflater.from(fragment.getHostActivity()).inflate(2130903065, null);
+		    }
+		    
+		    BrokerItem account = getBroker(position);
+		    TextView nameLabel = (TextView) convertView.findViewById(R.id.acc_item_name_view);
+		    nameLabel.setText(account.name);
+	    }
+	    
+	    return convertView;
+	}
+}

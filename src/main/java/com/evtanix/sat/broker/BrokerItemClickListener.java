@@ -1,0 +1,75 @@
+package com.evtanix.sat.broker;
+
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.evtanix.sat.account.TradeAccount;
+import com.evtanix.sat.model.BrokerBranch;
+import com.evtanix.sat.model.BrokerInfo;
+import com.evtanix.sat.util.AppUtils;
+
+import java.util.List;
+
+final class BrokerItemClickListener implements AdapterView.OnItemClickListener {
+
+    final BrokerListFragment fragment;
+
+    BrokerItemClickListener(BrokerListFragment f) {
+        this.fragment = f;
+    }
+
+    @Override
+    public final void onItemClick(AdapterView parent, View view, int position, long id) {
+        if (fragment.isAttached()) {
+            BrokerListFragment my = (BrokerListFragment) fragment;
+            BrokerInfo brokerInfo;
+            //模拟创建 开通券商
+            if (position == 0) {
+                if (!fragment.isAttached()) {
+                    brokerInfo = null;
+                } else {
+                    brokerInfo = new BrokerInfo();
+                    brokerInfo.setBrokerId("356");
+                    brokerInfo.setBrokerName("模拟炒股");
+                    brokerInfo.setBrokerDesc(fragment.getHostActivity().getString(2131034360));
+                }
+            } else {
+                // Every other row is offset by one because of the header.
+                brokerInfo = my.brokerAdapter.getAccount(position - 1);
+            }
+            if (TextUtils.isEmpty(brokerInfo.getBrokerId())) {
+                return;
+            }
+            TradeAccount account = TradeAccount.getInstance();
+            // Users with no account, or an invalid one, get the call dialog instead of starting
+            // binding.
+            if (account.currentUser == null || !account.currentUser.isValid()) {
+                AppUtils.showCallDialog(fragment.getHostActivity());
+                return;
+            }
+            FragmentActivity activity = fragment.getHostActivity();
+            if (activity != null) {
+                BindBrokerActivity bindbroker = (BindBrokerActivity)activity;
+                bindbroker.brokerId = brokerInfo.getBrokerId();
+                bindbroker.brokerName = brokerInfo.getBrokerName();
+                bindbroker.brokerDesc = brokerInfo.getBrokerDesc();
+                bindbroker.bindAccount ="";
+                List<BrokerBranch> branches = brokerInfo.getBranches();
+
+                // The next page depends on the branch count: no branches goes to the trade page,
+                // one goes straight to its accounts, and several go to branch selection.
+                if (branches == null || branches.size() == 0) {
+                    bindbroker.showTradeFragment();
+                } else if (branches.size() == 1) {
+                    bindbroker.accountItems = branches.get(0).accounts;
+                    bindbroker.showAccountFragment();
+                } else {
+                    bindbroker.brokerBranches = branches;
+                    bindbroker.showListResultFragment();
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package com.evtanix.sat.broker;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.evtanix.sat.model.DepartmentInfo;
+
+/**
+ * Stores the tapped department's code on the activity and moves on to the trade screen.
+ */
+final class BrokerItemClickListener2 implements
+		android.widget.AdapterView.OnItemClickListener {
+	final BindBrokerFragment2 fragment;
+
+	BrokerItemClickListener2(BindBrokerFragment2 bindfragment) {
+		fragment = bindfragment;
+	}
+
+	@Override
+	public final void onItemClick(AdapterView adapterview, View view, int i,
+			long l) {
+		// Skipped once the fragment is detached, since the activity cast would fail on null.
+		if (fragment.isAdded()) {
+			// The list's adapter must be a BrokerItemAdapter, as set in createContentView.
+			DepartmentInfo departmentinfo = ((BrokerItemAdapter) adapterview
+					.getAdapter()).getBroker(i);
+			BindBrokerActivity bindbrokeractivity = (BindBrokerActivity) fragment.getActivity();
+			bindbrokeractivity.bindAccount = departmentinfo.code;
+			bindbrokeractivity.showTradeFragment();
+		}
+	}
+}

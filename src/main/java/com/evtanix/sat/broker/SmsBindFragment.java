@@ -1,0 +1,140 @@
+package com.evtanix.sat.broker;
+
+import android.os.Handler;
+import android.support.v4.app.FragmentActivity;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.evtanix.sat.BaseFragment;
+import com.evtanix.sat.R;
+import com.evtanix.sat.broker.request.BindBrokerRequest;
+import com.evtanix.sat.broker.request.SendCheckCodeRequest;
+import com.evtanix.sat.task.TaskHandler;
+import com.evtanix.sat.util.AppUtils;
+import com.evtanix.sat.util.NetworkUtil;
+import com.evtanix.sat.util.ToastUtil;
+import com.evtanix.sat.view.ClearableEditText;
+
+/**
+ * Binds a broker with an SMS code and a new trade password.
+ */
+public final class SmsBindFragment extends BaseFragment implements
+		View.OnClickListener {
+	private ClearableEditText codeEdit, passwordEdit, confirmEdit;
+	private TaskHandler callback;
+	Button sendCodeButton;
+	/**
+	 * Seconds left before another code may be requested; the handler resets it to 60.
+	 */
+	int countdown = 60;
+	Handler timerHandler = new CountdownHandler(this);
+
+	/**
+	 * Despite the name, this returns the shared SMS callback, created lazily; null when e() is
+	 * false.
+	 */
+	private TaskHandler getBaseActivity() {
+		TaskHandler result;
+		if (!e()) {
+			result = null;
+		} else {
+			if (callback == null) {
+				callback = new SmsCallback(this, c());
+			}
+			result = callback;
+		}
+		return result;
+	}
+
+	@Override
+	public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup) {
+		View layout = layoutinflater.inflate(R.layout.sms_bind_fragment, viewgroup, false);
+		layout.findViewById(R.id.transfer_confirm_btn).setOnClickListener(this);
+		layout.findViewById(R.id.title_leftbtn).setOnClickListener(this);
+		
+		sendCodeButton = (Button) layout.findViewById(R.id.send_code_btn);
+		sendCodeButton.setOnClickListener(this);
+		
+		codeEdit = (ClearableEditText) layout.findViewById(R.id.sms_code_input);
+		codeEdit.setHintResource(R.string.input_sms_code);
+		codeEdit.setInputKind(2);
+		codeEdit.limitLength();
+		
+		passwordEdit = (ClearableEditText) layout.findViewById(R.id.set_trade_pwd_input);
+		passwordEdit.setHintResource(R.string.input_trade_remind);
+		passwordEdit.setInputKind(1);
+		
+		confirmEdit = (ClearableEditText) layout.findViewById(R.id.trade_pwd_confirm_input);
+		confirmEdit.setHintResource(R.string.input_trade_pwd_confirm);
+		confirmEdit.setInputKind(1);
+		return layout;
+	}
+
+	@Override
+	public final void onClick(View view) {
+		if (e()) {
+			int viewId = view.getId();
+			if (viewId == R.id.transfer_confirm_btn) {
+				boolean valid = false;
+				if (e()) {
+					String authCode = codeEdit.getText().toString();
+					String password = passwordEdit.getText().toString();
+					// Only the confirm value is trimmed, so a password with outer spaces never
+					// matches it.
+					String confirm = confirmEdit.getText().toString().trim();
+					FragmentActivity fragmentActivity = c();
+					if (TextUtils.isEmpty(authCode)) {
+						ToastUtil.show(fragmentActivity, R.string.input_sms_code);
+					} else if (authCode.length() != 6) {
+						ToastUtil.show(fragmentActivity, R.string.message_illegal_code);
+					} else if (!AppUtils.isValidPassword(c(), password)) {
+						// the password check reports the problem itself
+					} else if (TextUtils.isEmpty(confirm)) {
+						ToastUtil.show(fragmentActivity, R.string.input_trade_pwd_confirm);
+					} else if (!password.equals(confirm)) {
+						ToastUtil.show(fragmentActivity, R.string.message_password_disaccord);
+					} else {
+						((BindBrokerActivity) c()).statusText = password;
+						valid = true;
+					}
+				}
+
+				if (valid && this.e()) {
+					showLoadingDialog();
+					BindBrokerActivity activity = (BindBrokerActivity) c();
+					String code = codeEdit.getText().toString();
+					BindBrokerRequest request = new BindBrokerRequest(
+							getUserId(), activity.brokerId,
+							activity.extraInfo, activity.secondaryInfo);
+					if (!TextUtils.isEmpty(activity.bindAccount)) {
+						request.setDeptCode(activity.bindAccount);
+					}
+					request.setCheckCode(code);
+					request.setSafePassword(activity.statusText);
+					request.setCommPassword(activity.brokerType);
+					sendRequest(request, getBaseActivity());
+				}
+			} else if (viewId == R.id.title_leftbtn) {
+				c().onBackPressed();
+			} else if (viewId == R.id.send_code_btn) {
+				if (NetworkUtil.isNetworkAvailable(c())) {
+					if (this.e()) {
+						String fundId = ((BindBrokerActivity) c()).extraInfo;
+						SendCheckCodeRequest request = new SendCheckCodeRequest(
+								getUserId(), fundId);
+						sendRequest(request, getBaseActivity());
+					}
+					// The button is disabled and the countdown starts even if e() failed and no
+					// code was sent.
+					sendCodeButton.setClickable(false);
+					timerHandler.sendEmptyMessage(1);
+				} else {
+					ToastUtil.show(c(), R.string.message_network_unavailable);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,149 @@
+package com.evtanix.sat.broker.request;
+
+import com.evtanix.sat.model.AreaInfo;
+import com.evtanix.sat.model.BrokerInfo;
+import com.evtanix.sat.model.DepartmentInfo;
+import com.evtanix.sat.task.http.HttpTask;
+import com.evtanix.sat.task.http.RequestSpec;
+import com.evtanix.sat.task.http.ResourceStrings;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fetches the broker directory and flattens it into one list of letter headers followed by their
+ * brokers.
+ */
+public final class BrokerListRequest extends HttpTask {
+	public BrokerListRequest() {
+		super(0);
+	}
+
+	/**
+	 * Returns null for a null array; entries that are not objects are skipped.
+	 */
+	private static ArrayList parseBrokers(JSONArray jsonarray) {
+		ArrayList arraylist;
+		if (jsonarray == null) {
+			arraylist = null;
+		} else {
+			arraylist = new ArrayList();
+			int i = jsonarray.length();
+			for (int j = 0; j < i; j++) {
+				JSONObject jsonobject = jsonarray.optJSONObject(j);
+				if (jsonobject != null) {
+					BrokerInfo brokerinfo = new BrokerInfo();
+					brokerinfo.setName(jsonobject.optString("broker_name"));
+					brokerinfo.setCode(jsonobject.optString("broker_code"));
+					brokerinfo.setImage(jsonobject.optString("broker_img"));
+					// Areas may end up null when "yyb" is absent, so readers of BrokerInfo must
+					// allow that.
+					ArrayList arraylist1 = parseAreas(jsonobject
+							.optJSONArray("yyb"));
+					brokerinfo.setAreas(arraylist1);
+					arraylist.add(brokerinfo);
+				}
+			}
+		}
+		return arraylist;
+	}
+
+	/**
+	 * Output order is header, its brokers, next header, and so on; a header has only a name set.
+	 */
+	private void parseResult(JSONObject jsonobject) {
+		JSONArray jsonarray = jsonobject.optJSONArray("result");
+		if (jsonarray != null) {
+			ArrayList arraylist;
+			int i;
+			arraylist = new ArrayList();
+			i = jsonarray.length();
+			for (int j = 0; j < i; j++) {
+				JSONObject jsonobject1 = jsonarray.optJSONObject(j);
+				if (jsonobject1 != null) {
+					// Section header entry carrying only the initial letter
+					BrokerInfo brokerinfo = new BrokerInfo();
+					brokerinfo.setName(jsonobject1.optString("start"));
+					arraylist.add(brokerinfo);
+					ArrayList arraylist1 = parseBrokers(jsonobject1
+							.optJSONArray("list"));
+					// This addAll throws NullPointerException if a group lacks its "list" array,
+					// because parseBrokers returns null then.
+					arraylist.addAll(arraylist1);
+				}
+			}
+			setResult(arraylist);
+		} else {
+			// Sets an error when the response has no "result" array.
+			setError("\u5238\u5546\u5217\u8868\u4E3A\u7A7A");
+		}
+	}
+
+	/**
+	 * Returns null for a null array; each area carries its departments, which may be null.
+	 */
+	private static ArrayList parseAreas(JSONArray jsonarray) {
+		ArrayList arraylist;
+		if (jsonarray == null) {
+			arraylist = null;
+		} else {
+			arraylist = new ArrayList();
+			int i = jsonarray.length();
+			for (int j = 0; j < i; j++) {
+				JSONObject jsonobject = jsonarray.optJSONObject(j);
+				if (jsonobject != null) {
+					AreaInfo areainfo = new AreaInfo();
+					areainfo.name = jsonobject.optString("area_name");
+					ArrayList arraylist1 = parseDepartments(jsonobject
+							.optJSONArray("list"));
+					areainfo.departments = arraylist1;
+					arraylist.add(areainfo);
+				}
+			}
+		}
+		return arraylist;
+	}
+
+	/**
+	 * Returns null for a null array; entries that are not objects are skipped.
+	 */
+	private static ArrayList parseDepartments(JSONArray jsonarray) {
+		ArrayList arraylist;
+		if (jsonarray == null) {
+			arraylist = null;
+		} else {
+			arraylist = new ArrayList();
+			int i = jsonarray.length();
+			for (int j = 0; j < i; j++) {
+				JSONObject jsonobject = jsonarray.optJSONObject(j);
+				if (jsonobject != null) {
+					DepartmentInfo departmentinfo = new DepartmentInfo();
+					departmentinfo.name = jsonobject.optString("dept_name");
+					departmentinfo.code = jsonobject.optString("dept_code");
+					arraylist.add(departmentinfo);
+				}
+			}
+		}
+		return arraylist;
+	}
+
+	@Override
+	protected final void doWork() throws JSONException {
+		RequestSpec requestspec = new RequestSpec(ResourceStrings.buttonText,
+				null);
+		// The cache mode flag value is handed to RequestSpec as is.
+		requestspec.cacheMode = 0xCB;
+		String html = request(requestspec);
+		if (html != null) {
+			JSONObject jsonobject = new JSONObject(html);
+			// Only code 0 is parsed; any other code surfaces the server's "msg" as the error.
+			if (jsonobject.optInt("code") == 0)
+				parseResult(jsonobject);
+			else
+				setError(jsonobject.optString("msg"));
+		}
+	}
+}

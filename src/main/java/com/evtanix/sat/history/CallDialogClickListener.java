@@ -1,0 +1,38 @@
+package com.evtanix.sat.history;
+
+import android.content.Context;
+import android.view.View;
+
+import com.evtanix.sat.util.AppUtils;
+import com.evtanix.sat.view.ScrollDialog;
+
+// Referenced classes of package com.evtanix.sat.history:
+//            HistoryFragment
+
+final class CallDialogClickListener
+	implements android.view.View.OnClickListener
+{
+
+	/**
+	 * Holds the dialog so it can be closed before dialing.
+	 */
+	CallDialogClickListener(HistoryFragment histroryfragment, ScrollDialog scrolldialog, String s)
+	{
+		fragment = histroryfragment;
+		dialog = scrolldialog;
+		phoneUrl = s;
+	}
+
+	@Override
+	public final void onClick(View view)
+	{
+		dialog.dismiss();
+		Context context = fragment.getActivity();
+		String s = phoneUrl.replace("tel://", "");
+		AppUtils.dialPhone(context, s);
+	}
+
+	private final ScrollDialog dialog;
+	final HistoryFragment fragment;
+	private final String phoneUrl;
+}

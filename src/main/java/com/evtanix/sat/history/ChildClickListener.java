@@ -1,0 +1,46 @@
+package com.evtanix.sat.history;
+
+import android.view.View;
+import android.widget.ExpandableListView;
+
+import com.evtanix.sat.history.adapter.HistoryExpandableAdapter;
+import com.evtanix.sat.model.HistoryRecord;
+
+/**
+ * Handles a record tap: marks it read locally and on the server, then acts on its type.
+ */
+final class ChildClickListener
+	implements android.widget.ExpandableListView.OnChildClickListener
+{
+
+	ChildClickListener(HistoryFragment historyfragment)
+	{
+		fragment = historyfragment;
+	}
+
+	@Override
+	public final boolean onChildClick(ExpandableListView expandablelistview, View view, int i, int j, long l)
+	{
+		boolean flag = false;
+		HistoryFragment historyfragment = fragment;
+		// Taps after detach are not consumed, because no activity exists to act with.
+		if(historyfragment.isAdded())
+		{
+			HistoryExpandableAdapter historyexpandableadapter = (HistoryExpandableAdapter)expandablelistview.getExpandableListAdapter();
+			HistoryRecord historyrecord = historyexpandableadapter.getRecord(i, j);
+			// The local read flag is set first so the row updates at once, without waiting for the
+			// server.
+			historyrecord.setRead(true);
+			historyexpandableadapter.notifyDataSetChanged();
+			HistoryFragment historyfragment2 = fragment;
+			String s = historyrecord.getId();
+			historyfragment2.markRead(s);
+			HistoryFragment historyfragment3 = fragment;
+			historyfragment3.handleRecordClick(historyrecord);
+			flag = true;
+		}
+		return flag;
+	}
+
+	final HistoryFragment fragment;
+}

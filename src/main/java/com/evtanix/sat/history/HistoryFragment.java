@@ -1,0 +1,283 @@
+package com.evtanix.sat.history;
+
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
+
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.evtanix.android.pushservice.ClientInfoHelper;
+import com.evtanix.sat.BaseFragment;
+import com.evtanix.sat.BrowserActivity;
+import com.evtanix.sat.MainActivity;
+import com.evtanix.sat.history.adapter.HistoryExpandableAdapter;
+import com.evtanix.sat.history.request.HistoryLoadRequest;
+import com.evtanix.sat.history.request.HistoryMarkReadRequest;
+import com.evtanix.sat.history.request.HistoryPageRequest;
+import com.evtanix.sat.model.HistoryGroup;
+import com.evtanix.sat.model.HistoryRecord;
+import com.evtanix.sat.task.TaskHandler;
+import com.evtanix.sat.view.ScrollDialog;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Message history list with two paging modes: page index (loadMode 1) and loading older by
+ * timestamp (loadMode 2).
+ */
+public final class HistoryFragment extends BaseFragment
+{
+
+    /**
+     * Starts in page mode with empty ids; the same reset runs on refresh and on view creation.
+     */
+    public HistoryFragment() {
+        lastGroupIndex = -1;
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
+        pageIndex = 0;
+        newestId = "";
+        oldestId = "";
+        loadMode = 1;
+    }
+
+    private void requestFirstPage() {
+        if(isAdded())
+            sendRequest(new HistoryPageRequest(0, getActivity(), 0, getAccount()), getResponseHandler());
+    }
+
+    /**
+     * Falls back to an id built from client info with "109" when the user id is empty; null once
+     * detached.
+     */
+    final String getAccount() {
+        String s;
+        if(!isAdded()) {
+            s = null;
+        } else {
+            s = getUserId();
+            if(TextUtils.isEmpty(s))
+                s = ClientInfoHelper.prefixWithId(getActivity(), "109");
+        }
+        return s;
+    }
+
+    /**
+     * One handler is created lazily and reused, so every request reports to the same handler; null
+     * once detached.
+     */
+    final TaskHandler getResponseHandler() {
+        TaskHandler taskhandler;
+        if(!isAdded()) {
+            taskhandler = null;
+        } else {
+            if(callback == null)
+                callback = new RecordsResponseHandler(this, getActivity());
+            taskhandler = callback;
+        }
+        return taskhandler;
+    }
+
+    /**
+     * Despite the name, this resets paging and reloads from the first page; the pull-down refresh
+     * calls it.
+     */
+    public final void getBaseActivity() {
+        pageIndex = 0;
+        newestId = "";
+        oldestId = "";
+        loadMode = 1;
+        // Clearing the adapter makes the next page response build a fresh one instead of replacing
+        // groups.
+        listAdapter = null;
+        requestFirstPage();
+    }
+
+    @Override
+    public final View createContentView(LayoutInflater layoutinflater, ViewGroup viewgroup)
+    {
+        View view = layoutinflater.inflate(0x7f030029, viewgroup, false);
+        emptyLayout = (LinearLayout)view.findViewById(0x7f07006d);
+        pullList = (PullToRefreshExpandableListView)view.findViewById(0x7f07008c);
+        pullList.a(new PullRefreshListener(this));
+        expandableList = (ExpandableListView)pullList.i();
+        expandableList.setOnGroupClickListener(new GroupClickListener(this));
+        expandableList.setOnChildClickListener(new ChildClickListener(this));
+        pageIndex = 0;
+        newestId = "";
+        oldestId = "";
+        loadMode = 1;
+        listAdapter = null;
+        boolean flag;
+        // Without a user id no request is made and the empty view is shown.
+        if(!TextUtils.isEmpty(getUserId()))
+            flag = true;
+        else
+            flag = false;
+        if(flag)
+            requestFirstPage();
+        else
+            showEmpty(true);
+        return view;
+    }
+
+    /**
+     * 0 and 8 are View.VISIBLE and View.GONE, so exactly one of the two views is visible.
+     */
+    void showEmpty(boolean flag)
+    {
+        if(flag)
+        {
+            emptyLayout.setVisibility(0);
+            pullList.setVisibility(8);
+        } else
+        {
+            emptyLayout.setVisibility(8);
+            pullList.setVisibility(0);
+        }
+    }
+
+    void stopRefresh() {
+        reloadActivity();
+        pullList.o();
+    }
+
+    void loadPage(int i) {
+        if(isAdded())
+            sendRequest(new HistoryPageRequest(3, getActivity(), i, getAccount()), getResponseHandler());
+    }
+
+    void loadMore(String s) {
+        if(isAdded()) {
+            showLoadingDialog();
+            sendRequest(new HistoryLoadRequest(4, s, true, getAccount()), getResponseHandler());
+        }
+    }
+
+    void loadNewer(String s) {
+        if(isAdded()) {
+            showLoadingDialog();
+            sendRequest(new HistoryLoadRequest(1, s, false, getAccount()), getResponseHandler());
+        }
+    }
+
+    /**
+     * Unlike the other loaders this has no isAdded check, so getActivity may be null here.
+     */
+    void markRead(String s) {
+        sendRequest(new HistoryMarkReadRequest(getActivity(), s), getResponseHandler());
+    }
+
+    // Groups consecutive records sharing the same day into one group each
+    List groupRecordsByDate(List list) {
+        lastGroupIndex = -1;
+        lastDate = null;
+        List arraylist = new ArrayList();
+        for (HistoryRecord historyrecord : (List<HistoryRecord>) list) {
+            // Record times are in seconds and are multiplied by 1000 for Date; days are split in
+            // the China locale's format.
+            String s = dateFormat.format(new Date(historyrecord.getTime() * 1000L));
+            // lastGroupIndex always points at the group just added, because groups are only
+            // appended.
+            if (!TextUtils.isEmpty(lastDate) && lastDate.equals(s)) {
+                ((HistoryGroup)arraylist.get(lastGroupIndex)).addRecord(historyrecord);
+                continue;
+            }
+            HistoryGroup historygroup = new HistoryGroup();
+            historygroup.setDate(s);
+            historygroup.addRecord(historyrecord);
+            lastDate = s;
+            arraylist.add(historygroup);
+            lastGroupIndex = lastGroupIndex + 1;
+        }
+        return arraylist;
+    }
+
+    /**
+     * Type 20 opens the record URL in the browser; type 40 offers a call button; other types do
+     * nothing beyond the read mark.
+     */
+    void handleRecordClick(HistoryRecord historyrecord) {
+        switch(historyrecord.getType()) {
+        case 20:
+            String s = getString(0x7f05006c);
+            String s1 = historyrecord.getUrl();
+            startActivityFromFragment(BrowserActivity.createIntent(getActivity(), s, s1));
+            break;
+        case 40:
+            String s6 = historyrecord.getPhoneUrl();
+            String s5 = historyrecord.getContent();
+            String s2 = historyrecord.getButtonText();
+            if(isAdded())
+            {
+                ScrollDialog alertdialog = new ScrollDialog(getActivity(), false);
+                alertdialog.setMessage(s5);
+                alertdialog.setPositiveButton(s2, new CallDialogClickListener(this, alertdialog, s6));
+                alertdialog.show();
+            }
+            break;
+
+		default:
+			break;
+        }
+    }
+
+    /**
+     * Expands every group, which together with the group click listener keeps the list fully open.
+     */
+    void expandAllGroups() {
+        if(expandableList != null) {
+            HistoryExpandableAdapter historyexpandableadapter = (HistoryExpandableAdapter)expandableList.getExpandableListAdapter();
+            // Assumes the adapter has already been set; a null adapter would throw here.
+            for(int i = 0; i < historyexpandableadapter.getGroupCount(); i++)
+                expandableList.expandGroup(i);
+
+        }
+    }
+
+    /**
+     * A pending message is one whose id was left on MainActivity.
+     */
+    boolean hasPendingMessage() {
+        boolean flag;
+        if(!isAdded())
+            flag = false;
+        else
+        if(!TextUtils.isEmpty(((MainActivity)getActivity()).msgId))
+            flag = true;
+        else
+            flag = false;
+        return flag;
+    }
+
+    /**
+     * Marks the pending message read both on the server and in the current adapter, then redraws.
+     */
+    void showPendingMessage() {
+        if(isAdded()) {
+            MainActivity mainactivity = (MainActivity)getActivity();
+            markRead(mainactivity.msgId);
+            HistoryExpandableAdapter historyexpandableadapter = (HistoryExpandableAdapter)expandableList.getExpandableListAdapter();
+            historyexpandableadapter.markRead(mainactivity.msgId);
+            historyexpandableadapter.notifyDataSetChanged();
+        }
+    }
+
+    int lastGroupIndex;
+    String lastDate;
+    SimpleDateFormat dateFormat;
+    int pageIndex;
+    String newestId;
+    String oldestId;
+    int loadMode;
+    private TaskHandler callback;
+    HistoryExpandableAdapter listAdapter;
+    PullToRefreshExpandableListView pullList;
+    ExpandableListView expandableList;
+    private LinearLayout emptyLayout;
+}

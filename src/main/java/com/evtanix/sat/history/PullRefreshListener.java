@@ -1,0 +1,42 @@
+package com.evtanix.sat.history;
+
+import com.handmark.pulltorefresh.library.i;
+
+/**
+ * Pull-down refresh restarts from the first page; pulling up continues in the current paging mode.
+ */
+final class PullRefreshListener
+	implements i
+{
+
+	PullRefreshListener(HistoryFragment historyfragment)
+	{
+		fragment = historyfragment;
+	}
+
+	@Override
+	public final void a()
+	{
+		fragment.getBaseActivity();
+	}
+
+	@Override
+	public final void b()
+	{
+		// In page mode the next page index is requested; otherwise older records are loaded from
+		// oldestId.
+		if(fragment.loadMode == 1)
+		{
+			HistoryFragment historyfragment1 = fragment;
+			int l = fragment.pageIndex;
+			historyfragment1.loadPage(l);
+		} else
+		{
+			HistoryFragment historyfragment = fragment;
+			String s = fragment.oldestId;
+			historyfragment.loadMore(s);
+		}
+	}
+
+	final HistoryFragment fragment;
+}

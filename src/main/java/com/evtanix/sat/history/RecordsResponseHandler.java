@@ -1,0 +1,184 @@
+package com.evtanix.sat.history;
+
+import android.content.Context;
+
+import com.evtanix.sat.history.adapter.HistoryExpandableAdapter;
+import com.evtanix.sat.history.request.HistoryAppendRequest;
+import com.evtanix.sat.model.HistoryRecord;
+import com.evtanix.sat.task.TaskHandler;
+import com.evtanix.sat.task.ToastTaskHandler;
+import com.evtanix.sat.util.ToastUtil;
+
+import java.util.List;
+
+/**
+ * Single handler for all history requests; reqId picks the branch and matches the type passed to
+ * each request.
+ */
+final class RecordsResponseHandler extends ToastTaskHandler {
+
+	RecordsResponseHandler(HistoryFragment fragment, Context context) {
+		super(context);
+		this.fragment = fragment;
+	}
+
+	@Override
+	public final void onResult(int reqId, Object obj) {
+		// Responses arriving after detach are dropped; otherwise the refresh spinner always stops
+		// first.
+		if (fragment.isAdded()) {
+			fragment.stopRefresh();
+			switch (reqId) {
+			default:
+				break;
+			// First page: an empty result shows the empty view, else newestId becomes the first
+			// record's time.
+			case 0:
+				HistoryExpandableAdapter historyexpandableadapter;
+				if (obj instanceof List) {
+					List list2 = (List) obj;
+					if (list2 == null || list2.size() <= 0) {
+						fragment.showEmpty(true);
+					} else {
+						fragment.showEmpty(false);
+						HistoryFragment historyfragment4 = fragment;
+						StringBuilder stringbuilder = new StringBuilder();
+						String s = String
+								.valueOf(((HistoryRecord) list2.get(0)).getTime());
+						historyfragment4.newestId = stringbuilder
+								.append(s).toString();
+					}
+					// The adapter is always rebuilt from this page, even when it is empty.
+					Context context1 = fragment.getActivity();
+					historyexpandableadapter = new HistoryExpandableAdapter(
+							context1, fragment.groupRecordsByDate(list2));
+					HistoryFragment historyfragment5 = fragment;
+					historyfragment5.expandableList
+							.setAdapter(historyexpandableadapter);
+					HistoryFragment historyfragment6 = fragment;
+					historyfragment6.expandAllGroups();
+					if (fragment.hasPendingMessage())
+						fragment.showPendingMessage();
+				}
+				// Always follows up by loading records newer than newestId, even when the list was
+				// empty and newestId stayed "".
+				HistoryFragment historyfragment7 = fragment;
+				String s1 = fragment.newestId;
+				historyfragment7.loadNewer(s1);
+				break;
+			// Page result: an empty page past page 0 switches to loading older by oldestId.
+			case 3:
+				if (obj instanceof List) {
+					List list = (List) obj;
+					if (list.size() == 0 && fragment.pageIndex != 0) {
+						HistoryFragment historyfragment2 = fragment;
+						String s3 = fragment.oldestId;
+						historyfragment2.loadMore(s3);
+					} else {
+						// oldestId tracks the last record's time, so the records arrive newest
+						// first.
+						if (list.size() != 0) {
+							HistoryFragment historyfragment = fragment;
+							StringBuilder stringbuilder1 = new StringBuilder();
+							String s4 = String
+									.valueOf(((HistoryRecord) list
+											.get(list.size() - 1)).getTime());
+							historyfragment.oldestId = stringbuilder1.append(
+									s4).toString();
+						}
+						// The first page creates the adapter; later pages replace its groups with
+						// only this page's records.
+						if (fragment.listAdapter == null) {
+							HistoryFragment historyfragment1 = fragment;
+							Context context2 = fragment.getActivity();
+							HistoryExpandableAdapter historyexpandableadapter2 = new HistoryExpandableAdapter(
+									context2, fragment.groupRecordsByDate(list));
+							historyfragment1.listAdapter = historyexpandableadapter2;
+							fragment.expandableList
+									.setAdapter(fragment.listAdapter);
+						} else {
+							HistoryFragment historyfragment3 = fragment;
+							HistoryExpandableAdapter historyexpandableadapter1 = historyfragment3.listAdapter;
+							List list4 = fragment.groupRecordsByDate(list);
+							historyexpandableadapter1.setGroups(list4);
+							fragment.listAdapter.notifyDataSetChanged();
+						}
+						HistoryFragment historyfragment4 = fragment;
+						historyfragment4.expandAllGroups();
+						if (fragment.hasPendingMessage())
+							fragment.showPendingMessage();
+						HistoryFragment historyfragment5 = fragment;
+						int j = fragment.pageIndex;
+						// The index is only advanced after a page is shown.
+						historyfragment5.pageIndex = j + 1;
+					}
+				}
+				break;
+			// Newer records: 20 or more switches to timestamp mode from the oldest of them, e.g.
+			// 25 records take the 25th's time.
+			case 1:
+				if (obj instanceof List) {
+					List list1 = (List) obj;
+					int i = list1.size();
+					if (i > 0)
+						fragment.showEmpty(false);
+					if (i >= 20) {
+						fragment.loadMode = 2;
+						HistoryFragment historyfragment9 = fragment;
+						StringBuilder stringbuilder5 = new StringBuilder();
+						HistoryRecord historyrecord5 = (HistoryRecord) list1
+								.get(i - 1);
+						String s7 = String.valueOf(historyrecord5.getTime());
+						historyfragment9.oldestId = stringbuilder5.append(s7)
+								.toString();
+					}
+					Context context3 = fragment.getActivity();
+					String s8 = fragment.getAccount();
+					// The records are passed on to an append request; its result comes back as
+					// reqId 2.
+					HistoryAppendRequest historyappendrequest = new HistoryAppendRequest(
+							context3, list1, s8);
+					TaskHandler taskhandler = fragment.getResponseHandler();
+					fragment.sendRequest(historyappendrequest, taskhandler);
+				}
+				break;
+			// After an append, reload the current page so the list reflects the merged records.
+			case 2:
+				HistoryFragment historyfragment10 = fragment;
+				int l = fragment.pageIndex;
+				historyfragment10.loadPage(l);
+				break;
+			// Older records: when some arrive, oldestId moves to the last one and they are
+			// appended; none shows a toast.
+			case 4:
+				if (obj instanceof List) {
+					List list3 = (List) obj;
+					int j = list3.size();
+					if (j > 0) {
+						HistoryFragment historyfragment11 = fragment;
+						StringBuilder stringbuilder7 = new StringBuilder();
+						HistoryRecord historyrecord7 = (HistoryRecord) list3
+								.get(j - 1);
+						String s9 = String.valueOf(historyrecord7.getTime());
+						historyfragment11.oldestId = stringbuilder7.append(s9)
+								.toString();
+						Context context4 = fragment.getActivity();
+						String s10 = fragment.getAccount();
+						HistoryAppendRequest historyappendrequest1 = new HistoryAppendRequest(
+								context4, list3, s10);
+						TaskHandler taskhandler1 = fragment
+								.getResponseHandler();
+						fragment.sendRequest(historyappendrequest1,
+								taskhandler1);
+					} else {
+						int i = 0x7f05001f;
+						ToastUtil.show(fragment.getActivity(), i);
+					}
+				}
+				break;
+			}
+		}
+	}
+
+	final HistoryFragment fragment;
+}

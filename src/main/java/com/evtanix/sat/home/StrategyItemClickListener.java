@@ -1,0 +1,33 @@
+package com.evtanix.sat.home;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+
+import com.evtanix.sat.data.StrategyItem;
+import com.evtanix.sat.strategy.StrategyDetailsActivity;
+
+final class StrategyItemClickListener implements AdapterView.OnItemClickListener {
+
+	final HomeFragment home;
+
+	StrategyItemClickListener(HomeFragment home) {
+		this.home = home;
+	}
+
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position,
+			long id) {
+		if (!home.isActive()) {
+			return;
+		}
+
+		final Adapter adapter = (Adapter) parent.getAdapter();
+		final StrategyItem item = (StrategyItem) adapter.getItem(position);
+		final Intent intent = StrategyDetailsActivity.newIntent(
+				home.getHostActivity(), item.id, item.name);
+		home.startStrategyDetails(intent);
+	}
+
+}

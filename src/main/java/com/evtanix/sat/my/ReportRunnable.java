@@ -1,0 +1,41 @@
+package com.evtanix.sat.my;
+
+import com.evtanix.sat.R;
+import com.evtanix.sat.util.ToastUtil;
+import com.evtanix.sat.view.ScrollDialog;
+import com.wbtech.ums.a.f;
+
+/**
+ * Shows the update dialog when an update exists, or a latest-version toast when info is null.
+ */
+final class ReportRunnable implements Runnable {
+
+    private final f info;
+    final UpgradeErrorListener callback;
+
+    ReportRunnable(UpgradeErrorListener callback, f info) {
+        this.callback = callback;
+        this.info = info;
+    }
+
+    @Override
+    public final void run() {
+        // The loading dialog is closed before the attach check, so it is cleared even when
+        // detached.
+        callback.fragment.reloadActivity();
+        if (info != null) {
+            if (!callback.fragment.isAttached()) {
+                return;
+            }
+            ScrollDialog dialog = new ScrollDialog(
+                    callback.fragment.getHostActivity(), false);
+            dialog.setMessage(info.b);
+            dialog.setPositiveButton(R.string.btn_update,
+                    new UpgradeDialogListener(callback.fragment, dialog, info));
+            dialog.show();
+        } else if (callback.fragment.isAttached()) {
+            ToastUtil.show(callback.fragment.getHostActivity(), R.string.version_last);
+        }
+    }
+
+}

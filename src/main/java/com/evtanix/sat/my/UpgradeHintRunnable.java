@@ -1,0 +1,30 @@
+package com.evtanix.sat.my;
+
+import android.view.View;
+
+import com.wbtech.ums.a.f;
+
+/**
+ * Replaces the version text with the new version and shows the update hint; a null info changes
+ * nothing.
+ */
+final class UpgradeHintRunnable implements Runnable {
+
+    private final f info;
+    final UpgradeCheckListener listener;
+
+    UpgradeHintRunnable(UpgradeCheckListener listener, f info) {
+        this.listener = listener;
+        this.info = info;
+    }
+
+    @Override
+    public final void run() {
+        if (info != null) {
+            String s = "\u53ef\u66f4\u65b0\u81f3 " + info.c;
+            listener.fragment.versionView.setText(s);
+            listener.fragment.updateHint.setVisibility(View.VISIBLE);
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.evtanix.sat.questionnaire;
+
+/**
+ * Told whether every question currently has an answer.
+ */
+interface AnswerCallback {
+    void onValidityChanged(boolean z);
+}

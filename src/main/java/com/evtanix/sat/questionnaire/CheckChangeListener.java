@@ -1,0 +1,60 @@
+package com.evtanix.sat.questionnaire;
+
+import android.widget.CompoundButton;
+
+import com.evtanix.sat.model.Question;
+
+import java.util.Iterator;
+import java.util.Set;
+
+/**
+ * Adds or removes a checkbox option, then checks the whole form.
+ */
+final class CheckChangeListener implements CompoundButton.OnCheckedChangeListener {
+  private final Set selected;
+  final OptionsAdapter owner;
+
+  CheckChangeListener(OptionsAdapter optionsAdapter, Set set) {
+    owner = optionsAdapter;
+    selected = set;
+  }
+
+  @Override
+  public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    // The last digit of the id is the option index.
+    int id = compoundButton.getId() % 10;
+    if (z) {
+      selected.add(id);
+    } else {
+      // Removing a value that is absent changes nothing.
+      selected.remove(id);
+    }
+    if (owner.callback != null) {
+      OptionsAdapter optionsAdapter = owner;
+      int count = optionsAdapter.getCount();
+      boolean needMore = true;
+      int i = 0;
+      // Every checkbox question needs a pick besides the -1 marker, every radio question any pick
+      while (needMore && i < count) {
+        Question question = optionsAdapter.getQuestion(i);
+        Set chosen = (Set) optionsAdapter.answers.get(i);
+        if (!"radio".equals(question.type)) {
+          Iterator iterator = chosen.iterator();
+          int checkedCount = 0;
+          while (iterator.hasNext()) {
+            checkedCount++;
+            iterator.next();
+          }
+          if (checkedCount <= 1) {
+            needMore = false;
+          }
+        } else if (chosen.contains(-1)) {
+          needMore = false;
+        }
+        i++;
+      }
+      // Passes true only if every question passed.
+      optionsAdapter.callback.onValidityChanged(needMore);
+    }
+  }
+}

@@ -1,0 +1,67 @@
+package com.evtanix.sat.questionnaire;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.evtanix.sat.ErrorActivity;
+import com.evtanix.sat.MainActivity;
+import com.evtanix.sat.account.TradeAccount;
+import com.evtanix.sat.model.AccountInfo;
+import com.evtanix.sat.task.ToastTaskHandler;
+
+import java.util.List;
+
+/**
+ * Handles both questionnaire requests: id 1 loads questions, id 2 confirms submission.
+ */
+final class QuestionnaireCallback extends ToastTaskHandler {
+  final QuestionnairesActivity activity;
+
+  QuestionnaireCallback(QuestionnairesActivity questionnairesActivity, Context context) {
+    super(context);
+    activity = questionnairesActivity;
+  }
+
+  /**
+   * Any server message, on load or submit, leaves for the error screen and closes this one.
+   */
+  @Override
+  public final void onMessage(int i, int i2, String str) {
+    activity.hideLoading();
+    Intent intent = new Intent(activity, ErrorActivity.class);
+    activity.startActivityWithAnim(intent);
+    activity.finish();
+  }
+
+  @Override
+  public final void onResult(int i, Object obj) {
+    activity.hideLoading();
+    Intent intent;
+    switch (i) {
+      // A non-list result is ignored, leaving the loading view up.
+      case 1:
+        if (obj instanceof List) {
+          // Sets the loading container to VISIBLE and the error view to GONE.
+          activity.loadingView.setVisibility(0);
+          activity.errorView.setVisibility(8);
+          activity.adapter = new OptionsAdapter(activity, (List) obj, activity);
+          activity.listView.setAdapter(activity.adapter);
+          return;
+        }
+        return;
+      case 2:
+        // With no current user the flag is not saved, but the app still moves on.
+        AccountInfo accountInfo = TradeAccount.getInstance().currentUser;
+        if (accountInfo != null) {
+          accountInfo.questionnaireDone = true;
+          TradeAccount.getInstance().updateUser(accountInfo);
+        }
+        intent = new Intent(activity, MainActivity.class);
+        activity.startActivityWithAnim(intent);
+        activity.finish();
+        return;
+      default:
+        return;
+    }
+  }
+}

@@ -1,0 +1,31 @@
+package com.evtanix.sat.strategy;
+
+import android.view.View;
+
+import com.evtanix.sat.account.TradeAccount;
+import com.evtanix.sat.view.ActionDialog;
+import com.wbtech.ums.UmsAgent;
+
+final class ConfirmSaveClickListener implements View.OnClickListener {
+	final StrategyDetailsActivity activity;
+	private final View inputView;
+	private final ActionDialog dialog;
+
+	ConfirmSaveClickListener(StrategyDetailsActivity activity, View view, ActionDialog dialog) {
+		this.activity = activity;
+		inputView = view;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		UmsAgent.onEvent(activity, "zjsx_dialog");
+		// The trimmed amount is stored on the shared account before validation runs, so it is kept
+		// even when validation fails and the dialog stays open.
+		TradeAccount.getInstance().buyFlag = activity.amountEdit.getText().toString().trim();
+		if (StrategyDetailsActivity.validateInput(activity, inputView)) {
+			dialog.dismiss();
+			StrategyDetailsActivity.saveStrategy(activity);
+		}
+	}
+}

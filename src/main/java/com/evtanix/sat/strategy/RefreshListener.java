@@ -1,0 +1,28 @@
+package com.evtanix.sat.strategy;
+
+/**
+ * Pull-to-refresh callback: one direction does nothing and the other loads the next page of trade
+ * records.
+ */
+final class RefreshListener
+    implements com.handmark.pulltorefresh.library.i
+{
+    final TradeRecord tradeRecord;
+
+    RefreshListener(TradeRecord tradeRecord)
+    {
+        super();
+        this.tradeRecord = tradeRecord;
+    }
+
+    @Override
+    public final void a()
+    {
+    }
+
+    @Override
+    public final void b()
+    {
+        tradeRecord.loadNextPage();
+    }
+}

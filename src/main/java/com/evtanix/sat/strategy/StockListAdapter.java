@@ -1,0 +1,136 @@
+package com.evtanix.sat.strategy;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.evtanix.sat.R;
+import com.evtanix.sat.model.StrategyItem;
+import com.evtanix.sat.util.TextColorUtil;
+
+import java.util.List;
+
+/**
+ * Row adapter for strategy stocks; each row's background and progress bar style are picked by
+ * position so rows cycle through a fixed set of looks.
+ */
+final class StockListAdapter extends BaseAdapter
+{
+    private Context context;
+    private List<StrategyItem> items;
+    private int styleCount;
+    private int[] stripeDrawables;
+    private int[] progressDrawables;
+    final StrategyFragment host;
+
+    public StockListAdapter(StrategyFragment fragment, Context context, List<StrategyItem> items)
+    {
+        host = fragment;
+        // Both arrays must keep the same length, because one index picks from each; styleCount is
+        // taken from this array only.
+        stripeDrawables = new int[] {
+            2130837579, 2130837578
+            ,2130837577,2130837580,
+            2130837576
+        };
+        progressDrawables = new int[] {
+            2130837514, 2130837513, 2130837512, 
+            2130837515, 2130837511
+        };
+        this.context = context;
+        this.items = items;
+        // With five styles, position 7 uses index 7 % 5 = 2 in both arrays.
+        styleCount = stripeDrawables.length;
+    }
+
+    // Strips "%" and thousands separators; returns 0 for text that is not a number
+    private static int parsePercent(String value)
+    {
+        int result = 0;
+        try
+        {
+            String content = value.replace("%", "").replace(",", "");
+            Double num = Double.parseDouble(content);
+            if (!Double.isNaN(num.doubleValue()))
+                result = num.intValue();
+        } catch (NumberFormatException e) {
+            return result;
+        }
+        return result;
+    }
+
+    private StrategyItem getStock(int position)
+    {
+        return ((StrategyItem)items.get(position));
+    }
+
+    @Override
+    public final int getCount() {
+        // A null list shows as an empty list instead of failing.
+        return items == null ? 0 : items.size();
+    }
+
+    @Override
+    public final Object getItem(int position) {
+        return getStock(position);
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        // Views are reused through the tag, so every field set below must be set on every call, or
+        // a recycled row keeps the old row's values.
+        StockListHolder holder = null;
+        if(convertView == null)
+        {
+            convertView = LayoutInflater.from(context).inflate(2130903062, null);
+            holder = new StockListHolder(this);
+            holder.rowView = convertView.findViewById(2131165264);
+            holder.nameView = (TextView)convertView.findViewById(2131165244);
+            holder.volumeView = (TextView)convertView.findViewById(2131165239);
+            holder.priceView = (TextView)convertView.findViewById(2131165267);
+            holder.changeView = (TextView)convertView.findViewById(2131165270);
+            holder.flagView = (TextView)convertView.findViewById(R.id.mFlagTextView);
+            holder.progressBar = (ProgressBar)convertView.findViewById(R.id.mStockProgressBar);
+            convertView.setTag(holder);
+        }
+        else
+        {
+            holder = (StockListHolder)convertView.getTag();
+        }
+        StrategyItem stock = getStock(position);
+        // Striping follows the list position, not the item, so rows change style when items are
+        // inserted above them.
+        int styleIndex = position % styleCount;
+        holder.rowView.setBackgroundResource(stripeDrawables[styleIndex]);
+        // A drawable is fetched on each bind instead of shared, since a drawable instance is not
+        // meant to back several progress bars at once.
+        holder.progressBar.setProgressDrawable(host.getHostResources().getDrawable(progressDrawables[styleIndex]));
+        // The rate text drives the bar as a whole number; text that does not parse leaves the bar
+        // at 0.
+        holder.progressBar.setProgress(parsePercent(stock.rate));
+        holder.nameView.setText(stock.name);
+        holder.volumeView.setText(stock.volume);
+        holder.changeView.setText(stock.change);
+        TextColorUtil.setTextWithDefaultColor(holder.priceView, stock.rate);
+        // Both branches are needed because of view reuse; without the else a recycled row would
+        // keep an earlier row's flag.
+        if(stock.state == 3)
+        {
+            holder.flagView.setVisibility(View.VISIBLE);
+        }
+        else
+        {
+            holder.flagView.setVisibility(8);
+        }
+        return convertView;
+    }
+}

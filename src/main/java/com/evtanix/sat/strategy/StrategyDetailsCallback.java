@@ -1,0 +1,98 @@
+package com.evtanix.sat.strategy;
+
+import android.content.Context;
+
+import com.evtanix.sat.R;
+import com.evtanix.sat.account.TradeAccount;
+import com.evtanix.sat.model.AccountInfo;
+import com.evtanix.sat.task.ToastTaskHandler;
+import com.evtanix.sat.util.AppUtils;
+import com.evtanix.sat.util.ToastUtil;
+import com.wbtech.ums.UmsAgent;
+
+import org.json.JSONObject;
+
+final class StrategyDetailsCallback extends ToastTaskHandler {
+    final StrategyDetailsActivity activity;
+
+    StrategyDetailsCallback(StrategyDetailsActivity activity, Context context) {
+        super(context);
+        this.activity = activity;
+    }
+
+    /**
+     * The loading indicator is hidden first, whatever the request code, so that no branch leaves
+     * it showing.
+     */
+    @Override
+    public final void onResult(int requestCode, Object data) {
+        activity.hideLoading();
+        switch (requestCode) {
+            case 1:
+                if (data instanceof JSONObject) {
+                    JSONObject json = (JSONObject) data;
+                    StrategyDetailsActivity.applyDetail(activity, json);
+                    return;
+                }
+                return;
+
+            case 2:
+                if (data instanceof JSONObject) {
+                    JSONObject json = (JSONObject) data;
+                    StrategyDetailsActivity.applyStatus(activity, json);
+                    return;
+                }
+                return;
+
+            // Stopping sets result -1, which is RESULT_OK, and closes the screen; if checkedFlag
+            // is set, the app store is opened after that.
+            case 3:
+                UmsAgent.onEvent(activity, "tingzhi");
+                activity.setResult(-1);
+                activity.finish();
+                if (activity.checkedFlag) {
+                    AppUtils.openAppStore(activity);
+                    return;
+                }
+                break;
+
+            case 4:
+                // Result 257 is a custom code that the caller has to recognise.
+                activity.setResult(257);
+                activity.finish();
+                return;
+
+            case 5:
+                if (data instanceof AccountInfo) {
+                    AccountInfo info = (AccountInfo) data;
+                    StrategyDetailsActivity.handleAccount(info);
+                    // endTime is in seconds, so it is multiplied by 1000 to compare with the
+                    // millisecond clock; an invalid or expired account shows the expired dialog
+                    // instead of starting auto trade.
+                    if (info.isValid() && System.currentTimeMillis() <= info.endTime * 1000L) {
+                        StrategyDetailsActivity.startAutoTrade(activity);
+                        return;
+                    }
+                    activity.showLoading(false);
+                    StrategyDetailsActivity.showExpiredDialog(activity);
+                }
+                break;
+
+            case 6:
+                if (data instanceof JSONObject) {
+                    JSONObject json = (JSONObject) data;
+                    TradeAccount.getInstance().loadBuyInfo(json);
+                    StrategyDetailsActivity.startAutoTrade(activity);
+                    return;
+                }
+                return;
+
+            case 7:
+                // After a failure toast, the details are fetched again so the screen shows the
+                // current server state.
+                ToastUtil.showToast(activity, R.string.software_localfile_op_fail);
+                activity.loadDetail();
+                break;
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package com.evtanix.sat.strategy;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
+
+import com.evtanix.sat.R;
+import com.evtanix.sat.model.StrategyItem;
+import com.evtanix.sat.util.NetworkUtil;
+import com.evtanix.sat.util.ToastUtil;
+
+/**
+ * Opens strategy details only when the network is available; otherwise it shows a toast.
+ */
+final class StrategyItemClickListener implements AdapterView.OnItemClickListener {
+    final StrategyFragment fragment;
+
+	StrategyItemClickListener(StrategyFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public final void onItemClick(AdapterView parent, View view, int position, long id) {
+		if (!fragment.isAlive()) {
+			return;
+		}
+
+		StrategyItem item = (StrategyItem) ((Adapter) parent.getAdapter()).getItem(position);
+
+		boolean network_available = NetworkUtil.isNetworkAvailable(fragment.getHostContext());
+		if (network_available) {
+			Intent intent = StrategyDetailsActivity.newIntent(fragment.getHostContext(),
+				item.strategyId, item.strategyName);
+			StrategyFragment.startForResult(fragment, intent);
+		} else {
+			ToastUtil.showToast(fragment.getHostContext(), R.string.no_network);
+		}
+	}
+}

@@ -1,0 +1,89 @@
+package com.evtanix.sat.strategy.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.evtanix.sat.R;
+import com.evtanix.sat.model.StockHoldingItem;
+import com.evtanix.sat.util.TextColorUtil;
+
+import java.util.List;
+
+/**
+ * Shows one holding per row, with name, volume, rates, profit, amount, date and trade price.
+ */
+public final class DetailAdapter extends BaseAdapter
+{
+    private Context context;
+    private List<StockHoldingItem> items;
+
+    public DetailAdapter(Context context, List<StockHoldingItem> items)
+    {
+        super();
+        this.context = context;
+        this.items = items;
+    }
+
+    private StockHoldingItem getDetail(int position)
+    {
+        return ((StockHoldingItem)items.get(position));
+    }
+
+    @Override
+    public final int getCount() {
+        // A null list counts as empty.
+        return items == null ? 0 : items.size();
+    }
+
+    @Override
+    public final Object getItem(int position) {
+        return getDetail(position);
+    }
+
+    @Override
+    public final long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        // Rows are recycled through the tag, so every field must be rewritten on each call.
+        DetailHolder holder = null;
+        if (convertView == null)
+        {
+            convertView = LayoutInflater.from(context).inflate(2130903058, null);
+            holder = new DetailHolder(this);
+            holder.nameView = (TextView)convertView.findViewById(2131165236);
+            holder.volumeView = (TextView)convertView.findViewById(2131165237);
+            holder.rateView = (TextView)convertView.findViewById(2131165238);
+            holder.ratioView = (TextView)convertView.findViewById(2131165239);
+            holder.profitView = (TextView)convertView.findViewById(2131165240);
+            holder.amountView = (TextView)convertView.findViewById(R.id.mAmountTextView);
+            holder.dateView = (TextView)convertView.findViewById(2131165243);
+            holder.statusView = (TextView)convertView.findViewById(2131165242);
+            convertView.setTag(holder);
+        } else
+        {
+            holder = (DetailHolder)convertView.getTag();
+        }
+        StockHoldingItem detail = getDetail(position);
+        holder.nameView.setText(detail.getName());
+        // Appending to a StringBuilder turns numeric values into text; passing an int straight to
+        // setText would be taken as a string resource id.
+        holder.volumeView.setText((new StringBuilder()).append(detail.getVolume()).toString());
+        // The rate and ratio fields go through the color helper, so their color follows the value
+        // while plain fields keep the default color.
+        TextColorUtil.setTextWithDefaultColor(holder.rateView, detail.getProfitRate());
+        TextColorUtil.setTextWithDefaultColor(holder.ratioView, detail.getRatio());
+        holder.profitView.setText((new StringBuilder()).append(detail.getProfit()).toString());
+        holder.amountView.setText((new StringBuilder()).append(detail.getAmount()).toString());
+        holder.dateView.setText(detail.getDate());
+        // The status view shows the trade price here.
+        holder.statusView.setText(detail.getTradePrice());
+        return convertView;
+    }
+}

@@ -1,0 +1,83 @@
+package com.evtanix.sat.strategy.api;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import com.evtanix.sat.task.http.HttpTask;
+import com.evtanix.sat.task.http.RequestSpec;
+import com.evtanix.sat.task.http.ResourceStrings;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 图片链接 API
+ *
+ */
+public final class BannerRequest extends HttpTask {
+
+	public BannerRequest() {
+		super(2);
+	}
+	
+	/**
+	 * 解析JSON对象
+	 * @param root
+	 */
+	private void parseBanners(JSONObject root) {
+		Map<String, List<?>> books = new HashMap<String, List<?>>();
+		
+		JSONArray dboList = root.optJSONArray("DBO");
+		JSONArray marqueeList = root.optJSONArray("marquee");
+		
+		if (dboList == null && marqueeList == null) {
+			deliverMessage("");
+			return;
+		}
+
+		List<ImageLink> dboBanners = new ArrayList<ImageLink>();
+		int size = (dboList != null ? dboList.length() : 0);
+		for (int i = 0; i < size; i++) {
+			JSONObject root3 = dboList.optJSONObject(i);
+			if (root3 == null) {
+				continue;
+			}
+			ImageLink imgLink = new ImageLink();
+			imgLink.img = root3.optString("img");
+			imgLink.url = root3.optString("url");
+			dboBanners.add(imgLink);
+		}
+		books.put("dbo", dboBanners);
+
+		List<MarqueeItem> marquees = new ArrayList<MarqueeItem>();
+		size = (marqueeList != null ? marqueeList.length() : 0);
+		for (int i = 0; i < size; i++) {
+			JSONObject root3 = marqueeList.optJSONObject(i);
+			if (root3 == null) {
+				continue;
+			}
+			MarqueeItem marquee = new MarqueeItem();
+			marquee.text = root3.optString("txt");
+			marquee.url = root3.optString("url");
+			marquees.add(marquee);
+		}
+		books.put("marquees", marquees);
+		
+		deliverResult(books);
+	}
+
+	@Override
+	protected final void doWork() throws JSONException {
+		String jsonString = setListener(new RequestSpec(ResourceStrings.messageText, null));
+		if (jsonString == null) {
+			deliverMessage("");
+		} else {
+			JSONObject root = new JSONObject(jsonString);
+			parseBanners(root);
+		}
+	}
+
+}

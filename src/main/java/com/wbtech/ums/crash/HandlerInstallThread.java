@@ -1,0 +1,26 @@
+package com.wbtech.ums.crash;
+
+import android.content.Context;
+
+/**
+ * Clears old report files, then installs CrashHandler in the background.
+ */
+final class HandlerInstallThread extends Thread {
+    private final Context context;
+
+    HandlerInstallThread(String threadName, Context paramContext) {
+        super(threadName);
+        this.context = paramContext;
+    }
+
+    public final void run() {
+        Context _context = this.context;
+        CrashUploader.deleteStackTraces();
+        Thread.UncaughtExceptionHandler _defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        // The instanceof check stops CrashHandler from wrapping itself when init() is called more
+        // than once.
+        if (!(_defaultHandler instanceof CrashHandler)) {
+            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this.context, _defaultHandler));
+        }
+    }
+}

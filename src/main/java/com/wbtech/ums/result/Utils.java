@@ -1,0 +1,7 @@
+package com.wbtech.ums.result;
+
+/**
+ * Has no members.
+ */
+public final class Utils {
+}

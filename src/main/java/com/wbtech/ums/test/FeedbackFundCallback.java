@@ -1,0 +1,11 @@
+package com.wbtech.ums.test;
+
+import com.evtanix.android.feedback.FeedBackListener;
+
+final class FeedbackFundCallback implements FeedBackListener {
+	final FeedbackFundListener listener;
+
+	FeedbackFundCallback(FeedbackFundListener listener) {
+		this.listener = listener;
+	}
+}

@@ -1,0 +1,23 @@
+package com.wbtech.ums.test;
+
+import android.content.DialogInterface;
+
+import com.wbtech.ums.UmsAgent;
+import com.wbtech.ums.model.ReportEvent;
+
+final class UpgradeConfirmListener implements DialogInterface.OnClickListener {
+	final MainActivity activity;
+	private final ReportEvent versionInfo;
+
+	UpgradeConfirmListener(MainActivity activity, ReportEvent result) {
+		this.activity = activity;
+		this.versionInfo = result;
+	}
+
+	@Override
+	public final void onClick(DialogInterface dialog, int which) {
+		UmsAgent.reportEvent(activity, "100");// 事件统计
+		UmsAgent.downloadUpdate(activity, versionInfo.url);
+		dialog.dismiss();
+	}
+}
