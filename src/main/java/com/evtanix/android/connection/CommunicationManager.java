@@ -111,7 +111,7 @@ public final class CommunicationManager implements PushMessageListener,
 					Logger.debug(TAG, "认证");
 					this.session.sendAuth(PushCore.getInstance().getDeviceId(),
 							l_TempToken, PushCore.getInstance().getVersion(),
-							PushCore.getInstance().getClientType());
+							PushCore.getPlaceholder());
 				} else {
 					// 认证失败 断开socket连接
 					this.session.disconnect();
@@ -397,7 +397,7 @@ public final class CommunicationManager implements PushMessageListener,
 				.getStringExtra("type"));
 		final String l_Uid = this.intentParams.getUid(p_Intent);
 
-		String l_CacheData = JsonBuilder.buildCacheReplyJson(l_AppId,
+		String l_CacheData = JsonBuilder.buildPushIdJson(l_AppId,
 				l_PushId, l_Uid, l_Type);
 		if (l_CacheData != null) {
 			PushFileManager.savePushCount(PushCore.getInstance().getContext(),

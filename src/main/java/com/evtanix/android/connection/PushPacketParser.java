@@ -31,7 +31,7 @@ final class PushPacketParser {
               && 24L + keyLength <= i
               && 48L + keyLength + valueLength <= i) {
             int type = header.getType();
-            if (header.getVersion() == 1 || owner.isSupportedType(type)) {
+            if (header.getVersion() == 1 || ConnectionManager.hasSentPacket(owner, type)) {
               pushmessage = new ParsedPushMessage(this);
               pushmessage.copyHeader(header);
               int charsetFlag = header.getEncoding() & 0x10000000;

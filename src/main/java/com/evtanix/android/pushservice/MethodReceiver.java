@@ -170,7 +170,7 @@ public class MethodReceiver extends BroadcastReceiver {
 		if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
 			Logger.debug("MethodReceiver", "\u5ba2\u6237\u7aef\u5378\u8f7d\uff1a " + intent.getDataString());
 			if (isPushReady() == true && CommunicationManager.getInstance().getSession() != null) {
-				CommunicationManager.getInstance().getSession().removeClient(intent.getDataString());
+				CommunicationManager.getInstance().getBindHandler().removeClientsByPackage(intent.getDataString());
 			}
 			restartIfNotRunning(context);
 		}
@@ -178,8 +178,8 @@ public class MethodReceiver extends BroadcastReceiver {
 		// 系统关机
 		if (Intent.ACTION_SHUTDOWN.equals(intent.getAction())) {
 			Logger.debug("MethodReceiver", "\u7cfb\u7edf\u5173\u673a");
-			if (CommunicationManager.getInstance() != null && CommunicationManager.getInstance().getConnection() != null) {
-				CommunicationManager.getInstance().getConnection().close();
+			if (CommunicationManager.getInstance() != null && CommunicationManager.getInstance().getSession() != null) {
+				CommunicationManager.getInstance().getSession().disconnect();
 			}
 		}
 		

@@ -38,8 +38,8 @@ public class PushService extends Service {
 	public void onDestroy() {
 		// 关闭连接
 		if (CommunicationManager.getInstance() != null) {
-			if (CommunicationManager.getInstance().getConnection() != null) {
-				CommunicationManager.getInstance().getConnection().close();
+			if (CommunicationManager.getInstance().getSession() != null) {
+				CommunicationManager.getInstance().getSession().disconnect();
 			}
 		}
 		Logger.debug("PushService", "onDestroy");

@@ -56,7 +56,7 @@ public final class PushFileManager {
             } else {
                 File javaCount = new File(ctx.getCacheDir() + File.separator + "push");
                 if (ensureCacheDir(javaCount)) {
-                    fileReader = new FileReader("push" + File.separator + "pushcount.txt");
+                    fileReader = new FileReader(javaCount + File.separator + "pushcount.txt");
                 }
             }
         } catch (Exception e) {
@@ -90,7 +90,7 @@ public final class PushFileManager {
             }
         }
 
-        SchedulerPool.getScheduler().execute(new CountDeleteTask());
+        SchedulerPool.getScheduler().execute(new CountDeleteTask(ctx));
 
         return result;
     }

@@ -1,0 +1,177 @@
+package com.handmark.pulltorefresh.library;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import com.evtanix.sat.R;
+import com.handmark.pulltorefresh.library.a.d;
+
+/**
+ * A list between two indicators. A drag down while the list shows its top, or up while it shows its
+ * end, moves the indicator of that end; let go past the refresh distance, it spins and the listener
+ * hears a() (top) or b() (end) until onRefreshComplete().
+ */
+abstract class PullToRefreshListLayout<T extends ListView> extends LinearLayout {
+
+	/** The indicator reads its rotate flag at index 15 of the attributes it is given. */
+	private static final int[] INDICATOR_ATTRS = new int[16];
+	static {
+		INDICATOR_ATTRS[15] = R.attr.rotateWhilePulling;
+	}
+
+	/** refresh distance in dp */
+	private static final int PULL_DISTANCE_DP = 60;
+
+	private final T refreshableView;
+	private final d startIndicator;
+	private final d endIndicator;
+	private final int touchSlop;
+	private final float pullDistance;
+
+	private i listener;
+	private boolean refreshing;
+	/** the end being pulled, or null */
+	private e pulling;
+	private float downY;
+
+	PullToRefreshListLayout(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		setOrientation(VERTICAL);
+		TypedArray a = context.obtainStyledAttributes(attrs, INDICATOR_ATTRS);
+		startIndicator = new com.handmark.pulltorefresh.library.a.e(context, e.START, k.VERTICAL, a);
+		endIndicator = new com.handmark.pulltorefresh.library.a.e(context, e.END, k.VERTICAL, a);
+		a.recycle();
+		refreshableView = createRefreshableView(context);
+		addView(startIndicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		addView(refreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
+		addView(endIndicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
+		pullDistance = PULL_DISTANCE_DP * getResources().getDisplayMetrics().density;
+	}
+
+	abstract T createRefreshableView(Context context);
+
+	public final T getRefreshableView() {
+		return refreshableView;
+	}
+
+	public final void setOnRefreshListener(i listener) {
+		this.listener = listener;
+	}
+
+	public final boolean isRefreshing() {
+		return refreshing;
+	}
+
+	/** Ends the refresh and returns both indicators to rest. */
+	public final void onRefreshComplete() {
+		refreshing = false;
+		pulling = null;
+		startIndicator.reset();
+		endIndicator.reset();
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		switch (ev.getActionMasked()) {
+		case MotionEvent.ACTION_DOWN:
+			downY = ev.getY();
+			pulling = null;
+			break;
+		case MotionEvent.ACTION_MOVE:
+			if (pulling == null) {
+				pulling = pullStart(ev.getY() - downY);
+			}
+			break;
+		}
+		return pulling != null;
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		switch (ev.getActionMasked()) {
+		case MotionEvent.ACTION_DOWN:
+			// reached when no child took the touch
+			downY = ev.getY();
+			pulling = null;
+			return true;
+		case MotionEvent.ACTION_MOVE:
+			float dy = ev.getY() - downY;
+			if (pulling == null) {
+				pulling = pullStart(dy);
+			}
+			if (pulling != null) {
+				indicator(pulling).onPull(Math.max(0f, pulling == e.START ? dy : -dy) / pullDistance);
+			}
+			return true;
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
+			if (pulling != null) {
+				float distance = pulling == e.START ? ev.getY() - downY : downY - ev.getY();
+				if (ev.getActionMasked() == MotionEvent.ACTION_UP && distance >= pullDistance) {
+					refresh(pulling);
+				} else {
+					indicator(pulling).reset();
+				}
+				pulling = null;
+			}
+			return true;
+		}
+		return false;
+	}
+
+	private void refresh(e end) {
+		refreshing = true;
+		indicator(end).refreshing();
+		if (listener != null) {
+			if (end == e.START) {
+				listener.a();
+			} else {
+				listener.b();
+			}
+		}
+	}
+
+	private d indicator(e end) {
+		return end == e.START ? startIndicator : endIndicator;
+	}
+
+	/** The end a drag of dy starts a pull from, or null when it is a plain scroll. */
+	private e pullStart(float dy) {
+		if (refreshing) {
+			return null;
+		}
+		if (dy > touchSlop && isAtStart()) {
+			return e.START;
+		}
+		if (dy < -touchSlop && isAtEnd()) {
+			return e.END;
+		}
+		return null;
+	}
+
+	private boolean isAtStart() {
+		T list = refreshableView;
+		if (list.getCount() == 0 || list.getChildCount() == 0) {
+			return true;
+		}
+		return list.getFirstVisiblePosition() == 0
+				&& list.getChildAt(0).getTop() >= list.getPaddingTop();
+	}
+
+	private boolean isAtEnd() {
+		T list = refreshableView;
+		if (list.getCount() == 0 || list.getChildCount() == 0) {
+			return true;
+		}
+		View last = list.getChildAt(list.getChildCount() - 1);
+		return list.getLastVisiblePosition() == list.getCount() - 1
+				&& last.getBottom() <= list.getHeight() - list.getPaddingBottom();
+	}
+}

@@ -1,0 +1,8 @@
+package com.handmark.pulltorefresh.library;
+
+/**
+ * Direction the lists are pulled along; the lists here scroll vertically only.
+ */
+public enum k {
+	VERTICAL
+}

@@ -1,0 +1,47 @@
+package com.evtanix.android.connection;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.evtanix.android.codec.SchedulerPool;
+import com.evtanix.android.pushservice.PushCore;
+import com.evtanix.android.pushservice.util.PushFileManager;
+
+import java.util.concurrent.ScheduledThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class CacheReplyTest {
+
+    @Test
+    public void receiptIsStoredAndReadBackForTheNextHeartbeat() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        PushCore.getInstance().setContext(ctx);
+        Intent feedback = new Intent();
+        feedback.putExtra("app_id", "app1");
+        feedback.putExtra("push_id", "p42");
+        feedback.putExtra("uid", "u7");
+        feedback.putExtra("type", "PR");
+
+        CommunicationManager.getInstance().sendCacheReply(feedback);
+        ScheduledThreadPoolExecutor pool = SchedulerPool.getScheduler();
+        pool.shutdown();
+        pool.awaitTermination(5, TimeUnit.SECONDS);
+
+        String receipts = PushFileManager.getPushCount(ctx);
+        JSONObject receipt = new JSONArray(receipts).getJSONObject(0);
+        assertEquals("app1", receipt.getString("APPID"));
+        assertEquals("p42", receipt.getString("PUSHID"));
+        assertEquals("u7", receipt.getString("UID"));
+        assertEquals("PR", receipt.getString("TYPE"));
+    }
+}
