@@ -52,7 +52,7 @@ public final class ImageLoader {
     public static void loadImage(String url, DrawableCallback drawableCallback, Resources resources) {
         DrawableHandler handler = new DrawableHandler(drawableCallback);
         if (url != null && !"".equals(url)) {
-            String cacheKey = com.wbtech.ums.e.b.a(url);
+            String cacheKey = com.wbtech.ums.util.HashUtil.hash(url);
             if (imageCache.containsKey(cacheKey)) {
                 SoftReference softReference = (SoftReference) imageCache.get(cacheKey);
                 if (softReference.get() != null) {

@@ -126,9 +126,20 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                     .append(CrashReport.phone).append(",").append(CrashReport.androidVersion).append(",")
                     .append(CrashReport.exceptionInfo).append(",").append(CrashReport.time).append(",")
                     .append(CrashReport.appPhase).toString());
-            // The upload runs synchronously on the crashing thread, before the default handler is
-            // called.
-            CrashUploader.sendReport(this.context, reportFileName);
+            // The upload runs on its own thread (the crashing thread may be the main thread, where
+            // network use is refused), and is waited for before the default handler is called.
+            final String fileName = reportFileName;
+            Thread upload = new Thread("CrashUpload") {
+                public void run() {
+                    try {
+                        CrashUploader.sendReport(context, fileName);
+                    } catch (Throwable t) {
+                        t.printStackTrace();
+                    }
+                }
+            };
+            upload.start();
+            upload.join(15000);
         } catch (Throwable ftex) {
             Writer result = new StringWriter();
             PrintWriter printWriter = new PrintWriter(result);

@@ -26,4 +26,10 @@ public final class LogUtil {
 	 */
 	public static void release() {
 	}
+
+	/**
+	 * 空方法，不做任何事
+	 */
+	public static void log() {
+	}
 }

@@ -36,7 +36,7 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
-import com.wbtech.ums.util.b;
+import com.wbtech.ums.util.HashUtil;
 
 /**
  * All instances share one static client with a thread-safe connection pool and 20-second timeouts.
@@ -83,11 +83,11 @@ public abstract class HttpTask extends Task {
 			// Cache-only modes still go online on a cache miss.
 			if(spec.cacheMode == spec.USE_CACHE_ONLY){
 				// The cache key comes from the full url including parameters.
-				file = b.a(url);
+				file = HashUtil.hash(url);
 				buf = FileCache.readCacheBytes(context, file);
 			}
 			else if(spec.cacheMode == spec.USE_FILE_CACHE_ONLY){
-				file = b.a(url);
+				file = HashUtil.hash(url);
 				buf = FileCache.readFileBytes(file);
 			}
 			if (buf != null){
@@ -96,7 +96,7 @@ public abstract class HttpTask extends Task {
 			}
 			ret = executeRequest(httpGet);
 			if(ret != null){
-				String cacheFileName = b.a(url);
+				String cacheFileName = HashUtil.hash(url);
 				if(spec.cacheMode == spec.USE_FILE_CACHE_ONLY) {
 					FileCache.writeFile(cacheFileName, ret.getBytes());
 					return ret;
@@ -140,7 +140,7 @@ public abstract class HttpTask extends Task {
 		        }
 			}else if(spec.cacheMode == spec.USE_ONLINE_FIRST){
 				// the request failed, fall back to the file cache
-				file = b.a(url);
+				file = HashUtil.hash(url);
 				buf = FileCache.readFileBytes(file);
 				if(buf != null)
 					ret = new String(buf);

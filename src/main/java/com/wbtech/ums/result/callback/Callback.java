@@ -3,7 +3,8 @@ package com.wbtech.ums.result.callback;
 import com.wbtech.ums.model.ReportEvent;
 
 /**
- * Receives ReportEvent results, then a final completion signal.
+ * Receives the update check's ReportEvent (null when already the latest), or onComplete when no
+ * result came.
  */
 public interface Callback {
 
