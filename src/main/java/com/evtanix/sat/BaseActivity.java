@@ -109,11 +109,11 @@ public class BaseActivity extends FragmentActivity implements DialogInterface.On
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
 
-        ft.a(fragment);
+        ft.replace(R.id.fragment_container, fragment);
         if (shouldClearStack) {
-            ft.a();
+            ft.addToBackStack(null);
         }
-        ft.c();
+        ft.commit();
     }
 
     /**

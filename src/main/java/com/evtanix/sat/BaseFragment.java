@@ -5,7 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.evtanix.sat.account.TradeAccount;
 import com.evtanix.sat.model.AccountInfo;
@@ -22,15 +24,15 @@ import java.util.List;
  */
 public class BaseFragment extends Fragment {
     /**
-     * Returns the broker at currentIndex of the current user, or null when there is no user or
-     * account list; currentIndex must lie within the list.
+     * Returns the broker at selectedIndex of the current user, or null when there is no user or
+     * account list; selectedIndex must lie within the list.
      */
     public static BrokerInfo getCurrentAccountItem() {
         AccountInfo user = TradeAccount.getInstance().currentUser;
         if (user != null) {
-            List<BrokerInfo> accountList = user.accounts;
+            List<BrokerInfo> accountList = user.brokers;
             if (accountList != null) {
-                return accountList.get(user.currentIndex);
+                return accountList.get(user.selectedIndex);
             } else {
                 return null;
             }
@@ -45,7 +47,7 @@ public class BaseFragment extends Fragment {
     private BaseActivity getBaseActivity() {
         BaseActivity baseActivity = null;
         try {
-            baseActivity = (BaseActivity) c();
+            baseActivity = (BaseActivity) getActivity();
         } catch (Exception e) {
         }
         return baseActivity;
@@ -55,7 +57,7 @@ public class BaseFragment extends Fragment {
      * Reads the user id stored encrypted under "sp_sat"/"userid" and decrypts it.
      */
     public final String getUserId() {
-        Context context = c();
+        Context context = getActivity();
         String userId = PrefsUtil
                 .getPrefString(context, "sp_sat", "userid");
         return StringCipher.decryptString(userId);
@@ -76,17 +78,17 @@ public class BaseFragment extends Fragment {
     }
 
     /**
-     * Finishes the host only while e() returns true.
+     * Finishes the host only while isAdded() returns true.
      */
     protected final void finishIfAdded() {
-        if (e()) {
-            c().finish();
+        if (isAdded()) {
+            getActivity().finish();
         }
     }
 
     @Override
-    public final void a(final Activity activity) {
-        super.a(activity);
+    public final void onAttach(final Activity activity) {
+        super.onAttach(activity);
         // The class name is computed but not used; the call only forwards to super.
         this.getClass().getName();
     }
@@ -107,15 +109,37 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public final void a(final Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.getClass().getName();
     }
 
     @Override
-    public final void a(final View view, final Bundle savedInstanceState) {
-        super.a(view, savedInstanceState);
+    public final void onViewCreated(final View view, final Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
         this.getClass().getName();
+    }
+
+    /**
+     * Hands view creation on to the two-argument hook that subclasses override.
+     */
+    @Override
+    public final View onCreateView(final LayoutInflater inflater, final ViewGroup container,
+            final Bundle savedInstanceState) {
+        return onCreateView(inflater, container);
+    }
+
+    /**
+     * The fragment's content view; null (no view) unless a subclass overrides it.
+     */
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container) {
+        return null;
+    }
+
+    /**
+     * Called each time the fragment is shown again (from onResume).
+     */
+    public void onShow() {
     }
 
     /**
@@ -136,44 +160,45 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onStart() {
+        super.onStart();
         this.getClass().getName();
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onResume() {
+        super.onResume();
+        this.getClass().getName();
+        onShow();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
         this.getClass().getName();
     }
 
     @Override
-    public void o() {
-        super.o();
+    public final void onStop() {
+        super.onStop();
         this.getClass().getName();
     }
 
     @Override
-    public final void p() {
-        super.p();
+    public final void onDestroyView() {
+        super.onDestroyView();
         this.getClass().getName();
     }
 
     @Override
-    public final void q() {
-        super.q();
+    public final void onDestroy() {
+        super.onDestroy();
         this.getClass().getName();
     }
 
     @Override
-    public final void r() {
-        super.r();
-        this.getClass().getName();
-    }
-
-    @Override
-    public final void t() {
-        super.t();
+    public final void onDetach() {
+        super.onDetach();
         this.getClass().getName();
     }
 }

@@ -77,7 +77,7 @@ public final class TradeAccount {
 	 */
 	public final void updateUser(AccountInfo user) {
 		if ( currentUser != null && user != null) {
-			if (currentUser.accountId.equals(user.accountId)) {
+			if (currentUser.userId.equals(user.userId)) {
 				List phfsList = user.positions;
 				// When the incoming user is the same account, the mode is kept only if the new
 				// position list is longer than the current mode.

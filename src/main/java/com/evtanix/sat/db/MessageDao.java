@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.evtanix.sat.model.MessageInfo;
+import com.evtanix.sat.model.MessageItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ public final class MessageDao {
 		database = dbHelper.getWritableDatabase();
 	}
 	
-	public final List<MessageInfo> queryMessages(int pageNo, int pageSize, String userId) {
+	public final List<MessageItem> queryMessages(int pageNo, int pageSize, String userId) {
 		String limit = null;
 		int offset = 0;
 		// A pageNo of -1 loads every message for the user. Otherwise the limit covers every row up
@@ -33,7 +33,7 @@ public final class MessageDao {
 			limit = (offset + pageSize) + "";
 		}
 		
-		List<MessageInfo> messages = new ArrayList<MessageInfo>();
+		List<MessageItem> messages = new ArrayList<MessageItem>();
 		
 		String[] columns = new String[] { "msg_id", "created", "title", "alert", "url", "isRead", "time", "uid", "msg_action", "msg_pos_str", "msg_opt" };
 		Cursor cursor = database.query("MESSAGE", columns, "uid=?", new String[] { userId }, null, null, "created desc", limit);
@@ -45,9 +45,9 @@ public final class MessageDao {
 			flg = cursor.move(offset);
 		}
 		
-		MessageInfo message = null;
+		MessageItem message = null;
 		while (flg) {
-			message = new MessageInfo();
+			message = new MessageItem();
 			message.setMsgId(cursor.getString(cursor.getColumnIndex("msg_id")));
 			message.setCreated(cursor.getLong(cursor.getColumnIndex("created")));
 			message.setTitle(cursor.getString(cursor.getColumnIndex("title")));
@@ -55,10 +55,10 @@ public final class MessageDao {
 			message.setUrl(cursor.getString(cursor.getColumnIndex("url")));
 			// isRead is stored as "1" or "0", and only "1" counts as read.
 			message.setRead(cursor.getString(cursor.getColumnIndex("isRead")).equals("1"));
-			message.setTime(cursor.getString(cursor.getColumnIndex("time")));
-			message.setUid(cursor.getString(cursor.getColumnIndex("uid")));
+			message.setTimeText(cursor.getString(cursor.getColumnIndex("time")));
+			message.setRoleName(cursor.getString(cursor.getColumnIndex("uid")));
 			message.setAction(cursor.getInt(cursor.getColumnIndex("msg_action")));
-			message.setPosStr(cursor.getString(cursor.getColumnIndex("msg_pos_str")));
+			message.setButton(cursor.getString(cursor.getColumnIndex("msg_pos_str")));
 			message.setOpt(cursor.getString(cursor.getColumnIndex("msg_opt")));
 			
 			messages.add(message);
@@ -78,7 +78,7 @@ public final class MessageDao {
 		database.update("MESSAGE", values, "msg_id=?", new String[] { messageId });
 	}
 
-	public final void insertMessages(List<MessageInfo> messages) {
+	public final void insertMessages(List<MessageItem> messages) {
 		if (messages == null || messages.size() == 0) {
 			return;
 		}
@@ -90,18 +90,18 @@ public final class MessageDao {
 		try {
 			String sql = "insert into MESSAGE(msg_id,created,title,alert,url,isRead,time,uid,msg_action,msg_pos_str,msg_opt) "
 							+ " values(?,?,?,?,?,?,?,?,?,?,?)";
-			for (MessageInfo mi : messages) {
+			for (MessageItem mi : messages) {
 				database.execSQL(sql, new Object[] {
 						mi.getMsgId(),
 						mi.getCreated(),
 						mi.getTitle(),
 						mi.getAlert(),
 						mi.getUrl(),
-						(mi.isRead() ? "1" : "0"),
-						mi.getTime(),
-						mi.getUid(),
+						(mi.getRead() ? "1" : "0"),
+						mi.getTimeText(),
+						mi.getRoleName(),
 						mi.getAction(),
-						mi.getPosStr(),
+						mi.getButton(),
 						mi.getOpt() });
 			}
 			
@@ -116,14 +116,14 @@ public final class MessageDao {
 	/**
 	 * Returns null when no row has this msg_id. Only msg_id and the read flag are filled in.
 	 */
-	public final MessageInfo findMessage(String messageId) {
-		MessageInfo message = null;
+	public final MessageItem findMessage(String messageId) {
+		MessageItem message = null;
 		
 		String[] columns = new String[] { "msg_id", "isRead" };
 		Cursor cursor = database.query("MESSAGE", columns, "msg_id=?", new String[] { messageId }, null, null, null);
 		
 		if (cursor.moveToFirst()) {
-			message = new MessageInfo();
+			message = new MessageItem();
 			message.setMsgId(cursor.getString(cursor.getColumnIndex("msg_id")));
 			message.setRead(cursor.getString(cursor.getColumnIndex("isRead")).equals("1"));
 		}

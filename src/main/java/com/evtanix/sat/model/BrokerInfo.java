@@ -28,6 +28,15 @@ public final class BrokerInfo {
 	
 	private List items;
 	
+	/** 用户的资金账户（getUserInfo 的 brokerlist）。 */
+	private String fundCode;
+	private String fundId;
+	private String enableCash;
+	private String currentCash;
+	private String marketValue;
+	private String totalAsset;
+	private String totalProfit;
+	
 	public final String getCode() {
 		return code;
 	}
@@ -100,7 +109,7 @@ public final class BrokerInfo {
 	}
 
 	public final String getImage() {
-		return tag;
+		return image;
 	}
 
 	public final void setImage(String image) {
@@ -113,6 +122,58 @@ public final class BrokerInfo {
 
 	public final void setTag(String tag) {
 		this.tag = tag;
+	}
+
+	public final String getFundCode() {
+		return fundCode;
+	}
+
+	public final void setFundCode(String fundCode) {
+		this.fundCode = fundCode;
+	}
+
+	public final String getFundId() {
+		return fundId;
+	}
+
+	public final void setFundId(String fundId) {
+		this.fundId = fundId;
+	}
+
+	public final String getEnableCash() {
+		return enableCash;
+	}
+
+	public final void setEnableCash(String enableCash) {
+		this.enableCash = enableCash;
+	}
+
+	public final void setCurrentCash(String currentCash) {
+		this.currentCash = currentCash;
+	}
+
+	public final String getMarketValue() {
+		return marketValue;
+	}
+
+	public final void setMarketValue(String marketValue) {
+		this.marketValue = marketValue;
+	}
+
+	public final String getTotalAsset() {
+		return totalAsset;
+	}
+
+	public final void setTotalAsset(String totalAsset) {
+		this.totalAsset = totalAsset;
+	}
+
+	public final String getTotalProfit() {
+		return totalProfit;
+	}
+
+	public final void setTotalProfit(String totalProfit) {
+		this.totalProfit = totalProfit;
 	}
 
 }

@@ -9,6 +9,11 @@ public final class ContactItem {
 	private String value;
 	private String unit;
 	private String note;
+	/** FAQ 行：问题、答案（HTML）、跳转内容与跳转类型（jump_info）。 */
+	private String question;
+	private String answer;
+	private String jumpContent;
+	private String jumpInfo;
 	
 	public final String getLabel() {
 		return label;
@@ -34,6 +39,36 @@ public final class ContactItem {
 	public final void setNote(String note) {
 		this.note = note;
 	}
-	
-	
+
+	public final String getQuestion() {
+		return question;
+	}
+
+	public final void setQuestion(String question) {
+		this.question = question;
+	}
+
+	public final String getAnswer() {
+		return answer;
+	}
+
+	public final void setAnswer(String answer) {
+		this.answer = answer;
+	}
+
+	public final String getJumpContent() {
+		return jumpContent;
+	}
+
+	public final void setJumpContent(String jumpContent) {
+		this.jumpContent = jumpContent;
+	}
+
+	public final String getJumpInfo() {
+		return jumpInfo;
+	}
+
+	public final void setJumpInfo(String jumpInfo) {
+		this.jumpInfo = jumpInfo;
+	}
 }

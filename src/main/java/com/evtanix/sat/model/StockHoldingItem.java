@@ -25,6 +25,19 @@ public final class StockHoldingItem {
 	private String change;
 	private int decimals;
 	private int lotSize;
+	/** 持仓与交易记录的字段（strategy 详情的 stock 列表）。 */
+	private String addTime;
+	private String buyTime;
+	private String sellTime;
+	private String buyPrice;
+	private String sellPrice;
+	private String sellAmount;
+	private String profit;
+	private String marketValue;
+	private String profitRate;
+	private int holdingAmount;
+	private int validAmount;
+	private String status;
 	
 	/**
 	 * Shared by setOpen and setChange. DecimalFormat is not thread-safe, so one item should not be
@@ -141,5 +154,103 @@ public final class StockHoldingItem {
 	public final void setPeRatio(String peRatio) {
 		this.peRatio = peRatio;
 	}
-	
+	public final String getAmount() {
+		return amount;
+	}
+
+	public final String getAddTime() {
+		return addTime;
+	}
+
+	public final void setAddTime(String addTime) {
+		this.addTime = addTime;
+	}
+
+	public final String getBuyTime() {
+		return buyTime;
+	}
+
+	public final void setBuyTime(String buyTime) {
+		this.buyTime = buyTime;
+	}
+
+	public final String getSellTime() {
+		return sellTime;
+	}
+
+	public final void setSellTime(String sellTime) {
+		this.sellTime = sellTime;
+	}
+
+	public final String getBuyPrice() {
+		return buyPrice;
+	}
+
+	public final void setBuyPrice(String buyPrice) {
+		this.buyPrice = buyPrice;
+	}
+
+	public final String getSellPrice() {
+		return sellPrice;
+	}
+
+	public final void setSellPrice(String sellPrice) {
+		this.sellPrice = sellPrice;
+	}
+
+	public final String getSellAmount() {
+		return sellAmount;
+	}
+
+	public final void setSellAmount(String sellAmount) {
+		this.sellAmount = sellAmount;
+	}
+
+	public final String getProfit() {
+		return profit;
+	}
+
+	public final void setProfit(String profit) {
+		this.profit = profit;
+	}
+
+	public final String getMarketValue() {
+		return marketValue;
+	}
+
+	public final void setMarketValue(String marketValue) {
+		this.marketValue = marketValue;
+	}
+
+	public final String getProfitRate() {
+		return profitRate;
+	}
+
+	public final void setProfitRate(String profitRate) {
+		this.profitRate = profitRate;
+	}
+
+	public final int getHoldingAmount() {
+		return holdingAmount;
+	}
+
+	public final void setHoldingAmount(int holdingAmount) {
+		this.holdingAmount = holdingAmount;
+	}
+
+	public final int getValidAmount() {
+		return validAmount;
+	}
+
+	public final void setValidAmount(int validAmount) {
+		this.validAmount = validAmount;
+	}
+
+	public final String getStatus() {
+		return status;
+	}
+
+	public final void setStatus(String status) {
+		this.status = status;
+	}
 }

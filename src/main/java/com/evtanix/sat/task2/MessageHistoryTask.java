@@ -86,7 +86,7 @@ public final class MessageHistoryTask extends HttpTask {
 				"&time=" + time + "&direction=" + direction + "&rolename=" + roleName;
 		// A null response is reported as an empty message, and a nonzero code reports the server's
 		// "msg" text.
-		final String result = executeRequest(new RequestSpec(url, null));
+		final String result = request(new RequestSpec(url, null));
 		if (result == null) {
 			deliverMessage("");
 		} else {

@@ -3,24 +3,25 @@ package com.evtanix.sat.util;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.a.a.b.b_2;
-import com.a.a.b.c_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 /**
  * 图片显示工具
  */
 public final class ImageDisplayer {
 
-    private com.a.a.b.f imageLoader;
-    private b_2 displayOptions;
+    private ImageLoader imageLoader;
+    private DisplayImageOptions displayOptions;
 
     private static ImageDisplayer instance;
 
     private ImageDisplayer(Context context) {
-        imageLoader = com.a.a.b.f.a();
-        imageLoader.a(new com.a.a.b.i(context).a());
-        displayOptions = (new c_2()).a()
-                .b().c();
+        imageLoader = ImageLoader.getInstance();
+        imageLoader.init(new ImageLoaderConfiguration.Builder(context).build());
+        displayOptions = (new DisplayImageOptions.Builder()).cacheInMemory()
+                .cacheOnDisc().build();
     }
 
     public static ImageDisplayer getInstance(Context context) {
@@ -37,7 +38,7 @@ public final class ImageDisplayer {
      *            完整的Uri地址
      */
     public final void displayImage(String imageUri, ImageView imageView) {
-        imageLoader.a(imageUri, imageView, displayOptions);
+        imageLoader.displayImage(imageUri, imageView, displayOptions);
     }
 
 }
