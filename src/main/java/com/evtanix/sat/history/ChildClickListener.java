@@ -3,8 +3,8 @@ package com.evtanix.sat.history;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import com.evtanix.sat.history.adapter.HistoryExpandableAdapter;
-import com.evtanix.sat.model.HistoryRecord;
+import com.evtanix.sat.model.MessageItem;
+import com.evtanix.sat.ui.adapter.MessageListAdapter;
 
 /**
  * Handles a record tap: marks it read locally and on the server, then acts on its type.
@@ -26,14 +26,14 @@ final class ChildClickListener
 		// Taps after detach are not consumed, because no activity exists to act with.
 		if(historyfragment.isAdded())
 		{
-			HistoryExpandableAdapter historyexpandableadapter = (HistoryExpandableAdapter)expandablelistview.getExpandableListAdapter();
-			HistoryRecord historyrecord = historyexpandableadapter.getRecord(i, j);
+			MessageListAdapter historyexpandableadapter = (MessageListAdapter)expandablelistview.getExpandableListAdapter();
+			MessageItem historyrecord = historyexpandableadapter.childAt(i, j);
 			// The local read flag is set first so the row updates at once, without waiting for the
 			// server.
 			historyrecord.setRead(true);
 			historyexpandableadapter.notifyDataSetChanged();
 			HistoryFragment historyfragment2 = fragment;
-			String s = historyrecord.getId();
+			String s = historyrecord.getMsgId();
 			historyfragment2.markRead(s);
 			HistoryFragment historyfragment3 = fragment;
 			historyfragment3.handleRecordClick(historyrecord);

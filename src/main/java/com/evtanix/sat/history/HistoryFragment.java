@@ -12,13 +12,13 @@ import com.evtanix.android.pushservice.ClientInfoHelper;
 import com.evtanix.sat.BaseFragment;
 import com.evtanix.sat.BrowserActivity;
 import com.evtanix.sat.MainActivity;
-import com.evtanix.sat.history.adapter.HistoryExpandableAdapter;
-import com.evtanix.sat.history.request.HistoryLoadRequest;
-import com.evtanix.sat.history.request.HistoryMarkReadRequest;
-import com.evtanix.sat.history.request.HistoryPageRequest;
-import com.evtanix.sat.model.HistoryGroup;
-import com.evtanix.sat.model.HistoryRecord;
+import com.evtanix.sat.model.MessageGroup;
+import com.evtanix.sat.model.MessageItem;
 import com.evtanix.sat.task.TaskHandler;
+import com.evtanix.sat.task2.LoadMessagesTask;
+import com.evtanix.sat.task2.MarkMessageReadTask;
+import com.evtanix.sat.task2.MessageHistoryTask;
+import com.evtanix.sat.ui.adapter.MessageListAdapter;
 import com.evtanix.sat.view.ScrollDialog;
 
 import java.text.SimpleDateFormat;
@@ -48,7 +48,7 @@ public final class HistoryFragment extends BaseFragment
 
     private void requestFirstPage() {
         if(isAdded())
-            sendRequest(new HistoryPageRequest(0, getActivity(), 0, getAccount()), getResponseHandler());
+            sendRequest(new LoadMessagesTask(0, getActivity(), 0, getAccount()), getResponseHandler());
     }
 
     /**
@@ -99,13 +99,13 @@ public final class HistoryFragment extends BaseFragment
     }
 
     @Override
-    public final View createContentView(LayoutInflater layoutinflater, ViewGroup viewgroup)
+    public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup)
     {
         View view = layoutinflater.inflate(0x7f030029, viewgroup, false);
         emptyLayout = (LinearLayout)view.findViewById(0x7f07006d);
         pullList = (PullToRefreshExpandableListView)view.findViewById(0x7f07008c);
-        pullList.a(new PullRefreshListener(this));
-        expandableList = (ExpandableListView)pullList.i();
+        pullList.setOnRefreshListener(new PullRefreshListener(this));
+        expandableList = (ExpandableListView)pullList.getRefreshableView();
         expandableList.setOnGroupClickListener(new GroupClickListener(this));
         expandableList.setOnChildClickListener(new ChildClickListener(this));
         pageIndex = 0;
@@ -144,25 +144,25 @@ public final class HistoryFragment extends BaseFragment
 
     void stopRefresh() {
         reloadActivity();
-        pullList.o();
+        pullList.onRefreshComplete();
     }
 
     void loadPage(int i) {
         if(isAdded())
-            sendRequest(new HistoryPageRequest(3, getActivity(), i, getAccount()), getResponseHandler());
+            sendRequest(new LoadMessagesTask(3, getActivity(), i, getAccount()), getResponseHandler());
     }
 
     void loadMore(String s) {
         if(isAdded()) {
             showLoadingDialog();
-            sendRequest(new HistoryLoadRequest(4, s, true, getAccount()), getResponseHandler());
+            sendRequest(new MessageHistoryTask(4, s, true, getAccount()), getResponseHandler());
         }
     }
 
     void loadNewer(String s) {
         if(isAdded()) {
             showLoadingDialog();
-            sendRequest(new HistoryLoadRequest(1, s, false, getAccount()), getResponseHandler());
+            sendRequest(new MessageHistoryTask(1, s, false, getAccount()), getResponseHandler());
         }
     }
 
@@ -170,7 +170,7 @@ public final class HistoryFragment extends BaseFragment
      * Unlike the other loaders this has no isAdded check, so getActivity may be null here.
      */
     void markRead(String s) {
-        sendRequest(new HistoryMarkReadRequest(getActivity(), s), getResponseHandler());
+        sendRequest(new MarkMessageReadTask(getActivity(), s), getResponseHandler());
     }
 
     // Groups consecutive records sharing the same day into one group each
@@ -178,19 +178,19 @@ public final class HistoryFragment extends BaseFragment
         lastGroupIndex = -1;
         lastDate = null;
         List arraylist = new ArrayList();
-        for (HistoryRecord historyrecord : (List<HistoryRecord>) list) {
+        for (MessageItem historyrecord : (List<MessageItem>) list) {
             // Record times are in seconds and are multiplied by 1000 for Date; days are split in
             // the China locale's format.
-            String s = dateFormat.format(new Date(historyrecord.getTime() * 1000L));
+            String s = dateFormat.format(new Date(historyrecord.getCreated() * 1000L));
             // lastGroupIndex always points at the group just added, because groups are only
             // appended.
             if (!TextUtils.isEmpty(lastDate) && lastDate.equals(s)) {
-                ((HistoryGroup)arraylist.get(lastGroupIndex)).addRecord(historyrecord);
+                ((MessageGroup)arraylist.get(lastGroupIndex)).addMessage(historyrecord);
                 continue;
             }
-            HistoryGroup historygroup = new HistoryGroup();
-            historygroup.setDate(s);
-            historygroup.addRecord(historyrecord);
+            MessageGroup historygroup = new MessageGroup();
+            historygroup.setName(s);
+            historygroup.addMessage(historyrecord);
             lastDate = s;
             arraylist.add(historygroup);
             lastGroupIndex = lastGroupIndex + 1;
@@ -202,17 +202,17 @@ public final class HistoryFragment extends BaseFragment
      * Type 20 opens the record URL in the browser; type 40 offers a call button; other types do
      * nothing beyond the read mark.
      */
-    void handleRecordClick(HistoryRecord historyrecord) {
-        switch(historyrecord.getType()) {
+    void handleRecordClick(MessageItem historyrecord) {
+        switch(historyrecord.getAction()) {
         case 20:
             String s = getString(0x7f05006c);
             String s1 = historyrecord.getUrl();
             startActivityFromFragment(BrowserActivity.createIntent(getActivity(), s, s1));
             break;
         case 40:
-            String s6 = historyrecord.getPhoneUrl();
-            String s5 = historyrecord.getContent();
-            String s2 = historyrecord.getButtonText();
+            String s6 = historyrecord.getOpt();
+            String s5 = historyrecord.getAlert();
+            String s2 = historyrecord.getButton();
             if(isAdded())
             {
                 ScrollDialog alertdialog = new ScrollDialog(getActivity(), false);
@@ -232,7 +232,7 @@ public final class HistoryFragment extends BaseFragment
      */
     void expandAllGroups() {
         if(expandableList != null) {
-            HistoryExpandableAdapter historyexpandableadapter = (HistoryExpandableAdapter)expandableList.getExpandableListAdapter();
+            MessageListAdapter historyexpandableadapter = (MessageListAdapter)expandableList.getExpandableListAdapter();
             // Assumes the adapter has already been set; a null adapter would throw here.
             for(int i = 0; i < historyexpandableadapter.getGroupCount(); i++)
                 expandableList.expandGroup(i);
@@ -262,7 +262,7 @@ public final class HistoryFragment extends BaseFragment
         if(isAdded()) {
             MainActivity mainactivity = (MainActivity)getActivity();
             markRead(mainactivity.msgId);
-            HistoryExpandableAdapter historyexpandableadapter = (HistoryExpandableAdapter)expandableList.getExpandableListAdapter();
+            MessageListAdapter historyexpandableadapter = (MessageListAdapter)expandableList.getExpandableListAdapter();
             historyexpandableadapter.markRead(mainactivity.msgId);
             historyexpandableadapter.notifyDataSetChanged();
         }
@@ -276,7 +276,7 @@ public final class HistoryFragment extends BaseFragment
     String oldestId;
     int loadMode;
     private TaskHandler callback;
-    HistoryExpandableAdapter listAdapter;
+    MessageListAdapter listAdapter;
     PullToRefreshExpandableListView pullList;
     ExpandableListView expandableList;
     private LinearLayout emptyLayout;

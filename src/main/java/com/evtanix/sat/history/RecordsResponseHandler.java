@@ -2,11 +2,11 @@ package com.evtanix.sat.history;
 
 import android.content.Context;
 
-import com.evtanix.sat.history.adapter.HistoryExpandableAdapter;
-import com.evtanix.sat.history.request.HistoryAppendRequest;
-import com.evtanix.sat.model.HistoryRecord;
+import com.evtanix.sat.model.MessageItem;
 import com.evtanix.sat.task.TaskHandler;
 import com.evtanix.sat.task.ToastTaskHandler;
+import com.evtanix.sat.task2.SyncReadStateTask;
+import com.evtanix.sat.ui.adapter.MessageListAdapter;
 import com.evtanix.sat.util.ToastUtil;
 
 import java.util.List;
@@ -34,7 +34,7 @@ final class RecordsResponseHandler extends ToastTaskHandler {
 			// First page: an empty result shows the empty view, else newestId becomes the first
 			// record's time.
 			case 0:
-				HistoryExpandableAdapter historyexpandableadapter;
+				MessageListAdapter historyexpandableadapter;
 				if (obj instanceof List) {
 					List list2 = (List) obj;
 					if (list2 == null || list2.size() <= 0) {
@@ -44,13 +44,13 @@ final class RecordsResponseHandler extends ToastTaskHandler {
 						HistoryFragment historyfragment4 = fragment;
 						StringBuilder stringbuilder = new StringBuilder();
 						String s = String
-								.valueOf(((HistoryRecord) list2.get(0)).getTime());
+								.valueOf(((MessageItem) list2.get(0)).getCreated());
 						historyfragment4.newestId = stringbuilder
 								.append(s).toString();
 					}
 					// The adapter is always rebuilt from this page, even when it is empty.
 					Context context1 = fragment.getActivity();
-					historyexpandableadapter = new HistoryExpandableAdapter(
+					historyexpandableadapter = new MessageListAdapter(
 							context1, fragment.groupRecordsByDate(list2));
 					HistoryFragment historyfragment5 = fragment;
 					historyfragment5.expandableList
@@ -81,8 +81,8 @@ final class RecordsResponseHandler extends ToastTaskHandler {
 							HistoryFragment historyfragment = fragment;
 							StringBuilder stringbuilder1 = new StringBuilder();
 							String s4 = String
-									.valueOf(((HistoryRecord) list
-											.get(list.size() - 1)).getTime());
+									.valueOf(((MessageItem) list
+											.get(list.size() - 1)).getCreated());
 							historyfragment.oldestId = stringbuilder1.append(
 									s4).toString();
 						}
@@ -91,16 +91,16 @@ final class RecordsResponseHandler extends ToastTaskHandler {
 						if (fragment.listAdapter == null) {
 							HistoryFragment historyfragment1 = fragment;
 							Context context2 = fragment.getActivity();
-							HistoryExpandableAdapter historyexpandableadapter2 = new HistoryExpandableAdapter(
+							MessageListAdapter historyexpandableadapter2 = new MessageListAdapter(
 									context2, fragment.groupRecordsByDate(list));
 							historyfragment1.listAdapter = historyexpandableadapter2;
 							fragment.expandableList
 									.setAdapter(fragment.listAdapter);
 						} else {
 							HistoryFragment historyfragment3 = fragment;
-							HistoryExpandableAdapter historyexpandableadapter1 = historyfragment3.listAdapter;
+							MessageListAdapter historyexpandableadapter1 = historyfragment3.listAdapter;
 							List list4 = fragment.groupRecordsByDate(list);
-							historyexpandableadapter1.setGroups(list4);
+							historyexpandableadapter1.addGroups(list4);
 							fragment.listAdapter.notifyDataSetChanged();
 						}
 						HistoryFragment historyfragment4 = fragment;
@@ -126,9 +126,9 @@ final class RecordsResponseHandler extends ToastTaskHandler {
 						fragment.loadMode = 2;
 						HistoryFragment historyfragment9 = fragment;
 						StringBuilder stringbuilder5 = new StringBuilder();
-						HistoryRecord historyrecord5 = (HistoryRecord) list1
+						MessageItem historyrecord5 = (MessageItem) list1
 								.get(i - 1);
-						String s7 = String.valueOf(historyrecord5.getTime());
+						String s7 = String.valueOf(historyrecord5.getCreated());
 						historyfragment9.oldestId = stringbuilder5.append(s7)
 								.toString();
 					}
@@ -136,7 +136,7 @@ final class RecordsResponseHandler extends ToastTaskHandler {
 					String s8 = fragment.getAccount();
 					// The records are passed on to an append request; its result comes back as
 					// reqId 2.
-					HistoryAppendRequest historyappendrequest = new HistoryAppendRequest(
+					SyncReadStateTask historyappendrequest = new SyncReadStateTask(
 							context3, list1, s8);
 					TaskHandler taskhandler = fragment.getResponseHandler();
 					fragment.sendRequest(historyappendrequest, taskhandler);
@@ -157,14 +157,14 @@ final class RecordsResponseHandler extends ToastTaskHandler {
 					if (j > 0) {
 						HistoryFragment historyfragment11 = fragment;
 						StringBuilder stringbuilder7 = new StringBuilder();
-						HistoryRecord historyrecord7 = (HistoryRecord) list3
+						MessageItem historyrecord7 = (MessageItem) list3
 								.get(j - 1);
-						String s9 = String.valueOf(historyrecord7.getTime());
+						String s9 = String.valueOf(historyrecord7.getCreated());
 						historyfragment11.oldestId = stringbuilder7.append(s9)
 								.toString();
 						Context context4 = fragment.getActivity();
 						String s10 = fragment.getAccount();
-						HistoryAppendRequest historyappendrequest1 = new HistoryAppendRequest(
+						SyncReadStateTask historyappendrequest1 = new SyncReadStateTask(
 								context4, list3, s10);
 						TaskHandler taskhandler1 = fragment
 								.getResponseHandler();
@@ -172,7 +172,7 @@ final class RecordsResponseHandler extends ToastTaskHandler {
 								taskhandler1);
 					} else {
 						int i = 0x7f05001f;
-						ToastUtil.show(fragment.getActivity(), i);
+						ToastUtil.showToast(fragment.getActivity(), i);
 					}
 				}
 				break;

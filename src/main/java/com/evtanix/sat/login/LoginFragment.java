@@ -30,7 +30,7 @@ public final class LoginFragment extends BaseFragment implements
 	private TaskHandler loginCallback;
 
 	@Override
-	public final View createView(LayoutInflater inflater,
+	public final View onCreateView(LayoutInflater inflater,
 			ViewGroup container) {
 		View view = inflater.inflate(R.layout.my_login_content,
 				container, false);
@@ -101,13 +101,13 @@ public final class LoginFragment extends BaseFragment implements
 	private boolean formIsFilled(String email, String password) {
 		if (isAdded()) {
 			if (TextUtils.isEmpty(email)) {
-				ToastUtil.show(getActivity(), R.string.toast_email_required);
+				ToastUtil.showToast(getActivity(), R.string.toast_email_required);
 				return false;
 			} else if (TextUtils.isEmpty(password)) {
-				ToastUtil.show(getActivity(), R.string.toast_password_required);
+				ToastUtil.showToast(getActivity(), R.string.toast_password_required);
 				return false;
 			} else if (!password.equals(password.trim())) {
-				ToastUtil.show(getActivity(), R.string.toast_password_invalid);
+				ToastUtil.showToast(getActivity(), R.string.toast_password_invalid);
 				return false;
 			}
 			return true;

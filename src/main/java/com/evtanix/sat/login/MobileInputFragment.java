@@ -39,7 +39,7 @@ public final class MobileInputFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final View createView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
 		View view = inflater.inflate(
 				R.layout.share_mobile_input_content, container, false);
 

@@ -39,7 +39,7 @@ final class SecurityPwdCallback extends ToastTaskHandler {
 				
 			}else
 			{
-				ToastUtil.show(fragment.getActivity(), R.string.trade_pwd_invalid);
+				ToastUtil.showToast(fragment.getActivity(), R.string.trade_pwd_invalid);
 			}
 		}
 	}

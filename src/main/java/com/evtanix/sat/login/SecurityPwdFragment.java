@@ -29,7 +29,7 @@ public final class SecurityPwdFragment extends BaseFragment implements
 	public static String securityPwd = "";
 
 	@Override
-	public final View createView(LayoutInflater inflater,
+	public final View onCreateView(LayoutInflater inflater,
 			ViewGroup container) {
 		View view = inflater.inflate(R.layout.trade_pwd_content,
 				container, false);

@@ -42,7 +42,7 @@ public final class SmsSendFragment extends BaseFragment implements
 	}
 
 	@Override
-	public final View createView(LayoutInflater inflater, ViewGroup container) {
+	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
 		View view = inflater.inflate(
 				R.layout.share_sms_content, container, false);
 

@@ -24,7 +24,7 @@ final class BrokerItemClickListener implements AdapterView.OnItemClickListener {
     public final void onItemClick(AdapterView<?> parent, View view,
             int position, long id) {
         ContactItem brokerInfo = activity.adapter.getEntry(position);
-        String type = brokerInfo.getType();
+        String type = brokerInfo.getJumpInfo();
 
         if ("broker".equals(type)) {
             // intent to BindBrokerActivity
@@ -32,7 +32,7 @@ final class BrokerItemClickListener implements AdapterView.OnItemClickListener {
             activity.startActivityWithAnim(intent);
         } else if ("call".equals(type)) {
             // Dashes are removed before dialing, e.g. "400-123-4567" becomes "4001234567".
-            String phone = brokerInfo.getPhone().replace("-", "");
+            String phone = brokerInfo.getJumpContent().replace("-", "");
             AppUtils.dialPhone(activity, phone);
         }
 

@@ -26,10 +26,10 @@ final class ModifyPwdCallback extends ToastTaskHandler {
 
         switch (msgWhat) {
             case 1:
-                ToastUtil.show(activity, R.string.toast_success_send_phone_code);
+                ToastUtil.showToast(activity, R.string.toast_success_send_phone_code);
                 break;
             case 2:
-                ToastUtil.show(activity, R.string.toast_success_reset_pwd);
+                ToastUtil.showToast(activity, R.string.toast_success_reset_pwd);
                 // The page closes only after a successful reset.
                 activity.finish();
                 break;

@@ -61,14 +61,14 @@ public class ModifySecurityPwdActivity extends BaseActivity implements View.OnCl
             String password = passwordInput.getText().toString();
             String confirmPassword = confirmInput.getText().toString().trim();
             if (TextUtils.isEmpty(phoneCode)) {
-                ToastUtil.show(this, R.string.hint_input_phone_code);
+                ToastUtil.showToast(this, R.string.hint_input_phone_code);
             } else if (phoneCode.length() != 6) {
-                ToastUtil.show(this, R.string.toast_wrong_phone_code);
+                ToastUtil.showToast(this, R.string.toast_wrong_phone_code);
             } else if (AppUtils.isValidPassword(this, password)) {
                 if (TextUtils.isEmpty(confirmPassword)) {
-                    ToastUtil.show(this, R.string.hint_input_old_pwd);
+                    ToastUtil.showToast(this, R.string.hint_input_old_pwd);
                 } else if (!password.equals(confirmPassword)) {
-                    ToastUtil.show(this, R.string.toast_pwd_no_mutch);
+                    ToastUtil.showToast(this, R.string.toast_pwd_no_mutch);
                 } else {
                     isValid = true;
                 }
@@ -93,7 +93,7 @@ public class ModifySecurityPwdActivity extends BaseActivity implements View.OnCl
                 // The first tick runs at once, so the button shows "60s" straight away.
                 timerHandler.sendEmptyMessage(1);
             } else {
-                ToastUtil.show(this, R.string.toast_failed_net);
+                ToastUtil.showToast(this, R.string.toast_failed_net);
             }
         }
     }

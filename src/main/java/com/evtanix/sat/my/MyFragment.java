@@ -46,11 +46,11 @@ public final class MyFragment extends BaseFragment implements
      * Returns null when the fragment is detached, so the requests that use it get no callback.
      */
     final TaskHandler getUserTask() {
-        boolean attached = isAttached();
+        boolean attached = isAdded();
         TaskHandler handler = null;
         if (attached) {
             if (userTask == null) {
-                userTask = new UserInfoCallback(this, getHostActivity());
+                userTask = new UserInfoCallback(this, getActivity());
             }
             handler = userTask;
         }
@@ -59,7 +59,7 @@ public final class MyFragment extends BaseFragment implements
 
     void showUserInfo(AccountInfo user) {
         // The checks guard against late replies arriving after the fragment has been detached.
-        if (!isAttached() || user == null) {
+        if (!isAdded() || user == null) {
             return;
         }
 
@@ -77,7 +77,7 @@ public final class MyFragment extends BaseFragment implements
         if (!TextUtils.isEmpty(mobile)) {
             phoneView.setText(mobile);
         } else {
-            FragmentActivity activity = getHostActivity();
+            FragmentActivity activity = getActivity();
             phoneView.setText(activity.getResources().getString(
                     R.string.account_not_binded));
         }
@@ -91,7 +91,7 @@ public final class MyFragment extends BaseFragment implements
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
-        imageLoader = ImageDisplayer.getInstance(getHostActivity());
+        imageLoader = ImageDisplayer.getInstance(getActivity());
         View view = inflater.inflate(R.layout.page_mine, container, false);
         view.findViewById(R.id.my_settings).setOnClickListener(this);
         view.findViewById(R.id.my_security).setOnClickListener(this);
@@ -108,12 +108,12 @@ public final class MyFragment extends BaseFragment implements
         updateHint = (TextView) view.findViewById(R.id.update_hint);
         versionView = (TextView) view.findViewById(R.id.versionOLD);
 
-        String old = "\u5f53\u524d\u7248\u672c " + AppUtils.getVersionName(getHostActivity());
+        String old = "\u5f53\u524d\u7248\u672c " + AppUtils.getVersionName(getActivity());
         versionView.setText(old);
 
         // The upgrade check runs quietly on view creation; it only shows a hint and no dialog.
-        if (isAttached()) {
-            UmsAgent.a(getHostActivity(), new UpgradeCheckListener(this));
+        if (isAdded()) {
+            UmsAgent.checkUpdate(getActivity(), new UpgradeCheckListener(this));
         }
         return view;
     }
@@ -136,12 +136,12 @@ public final class MyFragment extends BaseFragment implements
 
     @Override
     public final void onClick(View v) {
-        if (!isAttached()) {
+        if (!isAdded()) {
             return;
         }
 
         int id = v.getId();
-        FragmentActivity activity = getHostActivity();
+        FragmentActivity activity = getActivity();
         if (activity == null) {
             return;
         }
@@ -156,7 +156,7 @@ public final class MyFragment extends BaseFragment implements
             intent = new Intent(activity, ModifySecurityPwdActivity.class);
         } else if (id == R.id.my_protocol) {
             UmsAgent.onEvent(activity, "wo_yjfg");
-            String title = getResString(R.string.account_result);
+            String title = getString(R.string.account_result);
             // With no current user the deviceid parameter is an empty string.
             String userId = "";
             AccountInfo user = TradeAccount.getInstance().currentUser;
@@ -165,22 +165,22 @@ public final class MyFragment extends BaseFragment implements
             }
 
             String url;
-            if (!isAttached()) {
+            if (!isAdded()) {
                 url = null;
             } else {
-                String version = AppUtils.getVersionName(getHostActivity());
-                url = getResString(R.string.account_guide)
+                String version = AppUtils.getVersionName(getActivity());
+                url = getString(R.string.account_guide)
                         + "&deviceid=" + userId + "&appver=" + version;
             }
 
             // The url is null when the fragment is detached.
             intent = BrowserActivity.createIntent(activity, title, url);
         } else if (id == R.id.my_update) {
-            if (!isAttached()) {
+            if (!isAdded()) {
                 return;
             }
             showLoadingDialog();
-            UmsAgent.a(getHostActivity(), new UpgradeErrorListener(this));
+            UmsAgent.checkUpdate(getActivity(), new UpgradeErrorListener(this));
         }
 
         // The intent-based items start here; the phone and logout items below are handled

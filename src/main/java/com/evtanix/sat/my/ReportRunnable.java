@@ -3,17 +3,17 @@ package com.evtanix.sat.my;
 import com.evtanix.sat.R;
 import com.evtanix.sat.util.ToastUtil;
 import com.evtanix.sat.view.ScrollDialog;
-import com.wbtech.ums.a.f;
+import com.wbtech.ums.model.ReportEvent;
 
 /**
  * Shows the update dialog when an update exists, or a latest-version toast when info is null.
  */
 final class ReportRunnable implements Runnable {
 
-    private final f info;
+    private final ReportEvent info;
     final UpgradeErrorListener callback;
 
-    ReportRunnable(UpgradeErrorListener callback, f info) {
+    ReportRunnable(UpgradeErrorListener callback, ReportEvent info) {
         this.callback = callback;
         this.info = info;
     }
@@ -24,17 +24,17 @@ final class ReportRunnable implements Runnable {
         // detached.
         callback.fragment.reloadActivity();
         if (info != null) {
-            if (!callback.fragment.isAttached()) {
+            if (!callback.fragment.isAdded()) {
                 return;
             }
             ScrollDialog dialog = new ScrollDialog(
-                    callback.fragment.getHostActivity(), false);
-            dialog.setMessage(info.b);
+                    callback.fragment.getActivity(), false);
+            dialog.setMessage(info.message);
             dialog.setPositiveButton(R.string.btn_update,
                     new UpgradeDialogListener(callback.fragment, dialog, info));
             dialog.show();
-        } else if (callback.fragment.isAttached()) {
-            ToastUtil.show(callback.fragment.getHostActivity(), R.string.version_last);
+        } else if (callback.fragment.isAdded()) {
+            ToastUtil.showToast(callback.fragment.getActivity(), R.string.version_last);
         }
     }
 

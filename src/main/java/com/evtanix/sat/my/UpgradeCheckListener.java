@@ -1,12 +1,12 @@
 package com.evtanix.sat.my;
 
-import com.wbtech.ums.a.f;
-import com.wbtech.ums.result.callback.a;
+import com.wbtech.ums.model.ReportEvent;
+import com.wbtech.ums.result.callback.Callback;
 
 /**
  * The silent upgrade check; when an update is found it shows a hint in the version line.
  */
-final class UpgradeCheckListener implements a {
+final class UpgradeCheckListener implements Callback {
 
     final MyFragment fragment;
 
@@ -15,11 +15,11 @@ final class UpgradeCheckListener implements a {
     }
 
     @Override
-    public final void a() {
+    public final void onComplete() {
     }
 
     @Override
-    public final void a(f info) {
+    public final void onResult(ReportEvent info) {
         // The reply may arrive off the main thread, so the view update is posted to the main
         // looper.
         fragment.mainHandler.post(new UpgradeHintRunnable(this, info));

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.evtanix.sat.update.AppUpgradeService;
 import com.evtanix.sat.view.ScrollDialog;
-import com.wbtech.ums.a.f;
+import com.wbtech.ums.model.ReportEvent;
 
 /**
  * Starts the download service with the update's URL when the user accepts.
@@ -13,11 +13,11 @@ import com.wbtech.ums.a.f;
 final class UpgradeDialogListener implements View.OnClickListener {
 
     private final ScrollDialog dialog;
-    private final f info;
+    private final ReportEvent info;
     final MyFragment fragment;
 
     UpgradeDialogListener(MyFragment fragment, ScrollDialog dialog,
-            f info) {
+            ReportEvent info) {
         this.fragment = fragment;
         this.dialog = dialog;
         this.info = info;
@@ -26,15 +26,15 @@ final class UpgradeDialogListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // When the fragment is detached the tap is ignored and the dialog stays open.
-        if (!fragment.isAttached()) {
+        if (!fragment.isAdded()) {
             return;
         }
         dialog.dismiss();
-        Intent intent = new Intent(fragment.getHostActivity(), AppUpgradeService.class);
-        String downloadUrl = info.a;
+        Intent intent = new Intent(fragment.getActivity(), AppUpgradeService.class);
+        String downloadUrl = info.url;
         // The service reads the URL from the "download" extra.
         intent.putExtra("download", downloadUrl);
-        fragment.getHostActivity().startService(intent);
+        fragment.getActivity().startService(intent);
     }
 
 }

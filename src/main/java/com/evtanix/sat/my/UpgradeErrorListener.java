@@ -1,12 +1,12 @@
 package com.evtanix.sat.my;
 
-import com.wbtech.ums.a.f;
-import com.wbtech.ums.result.callback.a;
+import com.wbtech.ums.model.ReportEvent;
+import com.wbtech.ums.result.callback.Callback;
 
 /**
  * The upgrade check started by the user; it always ends the loading state and reports the result.
  */
-final class UpgradeErrorListener implements a {
+final class UpgradeErrorListener implements Callback {
 
     final MyFragment fragment;
 
@@ -15,13 +15,13 @@ final class UpgradeErrorListener implements a {
     }
 
     @Override
-    public final void a() {
+    public final void onComplete() {
         // This path only closes the loading dialog and shows no message.
         fragment.reloadActivity();
     }
 
     @Override
-    public final void a(f info) {
+    public final void onResult(ReportEvent info) {
         fragment.mainHandler.post(new ReportRunnable(this, info));
     }
 

@@ -2,7 +2,7 @@ package com.evtanix.sat.my;
 
 import android.view.View;
 
-import com.wbtech.ums.a.f;
+import com.wbtech.ums.model.ReportEvent;
 
 /**
  * Replaces the version text with the new version and shows the update hint; a null info changes
@@ -10,10 +10,10 @@ import com.wbtech.ums.a.f;
  */
 final class UpgradeHintRunnable implements Runnable {
 
-    private final f info;
+    private final ReportEvent info;
     final UpgradeCheckListener listener;
 
-    UpgradeHintRunnable(UpgradeCheckListener listener, f info) {
+    UpgradeHintRunnable(UpgradeCheckListener listener, ReportEvent info) {
         this.listener = listener;
         this.info = info;
     }
@@ -21,7 +21,7 @@ final class UpgradeHintRunnable implements Runnable {
     @Override
     public final void run() {
         if (info != null) {
-            String s = "\u53ef\u66f4\u65b0\u81f3 " + info.c;
+            String s = "\u53ef\u66f4\u65b0\u81f3 " + info.version;
             listener.fragment.versionView.setText(s);
             listener.fragment.updateHint.setVisibility(View.VISIBLE);
         }

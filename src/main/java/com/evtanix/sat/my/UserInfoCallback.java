@@ -49,7 +49,7 @@ final class UserInfoCallback extends ToastTaskHandler {
                 }
                 fragment.reloadActivity();
 
-                if (!fragment.isAttached() || userInfo == null) {
+                if (!fragment.isAdded() || userInfo == null) {
                     break;
                 }
 
@@ -58,7 +58,7 @@ final class UserInfoCallback extends ToastTaskHandler {
                     // showGuide is cleared before the guide opens, so it opens at most once until
                     // something sets it again.
                     TradeAccount.getInstance().showGuide = false;
-                    FragmentActivity activity = fragment.getHostActivity();
+                    FragmentActivity activity = fragment.getActivity();
                     Intent intent = new Intent(activity,
                             RiskProtocolActivity.class);
                     fragment.startActivityFromFragment(intent);
@@ -75,7 +75,7 @@ final class UserInfoCallback extends ToastTaskHandler {
                 // The buy info is loaded first, so the isValid check below sees the updated state.
                 TradeAccount.getInstance().loadBuyInfo(json);
 
-                if (!fragment.isAttached()
+                if (!fragment.isAdded()
                         || TradeAccount
                         .getInstance().currentUser == null) {
                     break;
@@ -88,7 +88,7 @@ final class UserInfoCallback extends ToastTaskHandler {
                         && TradeAccount
                         .getInstance().currentUser.isValid()) {
                     TradeAccount.getInstance().showGuide = false;
-                    FragmentActivity activity = fragment.getHostActivity();
+                    FragmentActivity activity = fragment.getActivity();
                     Intent intent = new Intent(activity, RiskProtocolActivity.class);
                     fragment.startActivityFromFragment(intent);
                 }

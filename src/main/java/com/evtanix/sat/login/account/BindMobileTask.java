@@ -38,7 +38,7 @@ public final class BindMobileTask extends HttpTask {
         if(flag){
             map.put("flag", "2");
         }
-        String result = execute(new RequestSpec(ResourceStrings.titleText, map));
+        String result = request(new RequestSpec(ResourceStrings.titleText, map));
 
         // A null result delivers nothing, so the caller gets neither a result nor a message.
         if (result != null) {

@@ -28,7 +28,7 @@ public final class IsBuyTask extends HttpTask {
         Map<String, String> map = new HashMap<String, String>();
         map.put("op", "isBuy");
         map.put("userid", userId);
-        String result = execute(new RequestSpec(ResourceStrings.titleText, map));
+        String result = request(new RequestSpec(ResourceStrings.titleText, map));
         // Unlike the sibling tasks, a null result still delivers an empty message so the caller is
         // always answered.
         if (result == null) {

@@ -29,7 +29,7 @@ public final class UserIdTask extends HttpTask {
         String url = String.format(ResourceStrings.okText,
                 account, password);
         // A null parameter map is passed because everything travels in the URL.
-        String result = execute(new RequestSpec(url, null));
+        String result = request(new RequestSpec(url, null));
 
         if (result != null) {
             JSONObject json = new JSONObject(result);

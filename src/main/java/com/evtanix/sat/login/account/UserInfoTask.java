@@ -33,7 +33,7 @@ public final class UserInfoTask extends HttpTask {
         Map<String, String> map = new HashMap<String, String>();
         map.put("op", "getUserInfo");
         map.put("userid", userId);
-        String result = execute(new RequestSpec(ResourceStrings.titleText, map));
+        String result = request(new RequestSpec(ResourceStrings.titleText, map));
 
         if (result != null) {
             JSONObject json = new JSONObject(result);
@@ -80,9 +80,9 @@ public final class UserInfoTask extends HttpTask {
             }
             BrokerInfo broker = new BrokerInfo();
             // Every broker field is read as a string, with an empty string when the key is absent.
-            broker.setBrokerCode(jsonBroker.optString("broker_code"));
-            broker.setBrokerName(jsonBroker.optString("broker_name"));
-            broker.setBrokerImg(jsonBroker.optString("broker_img"));
+            broker.setCode(jsonBroker.optString("broker_code"));
+            broker.setName(jsonBroker.optString("broker_name"));
+            broker.setImage(jsonBroker.optString("broker_img"));
             broker.setFundCode(jsonBroker.optString("fund_code"));
             broker.setFundId(jsonBroker.optString("fund_id"));
             broker.setEnableCash(jsonBroker.optString("enable_cash"));

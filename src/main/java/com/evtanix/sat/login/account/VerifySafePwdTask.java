@@ -31,7 +31,7 @@ public final class VerifySafePwdTask extends HttpTask {
         map.put("op", "verifySafepwd");
         map.put("ths_userid", userId);
         map.put("safe_pwd", safePwd);
-        String result = execute(new RequestSpec(ResourceStrings.titleText, map));
+        String result = request(new RequestSpec(ResourceStrings.titleText, map));
 
         if (result != null) {
             JSONObject json = new JSONObject(result);

@@ -22,7 +22,7 @@ public final class FaqRequest extends HttpTask {
         // This request sends no parameters.
         RequestSpec requestSpec = new RequestSpec(ResourceStrings.cancelText, null);
 
-        String response = fetch(requestSpec);
+        String response = request(requestSpec);
         // A missing response still reports an empty message, unlike the other requests, which stay
         // silent.
         if (response == null) {

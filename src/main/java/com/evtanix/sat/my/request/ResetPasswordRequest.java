@@ -35,7 +35,7 @@ public final class ResetPasswordRequest extends HttpTask {
 
         RequestSpec requestSpec = new RequestSpec(ResourceStrings.titleText, hashMap);
 
-        String response = fetch(requestSpec);
+        String response = request(requestSpec);
         // A null response delivers nothing.
         if (response != null) {
             JSONObject json = new JSONObject(response);

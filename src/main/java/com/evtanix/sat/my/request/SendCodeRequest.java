@@ -29,7 +29,7 @@ public final class SendCodeRequest extends HttpTask {
 
         RequestSpec requestSpec = new RequestSpec(ResourceStrings.titleText, hashMap);
 
-        String response = fetch(requestSpec);
+        String response = request(requestSpec);
         // A null response delivers nothing, so the caller gets no callback.
         if (response != null) {
             JSONObject json = new JSONObject(response);
