@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evtanix.sat.R;
-import com.evtanix.sat.data.BrokerInfo;
+import com.evtanix.sat.model.BrokerInfo;
 
 import java.util.HashMap;
 import java.util.List;

@@ -2,7 +2,7 @@ package com.evtanix.sat.broker;
 
 import android.view.View;
 
-import com.evtanix.sat.data.AccountInfo;
+import com.evtanix.sat.model.AccountInfo;
 import com.evtanix.sat.account.TradeAccount;
 import com.evtanix.sat.view.ScrollDialog;
 
@@ -28,10 +28,10 @@ final class AgreementClickListener implements View.OnClickListener {
 		// broker; otherwise the password screen is shown first.
 		if (!agreed) {
 			AccountInfo user = TradeAccount.getInstance().currentUser;
-			if ((user != null && user.hasSafePassword) || owner.isBound) {
+			if ((user != null && user.isSafePwdSet) || owner.isBound) {
 				owner.sendBindRequest(owner.isBound);
 			} else {
-				((BindBrokerActivity) owner.c()).showPasswordFragment();
+				((BindBrokerActivity) owner.getActivity()).showPasswordFragment();
 			}
 
 		} else {

@@ -96,7 +96,7 @@ public class BindBrokerActivity extends BaseActivity {
 
 	public final void showZjfpFragment() {
 
-		com.wbtech.ums.a_2.b(this, "zjfp_page");
+		com.wbtech.ums.UmsAgent.onEvent(this, "zjfp_page");
 		if (zjfpFragment == null) {
 			zjfpFragment = new FundTransferFragment();
 		}
@@ -144,8 +144,8 @@ public class BindBrokerActivity extends BaseActivity {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 1:
-				if (tradeFragment.isShowing()) {
-					tradeFragment.onActivityResultOk();
+				if (tradeFragment.isVisible()) {
+					tradeFragment.getBaseActivity();
 				}
 				break;
 			default:
@@ -158,7 +158,7 @@ public class BindBrokerActivity extends BaseActivity {
 	public void onBackPressed() {
 		// On the fund transfer page, Back closes the whole activity instead of popping the
 		// fragment stack.
-		if (zjfpFragment != null && zjfpFragment.isShowing()) {
+		if (zjfpFragment != null && zjfpFragment.isVisible()) {
 			finish();
 		} else {
 			super.onBackPressed();

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.evtanix.sat.BaseFragment;
 import com.evtanix.sat.R;
 import com.evtanix.sat.broker.request.BindBrokerRequest;
-import com.evtanix.sat.data.BrokerInfo;
+import com.evtanix.sat.model.BrokerInfo;
 import com.evtanix.sat.login.account.UserInfoTask;
 import com.evtanix.sat.account.TradeAccount;
 import com.evtanix.sat.task.TaskHandler;
@@ -42,16 +42,16 @@ public final class BindBrokerFragment extends BaseFragment implements
 	private final String protocolUrl = "file:///android_asset/stockautotrade/bind_protocol.html";
 
 	/**
-	 * Returns null when e() is false; otherwise creates one callback lazily and reuses it for
+	 * Returns null when isAdded() is false; otherwise creates one callback lazily and reuses it for
 	 * later requests.
 	 */
 	final TaskHandler obtainCallback() {
 		TaskHandler handler;
-		if (!e()) {
+		if (!isAdded()) {
 			handler = null;
 		} else {
 			if (loginCallback == null) {
-				loginCallback = new BindResultCallback(this, c());
+				loginCallback = new BindResultCallback(this, getActivity());
 			}
 			handler = loginCallback;
 		}
@@ -59,16 +59,16 @@ public final class BindBrokerFragment extends BaseFragment implements
 	}
 
 	void sendBindRequest(boolean useCurrentAccount) {
-		if (e()) {
+		if (isAdded()) {
 			showLoadingDialog();
 			BindBrokerRequest request;
 			// The current-account path sends only the stored account code; the other path sends
 			// the values typed earlier into the activity.
 			if (useCurrentAccount) {
-				String code = TradeAccount.getInstance().currentUser.accountCode;
+				String code = TradeAccount.getInstance().currentUser.account;
 				request = new BindBrokerRequest(1, getUserId(), code);
 			} else {
-				BindBrokerActivity bindActivity = (BindBrokerActivity) c();
+				BindBrokerActivity bindActivity = (BindBrokerActivity) getActivity();
 				request = new BindBrokerRequest(
 						getUserId(), bindActivity.brokerId,
 						bindActivity.extraInfo, bindActivity.secondaryInfo);
@@ -83,14 +83,14 @@ public final class BindBrokerFragment extends BaseFragment implements
 	}
 
 	private void showProtocol(boolean isToAgree) {
-		if (e()) {
-			ScrollDialog scrollDialog = new ScrollDialog(c(), false);
-			WebView webView = new WebView(c());
+		if (isAdded()) {
+			ScrollDialog scrollDialog = new ScrollDialog(getActivity(), false);
+			WebView webView = new WebView(getActivity());
 			webView.loadUrl(protocolUrl);
 			scrollDialog.setTitleResource(R.string.broker_protocol_title);
 			scrollDialog.setContentBody(webView);
 			// The dialog body takes three fifths of the screen height.
-			scrollDialog.setContentHeight(DensityUtil.getScreenHeight(c()) * 3 / 5);
+			scrollDialog.setContentHeight(DensityUtil.getScreenHeight(getActivity()) * 3 / 5);
 			scrollDialog.setPositiveButton(R.string.agree_protocol,
 					new AgreementClickListener(this, scrollDialog, isToAgree));
 			scrollDialog.show();
@@ -110,7 +110,7 @@ public final class BindBrokerFragment extends BaseFragment implements
 	@Override
 	public final View onCreateView(LayoutInflater inflater, ViewGroup container) {
 		View layout = inflater.inflate(R.layout.bind_broker_fragment, container, false);
-		imageLoader = ImageDisplayer.getInstance(c());
+		imageLoader = ImageDisplayer.getInstance(getActivity());
 		titleView = (TextView) layout.findViewById(R.id.broker_title_view);
 		
 		extraInput = (ClearableEditText) layout.findViewById(R.id.broker_input);
@@ -142,10 +142,10 @@ public final class BindBrokerFragment extends BaseFragment implements
 	@Override
 	public final void onShow() {
 		super.onShow();
-		if (e()) {
-			BindBrokerActivity activity = (BindBrokerActivity) c();
+		if (isAdded()) {
+			BindBrokerActivity activity = (BindBrokerActivity) getActivity();
 			// Password-free brokers hide the password fields and skip their checks on confirm.
-			isBound = BrokerInfo.isPasswordFree(activity.brokerId);
+			isBound = BrokerInfo.isSpecialCode(activity.brokerId);
 			if (isBound) {
 				passwordLayout.setVisibility(View.GONE);
 			} else {
@@ -154,7 +154,7 @@ public final class BindBrokerFragment extends BaseFragment implements
 			titleView.setText(activity.brokerName);
 			imageLoader.displayImage(activity.brokerDesc, logoView);
 		}
-		// Inputs are cleared on every show, even when e() is false.
+		// Inputs are cleared on every show, even when isAdded() is false.
 		extraInput.clearText();
 		passwordInput.clearText();
 		confirmInput.clearText();
@@ -162,30 +162,30 @@ public final class BindBrokerFragment extends BaseFragment implements
 
 	@Override
 	public final void onClick(View view) {
-		if (e()) {
+		if (isAdded()) {
 			int viewId = view.getId();
 			if (viewId == R.id.title_leftbtn) {
-				c().onBackPressed();
+				getActivity().onBackPressed();
 			} else if (viewId == R.id.confirm_button) {
 				boolean valid = false;
-				if (e()) {
+				if (isAdded()) {
 					String extra = extraInput.getText().toString().trim();
 					String password = passwordInput.getText().toString();
 					String confirm = confirmInput.getText().toString();
 					// Account name and password checks apply only when the broker is not password
 					// free; agreement is always required.
 					if (!isBound && TextUtils.isEmpty(extra)) {
-						ToastUtil.show(c(), R.string.stock_account_name);
+						ToastUtil.showToast(getActivity(), R.string.stock_account_name);
 					} else if (!isBound && TextUtils.isEmpty(password)) {
-						ToastUtil.show(c(), R.string.broker_password);
+						ToastUtil.showToast(getActivity(), R.string.broker_password);
 					} else if (!isBound && !password.equals(password.trim())) {
-						ToastUtil.show(c(), R.string.message_password_with_space);
+						ToastUtil.showToast(getActivity(), R.string.message_password_with_space);
 					} else if (!isBound && !TextUtils.isEmpty(confirm) && !confirm.equals(confirm.trim())) {
-						ToastUtil.show(c(), R.string.message_confirm_with_space);
+						ToastUtil.showToast(getActivity(), R.string.message_confirm_with_space);
 					} else if (!agreeBox.isChecked()) {
-						ToastUtil.show(c(), R.string.message_disagree_with_protocol);
+						ToastUtil.showToast(getActivity(), R.string.message_disagree_with_protocol);
 					} else {
-						BindBrokerActivity activity = (BindBrokerActivity) c();
+						BindBrokerActivity activity = (BindBrokerActivity) getActivity();
 						activity.extraInfo = extra;
 						activity.secondaryInfo = password;
 						activity.brokerType = confirm;

@@ -22,7 +22,7 @@ public final class BindBrokerFragment2 extends BaseFragment
 	}
 
 	@Override
-	public final View createContentView(LayoutInflater layoutinflater, ViewGroup viewgroup)
+	public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup)
 	{
 		// The returned view becomes the fragment's content; the back button and list are wired
 		// here.

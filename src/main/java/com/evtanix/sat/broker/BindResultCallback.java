@@ -3,7 +3,7 @@ package com.evtanix.sat.broker;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.evtanix.sat.data.AccountInfo;
+import com.evtanix.sat.model.AccountInfo;
 import com.evtanix.sat.account.TradeAccount;
 import com.evtanix.sat.task.ToastTaskHandler;
 import com.wbtech.ums.UmsAgent;
@@ -23,14 +23,14 @@ final class BindResultCallback extends ToastTaskHandler {
 
 	@Override
 	public final void onResult(int resultType, Object resultObj) {
-		if (owner.e()) {
+		if (owner.isAdded()) {
 			owner.reloadActivity();
 			switch (resultType) {
 			// Result 1 opens the fund screen only when a strategy id is set and the result is
 			// JSON; otherwise binding finishes.
 			case 1:
-				UmsAgent.b(owner.c(), "mnzh_suc");
-				BindBrokerActivity bindActivity = (BindBrokerActivity) owner.c();
+				UmsAgent.onEvent(owner.getActivity(), "mnzh_suc");
+				BindBrokerActivity bindActivity = (BindBrokerActivity) owner.getActivity();
 				if (!TextUtils.isEmpty(bindActivity.strategyId)) {
 					if (resultObj instanceof JSONObject) {
 						JSONObject json = (JSONObject) resultObj;
@@ -47,7 +47,7 @@ final class BindResultCallback extends ToastTaskHandler {
 			// Result 2 falls through to the shared step below, which picks the next screen by
 			// fromStrategyDetails.
 			case 2:
-				UmsAgent.b(owner.c(), "spzh_suc");
+				UmsAgent.onEvent(owner.getActivity(), "spzh_suc");
 				break;
 
 			case 3:
@@ -58,7 +58,7 @@ final class BindResultCallback extends ToastTaskHandler {
 				return;
 			}
 			
-			BindBrokerActivity bindActivity = (BindBrokerActivity) owner.c();
+			BindBrokerActivity bindActivity = (BindBrokerActivity) owner.getActivity();
 			if (bindActivity.fromStrategyDetails) {
 				if (resultObj instanceof JSONObject) {
 					JSONObject json = (JSONObject) resultObj;

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.evtanix.sat.R;
-import com.evtanix.sat.model.BrokerItem;
+import com.evtanix.sat.model.NameCode;
 
 import java.util.List;
 
@@ -25,8 +25,8 @@ final class BrokerItemAdapter extends BaseAdapter {
         brokers = list;
     }
     
-    public final BrokerItem getBroker(int position) {
-        return (BrokerItem) brokers.get(position);
+    public final NameCode getBroker(int position) {
+        return (NameCode) brokers.get(position);
     }
 
     @Override
@@ -47,14 +47,14 @@ final class BrokerItemAdapter extends BaseAdapter {
     @Override
 	public final View getView(int position, View convertView, ViewGroup parent) {
 	    // When the fragment is detached, null is returned in place of a row view.
-	    if (!fragment.isAttached()) {
+	    if (!fragment.isAdded()) {
 	    	convertView = null;
 	    } else {
 		    if (convertView == null) {
-		        convertView = LayoutInflater.from(fragment.getHostActivity()).inflate(2130903065, null);
+		        convertView = LayoutInflater.from(fragment.getActivity()).inflate(2130903065, null);
 		    }
 		    
-		    BrokerItem account = getBroker(position);
+		    NameCode account = getBroker(position);
 		    TextView nameLabel = (TextView) convertView.findViewById(R.id.acc_item_name_view);
 		    nameLabel.setText(account.name);
 	    }

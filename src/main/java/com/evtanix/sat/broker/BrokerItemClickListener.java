@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.evtanix.sat.account.TradeAccount;
-import com.evtanix.sat.model.BrokerBranch;
+import com.evtanix.sat.model.Section;
 import com.evtanix.sat.model.BrokerInfo;
 import com.evtanix.sat.util.AppUtils;
 
@@ -22,48 +22,48 @@ final class BrokerItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
-        if (fragment.isAttached()) {
+        if (fragment.isAdded()) {
             BrokerListFragment my = (BrokerListFragment) fragment;
             BrokerInfo brokerInfo;
             //模拟创建 开通券商
             if (position == 0) {
-                if (!fragment.isAttached()) {
+                if (!fragment.isAdded()) {
                     brokerInfo = null;
                 } else {
                     brokerInfo = new BrokerInfo();
-                    brokerInfo.setBrokerId("356");
-                    brokerInfo.setBrokerName("模拟炒股");
-                    brokerInfo.setBrokerDesc(fragment.getHostActivity().getString(2131034360));
+                    brokerInfo.setCode("356");
+                    brokerInfo.setName("模拟炒股");
+                    brokerInfo.setImage(fragment.getActivity().getString(2131034360));
                 }
             } else {
                 // Every other row is offset by one because of the header.
                 brokerInfo = my.brokerAdapter.getAccount(position - 1);
             }
-            if (TextUtils.isEmpty(brokerInfo.getBrokerId())) {
+            if (TextUtils.isEmpty(brokerInfo.getCode())) {
                 return;
             }
             TradeAccount account = TradeAccount.getInstance();
             // Users with no account, or an invalid one, get the call dialog instead of starting
             // binding.
             if (account.currentUser == null || !account.currentUser.isValid()) {
-                AppUtils.showCallDialog(fragment.getHostActivity());
+                AppUtils.showCallDialog(fragment.getActivity());
                 return;
             }
-            FragmentActivity activity = fragment.getHostActivity();
+            FragmentActivity activity = fragment.getActivity();
             if (activity != null) {
                 BindBrokerActivity bindbroker = (BindBrokerActivity)activity;
-                bindbroker.brokerId = brokerInfo.getBrokerId();
-                bindbroker.brokerName = brokerInfo.getBrokerName();
-                bindbroker.brokerDesc = brokerInfo.getBrokerDesc();
+                bindbroker.brokerId = brokerInfo.getCode();
+                bindbroker.brokerName = brokerInfo.getName();
+                bindbroker.brokerDesc = brokerInfo.getImage();
                 bindbroker.bindAccount ="";
-                List<BrokerBranch> branches = brokerInfo.getBranches();
+                List<Section> branches = brokerInfo.getItems();
 
                 // The next page depends on the branch count: no branches goes to the trade page,
                 // one goes straight to its accounts, and several go to branch selection.
                 if (branches == null || branches.size() == 0) {
                     bindbroker.showTradeFragment();
                 } else if (branches.size() == 1) {
-                    bindbroker.accountItems = branches.get(0).accounts;
+                    bindbroker.accountItems = branches.get(0).items;
                     bindbroker.showAccountFragment();
                 } else {
                     bindbroker.brokerBranches = branches;

@@ -3,7 +3,7 @@ package com.evtanix.sat.broker;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.evtanix.sat.model.DepartmentInfo;
+import com.evtanix.sat.model.NameCode;
 
 /**
  * Stores the tapped department's code on the activity and moves on to the trade screen.
@@ -21,8 +21,8 @@ final class BrokerItemClickListener2 implements
 			long l) {
 		// Skipped once the fragment is detached, since the activity cast would fail on null.
 		if (fragment.isAdded()) {
-			// The list's adapter must be a BrokerItemAdapter, as set in createContentView.
-			DepartmentInfo departmentinfo = ((BrokerItemAdapter) adapterview
+			// The list's adapter must be a BrokerItemAdapter, as set in onCreateView.
+			NameCode departmentinfo = ((BrokerItemAdapter) adapterview
 					.getAdapter()).getBroker(i);
 			BindBrokerActivity bindbrokeractivity = (BindBrokerActivity) fragment.getActivity();
 			bindbrokeractivity.bindAccount = departmentinfo.code;

@@ -6,21 +6,21 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.evtanix.sat.model.AreaInfo;
+import com.evtanix.sat.model.Section;
 
 import java.util.List;
 
 /**
- * Adapter over a list of AreaInfo entries; a null list is shown as empty rather than failing.
+ * Adapter over a list of Section entries (areas); a null list is shown as empty rather than failing.
  */
 final class BrokerListAdapter extends BaseAdapter {
 	private List brokers;
 	
 	/**
-	 * Casts without checking, so every element of the list must be an AreaInfo.
+	 * Casts without checking, so every element of the list must be a Section.
 	 */
-	public final AreaInfo getBroker(int position) {
-		return (AreaInfo) brokers.get(position);
+	public final Section getBroker(int position) {
+		return (Section) brokers.get(position);
 	}
 	
 	public BrokerListAdapter(BrokerSelectFragment fragment, List list) {
@@ -53,7 +53,7 @@ final class BrokerListAdapter extends BaseAdapter {
 		// Once the host fragment is detached there is no activity to inflate against, so null is
 		// returned instead of a row.
 		if (host.isAdded()) {
-			AreaInfo broker;
+			Section broker;
 			TextView textView;
 			
 			view = convertView;
@@ -61,7 +61,7 @@ final class BrokerListAdapter extends BaseAdapter {
 				view = LayoutInflater.from(host.getActivity()).inflate(0x7f030019, null);
 			broker = getBroker(position);
 			textView = (TextView)view.findViewById(0x7f070032);
-			textView.setText(broker.name);
+			textView.setText(broker.title);
 		} else {
 			view = null;
 		}

@@ -67,7 +67,7 @@ public final class BrokerListFragment extends BaseFragment implements View.OnCli
         listView = (ListView) view.findViewById(R.id.listV_trade_list);
 
         // 列表页会有提示信息，点击item不起作用
-        boolean justShowList = ((BindBrokerActivity) getHostActivity()).justShowList;
+        boolean justShowList = ((BindBrokerActivity) getActivity()).justShowList;
         TextView textView = (TextView) view.findViewById(R.id.title_2);
         if (!justShowList) {
             textView.setText(getString(2131034244));
@@ -90,11 +90,11 @@ public final class BrokerListFragment extends BaseFragment implements View.OnCli
         TaskHandler handler;
         // With no host activity the request is still sent, but with no handler, so its result is
         // ignored.
-        if (!isAttached()) {
+        if (!isAdded()) {
             handler = null;
         } else {
             if (loadCallback == null) {
-                loadCallback = new BrokerLoadCallback(this, getHostActivity());
+                loadCallback = new BrokerLoadCallback(this, getActivity());
             }
             handler = loadCallback;
         }

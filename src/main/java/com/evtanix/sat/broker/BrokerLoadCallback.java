@@ -22,13 +22,13 @@ final class BrokerLoadCallback extends ToastTaskHandler {
     public void onResult(int resultCode, Object arg2) {
         fragment.reloadActivity();
         
-        if (arg2 instanceof List && fragment.isAttached()) {
+        if (arg2 instanceof List && fragment.isAdded()) {
             fragment.allBrokers = (List) arg2;
 
-            if (fragment.isAttached()) {
-                fragment.brokerAdapter = new AccountAdapter(fragment, fragment.getHostActivity(), fragment.allBrokers);
+            if (fragment.isAdded()) {
+                fragment.brokerAdapter = new AccountAdapter(fragment, fragment.getActivity(), fragment.allBrokers);
                 if (fragment.headerView == null) {
-                    fragment.headerView = LayoutInflater.from(fragment.getHostActivity()).inflate(2130903107, null);
+                    fragment.headerView = LayoutInflater.from(fragment.getActivity()).inflate(2130903107, null);
                 } else {
                     fragment.listView.removeHeaderView(fragment.headerView);
                 }
@@ -51,14 +51,14 @@ final class BrokerLoadCallback extends ToastTaskHandler {
                 }
             }
 
-            if (fragment.isAttached()) {
+            if (fragment.isAdded()) {
                 //计算每个字母的显示高度，均分显示
                 fragment.letterHeight = fragment.letterBar.getHeight() / fragment.availableLetters.length;
                 //动态设置字母textview的高度
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, fragment.letterHeight);
                 //添加字母
                 for (int k = 0; k < fragment.availableLetters.length; k++) {
-                    TextView letter = new TextView(fragment.getHostActivity());
+                    TextView letter = new TextView(fragment.getActivity());
                     letter.setLayoutParams(params);
                     letter.setText(fragment.availableLetters[k]);
                     letter.setPadding(10, 0, 10, 0);

@@ -19,7 +19,7 @@ final class BrokerSearchKeyListener implements View.OnKeyListener {
 		
 		// Search
 		if (keyCode == KeyEvent.KEYCODE_ENTER) {
-			KeyboardUtils.hideKeyboard(fragment.getHostActivity());
+			KeyboardUtils.hideKeyboard(fragment.getActivity());
 			handled = true;
 		}
 

@@ -34,7 +34,7 @@ final class BrokerSearchWatcher implements TextWatcher {
             if (fragment.allBrokers != null) {
 				for (Iterator it = fragment.allBrokers.iterator(); it.hasNext();) {
 					BrokerInfo account = (BrokerInfo) it.next();
-					String name = account.getBrokerName();
+					String name = account.getName();
 					String spell = fragment.pinyinHelper.convert(name);
 					if (name != null && name.contains(keyword)) {
 						result.add(account);
@@ -46,10 +46,10 @@ final class BrokerSearchWatcher implements TextWatcher {
 			}
         }
 
-		if (fragment.isAttached()) {
-			fragment.brokerAdapter = new AccountAdapter(fragment, fragment.getHostActivity(), result);
+		if (fragment.isAdded()) {
+			fragment.brokerAdapter = new AccountAdapter(fragment, fragment.getActivity(), result);
 			if (fragment.headerView == null) {
-				fragment.headerView = LayoutInflater.from(fragment.getHostActivity()).inflate(2130903107, null);
+				fragment.headerView = LayoutInflater.from(fragment.getActivity()).inflate(2130903107, null);
 				
 			} else {
 				// The old header is removed before the adapter is replaced, so only one header

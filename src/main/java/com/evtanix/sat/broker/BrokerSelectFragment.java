@@ -19,7 +19,7 @@ public final class BrokerSelectFragment extends BaseFragment implements
 	public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup) {
 		View layout = layoutinflater.inflate(R.layout.broker_select_fragment, viewgroup, false);
 		layout.findViewById(R.id.title_leftbtn).setOnClickListener(this);
-		BindBrokerActivity activity = (BindBrokerActivity) c();
+		BindBrokerActivity activity = (BindBrokerActivity) getActivity();
 		
 		listView = (ListView) layout.findViewById(R.id.broker_branch_list);
 		// The list shows the activity's brokerBranches as they are when the view is created.
@@ -30,10 +30,10 @@ public final class BrokerSelectFragment extends BaseFragment implements
 
 	@Override
 	public final void onClick(View view) {
-		if (e()) {
+		if (isAdded()) {
 			int viewId = view.getId();
 			if (viewId == R.id.title_leftbtn) {
-				c().onBackPressed();
+				getActivity().onBackPressed();
 			}
 		}
 	}

@@ -15,11 +15,11 @@ final class BrokerSelectItemListener implements AdapterView.OnItemClickListener 
 
 	@Override
 	public final void onItemClick(AdapterView list, View itemView, int position, long id) {
-		if (owner.e()) {
-			BindBrokerActivity activity = (BindBrokerActivity) owner.c();
+		if (owner.isAdded()) {
+			BindBrokerActivity activity = (BindBrokerActivity) owner.getActivity();
 			// The cast assumes the list adapter is a BrokerListAdapter.
 			activity.accountItems = ((BrokerListAdapter) list.getAdapter())
-					.getBroker(position).accounts;
+					.getBroker(position).items;
 			activity.showAccountFragment();
 		}
 	}

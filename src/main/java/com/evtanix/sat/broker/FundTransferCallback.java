@@ -18,8 +18,8 @@ final class FundTransferCallback extends ToastTaskHandler {
 
 	@Override
 	public final void onResult(int what, Object obj) {
-		if (owner.e()) {
-			((BindBrokerActivity) owner.c()).finishBinding();
+		if (owner.isAdded()) {
+			((BindBrokerActivity) owner.getActivity()).finishBinding();
 		}
 	}
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.evtanix.sat.BaseFragment;
 import com.evtanix.sat.R;
-import com.evtanix.sat.data.BrokerInfo;
+import com.evtanix.sat.model.BrokerInfo;
 import com.evtanix.sat.my.ModifySecurityPwdActivity;
 import com.evtanix.sat.account.TradeAccount;
 import com.evtanix.sat.strategy.api.OperateStrategyRequest;
@@ -41,7 +41,7 @@ public final class FundTransferFragment extends BaseFragment implements
 	 */
 	private boolean getBaseActivity() {
 		boolean result = false;
-		if (e()) {
+		if (isAdded()) {
 			amount = defaultAmountEdit.getText().toString().trim();
 			if (TextUtils.isEmpty(amount)) {
 				// An empty amount falls back to 100000, the same value shown as the hint.
@@ -66,15 +66,15 @@ public final class FundTransferFragment extends BaseFragment implements
 			result = true;
 			if (pwdLayout.getVisibility() == View.VISIBLE) {
 				// The password is checked only when its field is visible.
-				result = AppUtils.isValidPassword(c(), tradePwdEdit.getText().toString());
+				result = AppUtils.isValidPassword(getActivity(), tradePwdEdit.getText().toString());
 			}
 		}
 		return result;
 	}
 
 	private void showErrorDialog(int resId) {
-		if (e()) {
-			ScrollDialog scrollDialog = new ScrollDialog(c(), true);
+		if (isAdded()) {
+			ScrollDialog scrollDialog = new ScrollDialog(getActivity(), true);
 			scrollDialog.setMessageResource(resId);
 			scrollDialog.setPositiveButton(R.string.reset_continue, new ClearInputListener(this, scrollDialog));
 			scrollDialog.show();
@@ -84,7 +84,7 @@ public final class FundTransferFragment extends BaseFragment implements
 	@Override
 	public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup) {
 		View layout = layoutinflater.inflate(R.layout.fund_transfer_fragment, viewgroup, false);
-		imageLoader = ImageDisplayer.getInstance(c());
+		imageLoader = ImageDisplayer.getInstance(getActivity());
 		layout.findViewById(R.id.transfer_confirm_btn).setOnClickListener(this);
 		layout.findViewById(R.id.title_leftbtn).setOnClickListener(this);
 		layout.findViewById(R.id.reset_password).setOnClickListener(this);
@@ -100,8 +100,8 @@ public final class FundTransferFragment extends BaseFragment implements
 		tradePwdEdit.setHintResource(R.string.input_trade_remind);
 		tradePwdEdit.setInputKind(1);
 		
-		BindBrokerActivity activity = ((BindBrokerActivity) c());
-		boolean isBound = BrokerInfo.isPasswordFree(activity.brokerId);
+		BindBrokerActivity activity = ((BindBrokerActivity) getActivity());
+		boolean isBound = BrokerInfo.isSpecialCode(activity.brokerId);
 		// A password kept from the SMS step, or a password-free broker, keeps the trade password
 		// field hidden.
 		if (TextUtils.isEmpty(activity.statusText) && !isBound) {
@@ -123,20 +123,20 @@ public final class FundTransferFragment extends BaseFragment implements
 
 	@Override
 	public final void onClick(View view) {
-		if (e()) {
+		if (isAdded()) {
 			int viewId = view.getId();
 			if (viewId == R.id.title_leftbtn) {
 				finishIfAdded();
 			} else if (viewId == R.id.reset_password) {
-				startActivityFromFragment(new Intent(c(), ModifySecurityPwdActivity.class));
+				startActivityFromFragment(new Intent(getActivity(), ModifySecurityPwdActivity.class));
 			} else if (viewId == R.id.transfer_confirm_btn) {
-				UmsAgent.b(c(), "zijinshangxian_page");
+				UmsAgent.onEvent(getActivity(), "zijinshangxian_page");
 				// Mode is saved before validation, so an invalid ratio is stored too.
 				TradeAccount.getInstance().mode = ratioEdit.getText().toString().trim();
 				if (getBaseActivity()) {
-					if (e()) {
+					if (isAdded()) {
 						showLoadingDialog();
-						BindBrokerActivity activity = (BindBrokerActivity) c();
+						BindBrokerActivity activity = (BindBrokerActivity) getActivity();
 						String accountId = getUserId();
 						// The kept SMS-step password takes priority over the typed one.
 						String pwd = TextUtils.isEmpty(activity.statusText) 
@@ -145,9 +145,9 @@ public final class FundTransferFragment extends BaseFragment implements
 								activity.fundId, activity.strategyId, amount, 
 								OperateStrategyRequest.OPTYPE_SAFE_PWD, pwd, TradeAccount.getInstance().mode);
 						TaskHandler handler;
-						if (e()) {
+						if (isAdded()) {
 							if (callback == null) {
-								callback = new FundTransferCallback(this, this.c());
+								callback = new FundTransferCallback(this, this.getActivity());
 							}
 							handler = callback;
 						} else {

@@ -16,7 +16,7 @@ import com.evtanix.sat.task.TaskHandler;
 import com.evtanix.sat.util.AppUtils;
 import com.evtanix.sat.util.ImageDisplayer;
 import com.evtanix.sat.view.ClearableEditText;
-import com.evtanix.sat.view.CommonDialog;
+import com.evtanix.sat.view.ConfirmDialog;
 
 public class MoveBrokerActivity extends BaseActivity implements View.OnClickListener {
 	public static Intent createIntent(Context context, String fundid, String fundAccount,
@@ -47,11 +47,11 @@ public class MoveBrokerActivity extends BaseActivity implements View.OnClickList
 	 * activity.
 	 */
 	static void showConfirmDialog(MoveBrokerActivity activity) {
-		CommonDialog dialog = new CommonDialog(activity);
+		ConfirmDialog dialog = new ConfirmDialog(activity);
 		dialog.hideTitle();
-		dialog.setMessage(2131034254);
-		dialog.setCancelListener(new MoveDialogCancelListener(activity));
-		dialog.setConfirmListener(new MoveDialogConfirmListener(activity, dialog));
+		dialog.setMessageResource(2131034254);
+		dialog.setNegativeButton(new MoveBrokerCloseListener(activity));
+		dialog.setPositiveButton(new MoveBrokerConfirmListener(activity, dialog));
 		dialog.show();
 	}
 

@@ -17,6 +17,6 @@ final class MoveBrokerCallback extends ToastTaskHandler {
 
 	@Override
 	public final void onResult(int resultCode, Object resultObject) {
-		activity.onMoveBrokerResult();
+		MoveBrokerActivity.showConfirmDialog(activity);
 	}
 }

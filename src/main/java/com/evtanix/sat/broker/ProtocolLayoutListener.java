@@ -18,8 +18,8 @@ final class ProtocolLayoutListener implements
 
 	@Override
 	public final void onGlobalLayout() {
-		if (owner.e()) {
-			String protocol = owner.a(R.string.broker_protocol);
+		if (owner.isAdded()) {
+			String protocol = owner.getString(R.string.broker_protocol);
 			// Estimates characters per line as width over text size, e.g. 300 px at 30 px gives 10
 			// characters.
 			int width = (int) (owner.protocolLink.getWidth() / owner.protocolLink.getTextSize());

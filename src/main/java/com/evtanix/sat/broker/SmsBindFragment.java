@@ -33,16 +33,16 @@ public final class SmsBindFragment extends BaseFragment implements
 	Handler timerHandler = new CountdownHandler(this);
 
 	/**
-	 * Despite the name, this returns the shared SMS callback, created lazily; null when e() is
+	 * Despite the name, this returns the shared SMS callback, created lazily; null when isAdded() is
 	 * false.
 	 */
 	private TaskHandler getBaseActivity() {
 		TaskHandler result;
-		if (!e()) {
+		if (!isAdded()) {
 			result = null;
 		} else {
 			if (callback == null) {
-				callback = new SmsCallback(this, c());
+				callback = new SmsCallback(this, getActivity());
 			}
 			result = callback;
 		}
@@ -75,36 +75,36 @@ public final class SmsBindFragment extends BaseFragment implements
 
 	@Override
 	public final void onClick(View view) {
-		if (e()) {
+		if (isAdded()) {
 			int viewId = view.getId();
 			if (viewId == R.id.transfer_confirm_btn) {
 				boolean valid = false;
-				if (e()) {
+				if (isAdded()) {
 					String authCode = codeEdit.getText().toString();
 					String password = passwordEdit.getText().toString();
 					// Only the confirm value is trimmed, so a password with outer spaces never
 					// matches it.
 					String confirm = confirmEdit.getText().toString().trim();
-					FragmentActivity fragmentActivity = c();
+					FragmentActivity fragmentActivity = getActivity();
 					if (TextUtils.isEmpty(authCode)) {
-						ToastUtil.show(fragmentActivity, R.string.input_sms_code);
+						ToastUtil.showToast(fragmentActivity, R.string.input_sms_code);
 					} else if (authCode.length() != 6) {
-						ToastUtil.show(fragmentActivity, R.string.message_illegal_code);
-					} else if (!AppUtils.isValidPassword(c(), password)) {
+						ToastUtil.showToast(fragmentActivity, R.string.message_illegal_code);
+					} else if (!AppUtils.isValidPassword(getActivity(), password)) {
 						// the password check reports the problem itself
 					} else if (TextUtils.isEmpty(confirm)) {
-						ToastUtil.show(fragmentActivity, R.string.input_trade_pwd_confirm);
+						ToastUtil.showToast(fragmentActivity, R.string.input_trade_pwd_confirm);
 					} else if (!password.equals(confirm)) {
-						ToastUtil.show(fragmentActivity, R.string.message_password_disaccord);
+						ToastUtil.showToast(fragmentActivity, R.string.message_password_disaccord);
 					} else {
-						((BindBrokerActivity) c()).statusText = password;
+						((BindBrokerActivity) getActivity()).statusText = password;
 						valid = true;
 					}
 				}
 
-				if (valid && this.e()) {
+				if (valid && this.isAdded()) {
 					showLoadingDialog();
-					BindBrokerActivity activity = (BindBrokerActivity) c();
+					BindBrokerActivity activity = (BindBrokerActivity) getActivity();
 					String code = codeEdit.getText().toString();
 					BindBrokerRequest request = new BindBrokerRequest(
 							getUserId(), activity.brokerId,
@@ -118,21 +118,21 @@ public final class SmsBindFragment extends BaseFragment implements
 					sendRequest(request, getBaseActivity());
 				}
 			} else if (viewId == R.id.title_leftbtn) {
-				c().onBackPressed();
+				getActivity().onBackPressed();
 			} else if (viewId == R.id.send_code_btn) {
-				if (NetworkUtil.isNetworkAvailable(c())) {
-					if (this.e()) {
-						String fundId = ((BindBrokerActivity) c()).extraInfo;
+				if (NetworkUtil.isNetworkAvailable(getActivity())) {
+					if (this.isAdded()) {
+						String fundId = ((BindBrokerActivity) getActivity()).extraInfo;
 						SendCheckCodeRequest request = new SendCheckCodeRequest(
 								getUserId(), fundId);
 						sendRequest(request, getBaseActivity());
 					}
-					// The button is disabled and the countdown starts even if e() failed and no
+					// The button is disabled and the countdown starts even if isAdded() failed and no
 					// code was sent.
 					sendCodeButton.setClickable(false);
 					timerHandler.sendEmptyMessage(1);
 				} else {
-					ToastUtil.show(c(), R.string.message_network_unavailable);
+					ToastUtil.showToast(getActivity(), R.string.message_network_unavailable);
 				}
 			}
 		}

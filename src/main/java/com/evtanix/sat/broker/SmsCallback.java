@@ -22,16 +22,16 @@ final class SmsCallback extends ToastTaskHandler {
 
 	@Override
 	public final void onResult(int resultType, Object resultObj) {
-		if (owner.e()) {
+		if (owner.isAdded()) {
 			owner.reloadActivity();
 			switch (resultType) {
 			case 1:
-				ToastUtil.show(owner.c(), R.string.message_check_code_success);
+				ToastUtil.showToast(owner.getActivity(), R.string.message_check_code_success);
 				break;
 
 			case 2:
-				UmsAgent.b(owner.c(), "spzh_suc");
-				BindBrokerActivity bindActivity = (BindBrokerActivity) owner.c();
+				UmsAgent.onEvent(owner.getActivity(), "spzh_suc");
+				BindBrokerActivity bindActivity = (BindBrokerActivity) owner.getActivity();
 				// The fund screen opens even without JSON; fund fields then keep their old values.
 				if (bindActivity.fromStrategyDetails) {
 					if (resultObj instanceof JSONObject) {

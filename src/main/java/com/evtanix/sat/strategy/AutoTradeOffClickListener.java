@@ -13,6 +13,6 @@ final class AutoTradeOffClickListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		// Turns auto trade off right away, without asking for confirmation.
 		activity.checkedFlag = false;
-		StrategyDetailsActivity.updateAutoTradeState(activity);
+		StrategyDetailsActivity.requestCloseStrategy(activity);
 	}
 }

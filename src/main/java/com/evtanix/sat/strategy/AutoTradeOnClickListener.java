@@ -18,6 +18,6 @@ final class AutoTradeOnClickListener implements View.OnClickListener {
 		// Turning auto trade on happens only after the user confirms in this dialog.
 		dialog.dismiss();
 		activity.checkedFlag = true;
-		StrategyDetailsActivity.updateAutoTradeState(activity);
+		StrategyDetailsActivity.requestCloseStrategy(activity);
 	}
 }

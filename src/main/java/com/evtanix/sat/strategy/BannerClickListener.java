@@ -17,8 +17,8 @@ final class BannerClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Opens the banner link in the browser only while the fragment is still attached.
-        if (this.fragment.isAlive()) {
-            Intent intent = BrowserActivity.createIntent(this.fragment.getHostContext(), "", this.url);
+        if (this.fragment.isAdded()) {
+            Intent intent = BrowserActivity.createIntent(this.fragment.getActivity(), "", this.url);
             this.fragment.startActivityFromFragment(intent);
         }
     }

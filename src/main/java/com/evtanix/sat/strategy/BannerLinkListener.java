@@ -16,8 +16,8 @@ final class BannerLinkListener implements OnTextClickListener {
     public final void onTextClick(String link) {
         // Ignores taps after the fragment is detached, because the host context would no longer be
         // valid.
-        if (fragment.isAlive()) {
-            Intent intent = BrowserActivity.createIntent(fragment.getHostContext(), "", link);
+        if (fragment.isAdded()) {
+            Intent intent = BrowserActivity.createIntent(fragment.getActivity(), "", link);
             fragment.startActivityFromFragment(intent);
         }
     }

@@ -42,7 +42,7 @@ final class BannerPagerAdapter extends PagerAdapter {
 			view.setLayoutParams(param);
 			view.setScaleType(ImageView.ScaleType.FIT_XY);
 			ImageLoader.loadImage(imageLink.img, new ImageBackgroundCallback(
-					this.fragment, view), this.fragment.getHostResources());
+					this.fragment, view), this.fragment.getResources());
 			view.setOnClickListener(new BannerClickListener(this.fragment,
 					imageLink.url));
 			views.add(view);
@@ -80,7 +80,7 @@ final class BannerPagerAdapter extends PagerAdapter {
 	/**
 	 * 销毁position位置的页面
 	 */
-	public void destroyItem(View container, int position) {
+	public void destroyItem(View container, int position, Object object) {
 		// Detaches the page but keeps it in the list so it can be attached again later.
 		ImageView view = (ImageView) views.get(position);
 		((ViewPager) container).removeView(view);

@@ -23,7 +23,7 @@ final class ClearInputListener
     @Override
     public final void onClick(View v) {
         // Clearing the editable keeps the same text object in the field instead of replacing it.
-        activity.inputEditText.getText().clear();
+        activity.ratioEdit.getText().clear();
         dialog.dismiss();
     }
 }

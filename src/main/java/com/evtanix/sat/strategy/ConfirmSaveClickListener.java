@@ -23,9 +23,9 @@ final class ConfirmSaveClickListener implements View.OnClickListener {
 		// The trimmed amount is stored on the shared account before validation runs, so it is kept
 		// even when validation fails and the dialog stays open.
 		TradeAccount.getInstance().buyFlag = activity.amountEdit.getText().toString().trim();
-		if (StrategyDetailsActivity.validateInput(activity, inputView)) {
+		if (StrategyDetailsActivity.checkInputAmount(activity, inputView)) {
 			dialog.dismiss();
-			StrategyDetailsActivity.saveStrategy(activity);
+			StrategyDetailsActivity.requestOpenStrategy(activity);
 		}
 	}
 }

@@ -17,6 +17,6 @@ final class DialogDismissClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Closes the dialog and resets the activity's dialog state as well.
 		dialog.dismiss();
-		StrategyDetailsActivity.resetDialogState(activity);
+		StrategyDetailsActivity.requestRestartStrategy(activity);
 	}
 }

@@ -23,6 +23,6 @@ final class RefreshListener
     @Override
     public final void b()
     {
-        tradeRecord.loadNextPage();
+        tradeRecord.loadRecords();
     }
 }

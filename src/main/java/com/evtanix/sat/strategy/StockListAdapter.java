@@ -113,17 +113,17 @@ final class StockListAdapter extends BaseAdapter
         holder.rowView.setBackgroundResource(stripeDrawables[styleIndex]);
         // A drawable is fetched on each bind instead of shared, since a drawable instance is not
         // meant to back several progress bars at once.
-        holder.progressBar.setProgressDrawable(host.getHostResources().getDrawable(progressDrawables[styleIndex]));
+        holder.progressBar.setProgressDrawable(host.getResources().getDrawable(progressDrawables[styleIndex]));
         // The rate text drives the bar as a whole number; text that does not parse leaves the bar
         // at 0.
-        holder.progressBar.setProgress(parsePercent(stock.rate));
+        holder.progressBar.setProgress(parsePercent(stock.successRate));
         holder.nameView.setText(stock.name);
-        holder.volumeView.setText(stock.volume);
-        holder.changeView.setText(stock.change);
-        TextColorUtil.setTextWithDefaultColor(holder.priceView, stock.rate);
+        holder.volumeView.setText(stock.profitRate);
+        holder.changeView.setText(stock.description);
+        TextColorUtil.setTextWithDefaultColor(holder.priceView, stock.successRate);
         // Both branches are needed because of view reuse; without the else a recycled row would
         // keep an earlier row's flag.
-        if(stock.state == 3)
+        if(stock.status == 3)
         {
             holder.flagView.setVisibility(View.VISIBLE);
         }

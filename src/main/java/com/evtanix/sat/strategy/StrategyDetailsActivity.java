@@ -20,21 +20,21 @@ import com.evtanix.sat.R;
 import com.evtanix.sat.account.TradeAccount;
 import com.evtanix.sat.broker.BindBrokerActivity;
 import com.evtanix.sat.login.account.UserInfoTask;
-import com.evtanix.sat.login.account.UserStatusTask;
+import com.evtanix.sat.login.account.IsBuyTask;
 import com.evtanix.sat.model.AccountInfo;
 import com.evtanix.sat.model.BrokerInfo;
 import com.evtanix.sat.model.StockHoldingItem;
-import com.evtanix.sat.strategy.adapter.HoldingStockAdapter;
-import com.evtanix.sat.strategy.adapter.RecentStockAdapter;
-import com.evtanix.sat.strategy.adapter.TodayStockAdapter;
-import com.evtanix.sat.strategy.api.StrategyCloseRequest;
+import com.evtanix.sat.strategy.adapter.DetailAdapter;
+import com.evtanix.sat.strategy.adapter.SimpleDetailAdapter;
+import com.evtanix.sat.strategy.adapter.TradeDetailAdapter;
+import com.evtanix.sat.strategy.api.DeleteStrategyRequest;
+import com.evtanix.sat.strategy.api.OperateStrategyRequest;
+import com.evtanix.sat.strategy.api.RestartStrategyRequest;
 import com.evtanix.sat.strategy.api.StrategyDetailRequest;
-import com.evtanix.sat.strategy.api.StrategyOpenRequest;
-import com.evtanix.sat.strategy.api.StrategyRestartRequest;
 import com.evtanix.sat.task.TaskHandler;
-import com.evtanix.sat.util.DialogHelper;
+import com.evtanix.sat.util.AppUtils;
 import com.evtanix.sat.util.ImageDisplayer;
-import com.evtanix.sat.util.RateTextHelper;
+import com.evtanix.sat.util.TextColorUtil;
 import com.evtanix.sat.view.ActionDialog;
 import com.evtanix.sat.view.ChartView;
 import com.evtanix.sat.view.ConfirmDialog;
@@ -120,7 +120,7 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 				if (today != null) {
 					List list = parseStockList(today.optJSONArray("result"));
 					if (list != null && list.size() != 0) {
-						todayList.setAdapter(new TodayStockAdapter(activity, list));
+						todayList.setAdapter(new SimpleDetailAdapter(activity, list));
 					} else {
 						todayGroup.setVisibility(View.GONE);
 						todayEmptyView.setVisibility(View.VISIBLE);
@@ -133,8 +133,8 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 		} else {
 			activity.setContentView(2130903094);
 			activity.bindClickListeners();
-			RateTextHelper.setRateText((TextView) activity.findViewById(2131165370), object.optString("oneMonthIncome"));
-			RateTextHelper.setRateText((TextView) activity.findViewById(2131165372), object.optString("above_dp"));
+			TextColorUtil.setTextWithDefaultColor((TextView) activity.findViewById(2131165370), object.optString("oneMonthIncome"));
+			TextColorUtil.setTextWithDefaultColor((TextView) activity.findViewById(2131165372), object.optString("above_dp"));
 			// The hold number from the response seeds the shared mode, and buyFlag is cleared so
 			// the first buy check fills in the default amount.
 			TradeAccount.getInstance().mode = object.optString("hold_number");
@@ -153,16 +153,16 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 				// The list may be null when "recent" is absent; it is passed to the adapter as is.
 				List list = parseStockList(object.optJSONArray("recent"));
 				View footer = LayoutInflater.from(activity).inflate(2130903066, null);
-				footer.setOnClickListener(new RecentFooterClickListener(activity));
+				footer.setOnClickListener(new TradeRecordClickListener(activity));
 				recentList.addFooterView(footer);
-				recentList.setAdapter(new RecentStockAdapter(activity, list));
+				recentList.setAdapter(new TradeDetailAdapter(activity, list));
 			} else {
 				recentGroup.setVisibility(View.GONE);
 			}
 			activity.findViewById(R.id.buy_action_button).setOnClickListener(activity);
 		}
 		((TextView) activity.findViewById(2131165210)).setText(activity.strategyName);
-		RateTextHelper.setRateText((TextView) activity.findViewById(2131165267), object.optString("success_rate"));
+		TextColorUtil.setTextWithDefaultColor((TextView) activity.findViewById(2131165267), object.optString("success_rate"));
 		((TextView) activity.findViewById(2131165270)).setText(object.optString("description"));
 		// Trade conditions are kept on the activity so the trade condition screen can be opened
 		// with them later.
@@ -174,7 +174,7 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 	}
 
 	/**
-	 * Returns false only when the typed amount fails DialogHelper.checkAmount. On the first call
+	 * Returns false only when the typed amount fails AppUtils.isValidPassword. On the first call
 	 * buyFlag is empty, so it is set to "100000" and the typed text is not read at all; strategy
 	 * code "356" also skips the check.
 	 */
@@ -184,7 +184,7 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 			TradeAccount.getInstance().buyFlag = "100000";
 		} else if (!activity.isTargetStrategy()) {
 			activity.inputAmount = text.getText().toString();
-			if (!DialogHelper.checkAmount(activity, activity.inputAmount)) {
+			if (!AppUtils.isValidPassword(activity, activity.inputAmount)) {
 				return false;
 			}
 		}
@@ -206,8 +206,8 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 				JSONObject object = array.optJSONObject(index);
 				if (object != null) {
 					StockHoldingItem item = new StockHoldingItem();
-					item.setStockCode(object.optString("stock_code"));
-					item.setStockName(object.optString("stock_name"));
+					item.setCode(object.optString("stock_code"));
+					item.setName(object.optString("stock_name"));
 					item.setAddTime(object.optString("add_time"));
 					item.setBuyTime(object.optString("buy_time"));
 					item.setSellTime(object.optString("sell_time"));
@@ -219,8 +219,8 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 					item.setProfitRate(object.optString("profit_rate"));
 					item.setHoldingAmount(object.optInt("holding_amount"));
 					item.setValidAmount(object.optInt("valid_amount"));
-					item.setLastPrice(object.optString("last_price"));
-					item.setRise(object.optString("rise"));
+					item.setLatest(object.optString("last_price"));
+					item.setChange(object.optString("rise"));
 					list.add(item);
 				}
 			}
@@ -229,7 +229,7 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 	}
 
 	static void saveAccountInfo(AccountInfo info) {
-		TradeAccount.getInstance().setCurrentUser(info);
+		TradeAccount.getInstance().updateUser(info);
 	}
 
 	/**
@@ -242,10 +242,10 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 		activity.subId = object.optString("subid");
 		activity.flag = object.optInt("flag");
 		if (object.has("total_profit")) {
-			RateTextHelper.setRateText((TextView) activity.findViewById(2131165358), object.optString("total_profit"));
+			TextColorUtil.setTextWithDefaultColor((TextView) activity.findViewById(2131165358), object.optString("total_profit"));
 		}
 		if (object.has("profit_rate")) {
-			RateTextHelper.setRateText((TextView) activity.findViewById(2131165239), object.optString("profit_rate"));
+			TextColorUtil.setTextWithDefaultColor((TextView) activity.findViewById(2131165239), object.optString("profit_rate"));
 		}
 		if (object.has("mode")) {
 			((TextView) activity.findViewById(2131165359)).setText(object.optString("mode"));
@@ -254,7 +254,7 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 			((TextView) activity.findViewById(2131165357)).setText(object.optString("in_cash"));
 		}
 		if (object.has("market_value")) {
-			RateTextHelper.setRateText((TextView) activity.findViewById(2131165237), object.optString("market_value"));
+			TextColorUtil.setTextWithDefaultColor((TextView) activity.findViewById(2131165237), object.optString("market_value"));
 		}
 		if (object.has("holding")) {
 			ViewGroup holdingGroup = (ViewGroup) activity.findViewById(2131165360);
@@ -264,7 +264,7 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 			if (holding != null) {
 				List list = parseStockList(holding.optJSONArray("result"));
 				if (list != null && list.size() != 0) {
-					holdingList.setAdapter(new HoldingStockAdapter(activity, list));
+					holdingList.setAdapter(new DetailAdapter(activity, list));
 				} else {
 					holdingGroup.setVisibility(View.GONE);
 					holdingEmptyView.setVisibility(View.VISIBLE);
@@ -303,7 +303,7 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 	static void requestUserStatus(StrategyDetailsActivity activity) {
 		activity.showLoadingDialog();
 		String userId = activity.getUserId();
-		activity.executeTask(new UserStatusTask(6, userId), activity.createRequestCallback());
+		activity.executeTask(new IsBuyTask(6, userId), activity.createRequestCallback());
 	}
 
 	/**
@@ -316,8 +316,8 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 			activity.setResult(RESULT_OK);
 			activity.finish();
 		} else if (!userInfo.isValid()) {
-			DialogHelper.showAccountDialog(activity);
-		} else if (TextUtils.isEmpty(userInfo.accountId)) {
+			AppUtils.showCallDialog(activity);
+		} else if (TextUtils.isEmpty(userInfo.userId)) {
 			activity.setResult(RESULT_OK);
 			activity.finish();
 		} else {
@@ -325,7 +325,7 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 			if (brokers != null && brokers.size() != 0) {
 				activity.showAmountDialog();
 			} else {
-				activity.startActivityWithAnim(BindBrokerActivity.newIntent(activity, true, false, activity.strategyId));
+				activity.startActivityWithAnim(BindBrokerActivity.createIntent(activity, true, false, activity.strategyId));
 				activity.finish();
 			}
 		}
@@ -336,15 +336,15 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 		String userId = activity.getUserId();
 		// strategyInfo is set by showAmountDialog, so this must run only after that dialog was
 		// shown.
-		String brokerId = activity.strategyInfo.getId();
-		activity.executeTask(new StrategyOpenRequest(4, userId, brokerId, activity.strategyId,
-				TradeAccount.getInstance().buyFlag, StrategyOpenRequest.TRADE_TYPE, activity.inputAmount,
+		String brokerId = activity.strategyInfo.getFundId();
+		activity.executeTask(new OperateStrategyRequest(4, userId, brokerId, activity.strategyId,
+				TradeAccount.getInstance().buyFlag, OperateStrategyRequest.OPTYPE_SAFE_PWD, activity.inputAmount,
 				TradeAccount.getInstance().mode), activity.createRequestCallback());
 	}
 
 	static void requestCloseStrategy(StrategyDetailsActivity activity) {
 		activity.showLoadingDialog();
-		activity.executeTask(new StrategyCloseRequest(activity.getUserId(), activity.fundId, activity.strategyId,
+		activity.executeTask(new DeleteStrategyRequest(activity.getUserId(), activity.fundId, activity.strategyId,
 				activity.subId), activity.createRequestCallback());
 	}
 
@@ -354,8 +354,8 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 		// sent.
 		BrokerInfo info = getCurrentItem();
 		if (info != null) {
-			String brokerId = info.getId();
-			activity.executeTask(new StrategyRestartRequest(activity.getUserId(), brokerId, activity.strategyId),
+			String brokerId = info.getFundId();
+			activity.executeTask(new RestartStrategyRequest(activity.getUserId(), brokerId, activity.strategyId),
 					activity.createRequestCallback());
 		}
 	}
@@ -445,7 +445,7 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 			return;
 		}
 		if (id == R.id.buy_action_button) {
-			com.wbtech.ums.a_2.b(this, "mszq");
+			com.wbtech.ums.UmsAgent.onEvent(this, "mszq");
 			boolean isLogin = !TextUtils.isEmpty(getUserId());
 			// Without a logged-in user the strategy id is returned to the caller so it can
 			// continue after login.
@@ -523,7 +523,7 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 				new ModifyPwdClickListener(this, dialog));
 		// getCurrentItem() must not return null here, as its fields are read right away.
 		strategyInfo = getCurrentItem();
-		imageLoader.displayImage(strategyInfo.getImageUrl(), broker);
+		imageLoader.displayImage(strategyInfo.getImage(), broker);
 		brokerName.setText(strategyInfo.getName());
 		fundCode.setText(strategyInfo.getFundCode());
 		enableCash.setText(strategyInfo.getEnableCash());
@@ -534,7 +534,7 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 		}
 		dialog.setActionListener(new StrategySettingClickListener(this, dialog, strategyInfo));
 		dialog.setTitleResource(2131034250);
-		dialog.setContentLayout(content);
+		dialog.setContentBody(content);
 		dialog.setPositiveButton(2131034132, new ConfirmSaveClickListener(this, content, dialog));
 		dialog.show();
 	}

@@ -31,7 +31,7 @@ final class StrategyDetailsCallback extends ToastTaskHandler {
             case 1:
                 if (data instanceof JSONObject) {
                     JSONObject json = (JSONObject) data;
-                    StrategyDetailsActivity.applyDetail(activity, json);
+                    StrategyDetailsActivity.showStrategyDetail(activity, json);
                     return;
                 }
                 return;
@@ -39,7 +39,7 @@ final class StrategyDetailsCallback extends ToastTaskHandler {
             case 2:
                 if (data instanceof JSONObject) {
                     JSONObject json = (JSONObject) data;
-                    StrategyDetailsActivity.applyStatus(activity, json);
+                    StrategyDetailsActivity.showRunningState(activity, json);
                     return;
                 }
                 return;
@@ -65,16 +65,16 @@ final class StrategyDetailsCallback extends ToastTaskHandler {
             case 5:
                 if (data instanceof AccountInfo) {
                     AccountInfo info = (AccountInfo) data;
-                    StrategyDetailsActivity.handleAccount(info);
+                    StrategyDetailsActivity.saveAccountInfo(info);
                     // endTime is in seconds, so it is multiplied by 1000 to compare with the
-                    // millisecond clock; an invalid or expired account shows the expired dialog
-                    // instead of starting auto trade.
+                    // millisecond clock; an invalid or expired account has its buy state fetched
+                    // again (request 6) before auto trade is started.
                     if (info.isValid() && System.currentTimeMillis() <= info.endTime * 1000L) {
-                        StrategyDetailsActivity.startAutoTrade(activity);
+                        StrategyDetailsActivity.handleAccountInfo(activity);
                         return;
                     }
                     activity.showLoading(false);
-                    StrategyDetailsActivity.showExpiredDialog(activity);
+                    StrategyDetailsActivity.requestUserStatus(activity);
                 }
                 break;
 
@@ -82,7 +82,7 @@ final class StrategyDetailsCallback extends ToastTaskHandler {
                 if (data instanceof JSONObject) {
                     JSONObject json = (JSONObject) data;
                     TradeAccount.getInstance().loadBuyInfo(json);
-                    StrategyDetailsActivity.startAutoTrade(activity);
+                    StrategyDetailsActivity.handleAccountInfo(activity);
                     return;
                 }
                 return;

@@ -60,11 +60,11 @@ public final class StrategyFragment extends BaseFragment implements View.OnClick
 	 * and reuses it for both requests.
 	 */
 	private TaskHandler getBaseActivity() {
-		if (!isAlive()) {
+		if (!isAdded()) {
 			return null;
 		}
 		if (callback == null) {
-			callback = new StrategyFragmentCallback(this, getHostContext());
+			callback = new StrategyFragmentCallback(this, getActivity());
 		}
 		return callback;
 	}
@@ -158,17 +158,17 @@ public final class StrategyFragment extends BaseFragment implements View.OnClick
 
 	@Override
 	public final void onClick(View view) {
-		if (!isAlive()) {
+		if (!isAdded()) {
 			return;
 		}
 
 		int id = view.getId();
 		if (id == R.id.settings) {
 			// 打开网络设置界面
-			NetworkUtil.openWifiSettings(getHostContext());
+			NetworkUtil.openWifiSettings(getActivity());
 		} else if (id == R.id.manage_strategy) {
-			UmsAgent.onEvent(getHostContext(), "celue_tzgl");
-			Intent intent = new Intent(getHostContext(), TZGLActivity.class);
+			UmsAgent.onEvent(getActivity(), "celue_tzgl");
+			Intent intent = new Intent(getActivity(), TZGLActivity.class);
 			startActivityFromFragment(intent);
 		} else if (id == R.id.retry) {
 			loadBanners();

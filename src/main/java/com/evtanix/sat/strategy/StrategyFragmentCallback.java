@@ -42,7 +42,7 @@ final class StrategyFragmentCallback extends ToastTaskHandler {
 
     @Override
     public final void onResult(int requestCode, Object result) {
-        if (fragment.isAlive()) {
+        if (fragment.isAdded()) {
             if (requestCode == 1) {
                 fragment.reloadActivity();
                 if (result instanceof List) {
@@ -55,7 +55,7 @@ final class StrategyFragmentCallback extends ToastTaskHandler {
                         fragment.scrollView.setVisibility(View.VISIBLE);
                         TradeAccount.getInstance().showTips = false;
                         StockListAdapter stockListAdapter = new StockListAdapter(fragment,
-                            fragment.getHostContext(), adapter);
+                            fragment.getActivity(), adapter);
                         fragment.listView.setAdapter(stockListAdapter);
                     }
                 }
@@ -65,7 +65,7 @@ final class StrategyFragmentCallback extends ToastTaskHandler {
                 List bannerObject = (List) info.get("dbo");
                 if(bannerObject != null && bannerObject.size() > 0) {
                 	fragment.bannerContainer.setVisibility(View.VISIBLE);
-                	fragment.banner.setAdapter(new BannerPagerAdapter(fragment, fragment.getHostContext(),
+                	fragment.banner.setAdapter(new BannerPagerAdapter(fragment, fragment.getActivity(),
                         bannerObject));
                 	fragment.banner.setOnPageChangeListener(new BannerPageChangeListener(fragment, bannerObject));
                     // Removes any queued auto-advance before scheduling a new one, so repeated
@@ -73,7 +73,7 @@ final class StrategyFragmentCallback extends ToastTaskHandler {
                     // later ones wait 5.
                     fragment.banner.removeCallbacks(fragment);
                     fragment.banner.postDelayed(fragment, 3000L);
-                    if (fragment.isAlive()) {
+                    if (fragment.isAdded()) {
                         if (bannerObject == null || bannerObject.size() == 0) {
                             return;
                         }
@@ -89,9 +89,9 @@ final class StrategyFragmentCallback extends ToastTaskHandler {
                         }
                         fragment.dotsContainer.removeAllViews();
                         for (int i = 0; i < count; ++i) {
-                            ImageView imageView = new ImageView(fragment.getHostContext());
+                            ImageView imageView = new ImageView(fragment.getActivity());
                             // Each dot is 5dp square with half that size as a margin on each side.
-                            int dotSize = DensityUtil.dipToPx(fragment.getHostContext(), 5.0F);
+                            int dotSize = DensityUtil.dpToPx(fragment.getActivity(), 5.0F);
                             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
                                 dotSize, dotSize);
                             params.setMargins(dotSize / 2, 0, dotSize / 2, 0);

@@ -22,19 +22,19 @@ final class StrategyItemClickListener implements AdapterView.OnItemClickListener
 	
 	@Override
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
-		if (!fragment.isAlive()) {
+		if (!fragment.isAdded()) {
 			return;
 		}
 
 		StrategyItem item = (StrategyItem) ((Adapter) parent.getAdapter()).getItem(position);
 
-		boolean network_available = NetworkUtil.isNetworkAvailable(fragment.getHostContext());
+		boolean network_available = NetworkUtil.isNetworkAvailable(fragment.getActivity());
 		if (network_available) {
-			Intent intent = StrategyDetailsActivity.newIntent(fragment.getHostContext(),
-				item.strategyId, item.strategyName);
+			Intent intent = StrategyDetailsActivity.newIntent(fragment.getActivity(),
+				item.id, item.name);
 			StrategyFragment.startForResult(fragment, intent);
 		} else {
-			ToastUtil.showToast(fragment.getHostContext(), R.string.no_network);
+			ToastUtil.showToast(fragment.getActivity(), R.string.no_network);
 		}
 	}
 }

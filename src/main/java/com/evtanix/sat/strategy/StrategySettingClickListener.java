@@ -24,8 +24,8 @@ final class StrategySettingClickListener implements View.OnClickListener {
 		// stored before leaving so the settings screen can read it.
 		if (settings != null) {
 			TradeAccount.getInstance().buyFlag = activity.amountEdit.getText().toString().trim();
-			Intent intent = StrategySettingActivity.newIntent(activity, settings.getBrokerId(),
-				settings.getBrokerName(), settings.getBrokerImg(), settings.getDefaultAmount());
+			Intent intent = StrategySettingActivity.newIntent(activity, settings.getName(),
+				settings.getImage(), settings.getFundCode(), settings.getEnableCash());
 			// Request code 2 must match the activity's result handler.
 			activity.startActivityForResultWithAnim(intent, 2);
 		}

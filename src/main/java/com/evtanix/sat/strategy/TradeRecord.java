@@ -78,7 +78,7 @@ public class TradeRecord extends BaseActivity implements View.OnClickListener {
 					// text, followed by that day's stocks; a date with no "stocks" array still
 					// yields its header.
 					StockHoldingItem header = new StockHoldingItem();
-					header.setStockName(item.optString("add_date"));
+					header.setName(item.optString("add_date"));
 					list.add(header);
 					List stocks = parseStockList(item.optJSONArray("stocks"));
 					if (stocks != null) {
@@ -100,7 +100,7 @@ public class TradeRecord extends BaseActivity implements View.OnClickListener {
 		int lossCount = data.optInt("loss_num");
 		String profitRate = data.optString("profit_rate");
 		String lossRate = data.optString("loss_rate");
-		record.pieChart.setData(profitCount, lossCount);
+		record.pieChart.setValues(profitCount, lossCount);
 		// Each line wraps only the number in a font tag, red for profit and blue for loss, and
 		// Html.fromHtml renders that colour in the TextView.
 		String profitText = String.format("%s<font color=\"%s\">%s</font>%s", "\u76c8\u5229", "#E93030",
@@ -137,8 +137,8 @@ public class TradeRecord extends BaseActivity implements View.OnClickListener {
 				item = list.optJSONObject(i);
 				if (item != null) {
 					stock = new StockHoldingItem();
-					stock.setStockCode(item.optString("stock_code"));
-					stock.setStockName(item.optString("stock_name"));
+					stock.setCode(item.optString("stock_code"));
+					stock.setName(item.optString("stock_name"));
 					stock.setBuyPrice(item.optString("buy_price"));
 					stock.setSellPrice(item.optString("sell_price"));
 					stock.setProfit(item.optString("profit"));

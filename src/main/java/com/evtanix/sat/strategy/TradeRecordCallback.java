@@ -29,29 +29,29 @@ final class TradeRecordCallback extends ToastTaskHandler
     public final void onError(int tag, int errorCode, Exception e)
     {
         super.onError(tag, errorCode, e);
-        tradeRecord.finishLoading();
+        TradeRecord.onLoadFinished(tradeRecord);
     }
 
     @Override
     public final void onMessage(int tag, int errorCode, String message)
     {
         super.onMessage(tag, errorCode, message);
-        tradeRecord.finishLoading();
+        TradeRecord.onLoadFinished(tradeRecord);
     }
 
     @Override
     public final void onResult(int tag, Object result)
     {
         // This runs before the type checks, so loading also ends when the reply is malformed.
-        tradeRecord.finishLoading();
+        TradeRecord.onLoadFinished(tradeRecord);
         if((result instanceof JSONObject))
         {
             JSONObject json = ((JSONObject)result).optJSONObject("result");
             if (json != null)
             {
                 // The summary is refreshed even when the page holds no stocks.
-                tradeRecord.showSummary(json);
-                List<StockHoldingItem> holdings = TradeRecord.parseStockList(json.optJSONArray("stocklist"));
+                TradeRecord.showStatistics(tradeRecord, json);
+                List<StockHoldingItem> holdings = TradeRecord.parseRecordList(json.optJSONArray("stocklist"));
                 if (holdings != null && holdings.size() != 0)
                 {
                     // Page 1 replaces the adapter, which drops rows from earlier loads; later

@@ -71,9 +71,9 @@ public final class BindBrokerRequest extends HttpTask {
 			if (jsonobject.optInt("code") == 0) {
 				JSONObject jsonobject1 = jsonobject.optJSONObject("result");
 				// The result may be null if the response has no "result" object.
-				setResult(jsonobject1);
+				deliverResult(jsonobject1);
 			} else {
-				setError(jsonobject.optString("msg"));
+				deliverMessage(jsonobject.optString("msg"));
 			}
 		}
 	}

@@ -1,8 +1,8 @@
 package com.evtanix.sat.broker.request;
 
-import com.evtanix.sat.model.AreaInfo;
 import com.evtanix.sat.model.BrokerInfo;
-import com.evtanix.sat.model.DepartmentInfo;
+import com.evtanix.sat.model.NameCode;
+import com.evtanix.sat.model.Section;
 import com.evtanix.sat.task.http.HttpTask;
 import com.evtanix.sat.task.http.RequestSpec;
 import com.evtanix.sat.task.http.ResourceStrings;
@@ -43,7 +43,7 @@ public final class BrokerListRequest extends HttpTask {
 					// allow that.
 					ArrayList arraylist1 = parseAreas(jsonobject
 							.optJSONArray("yyb"));
-					brokerinfo.setAreas(arraylist1);
+					brokerinfo.setItems(arraylist1);
 					arraylist.add(brokerinfo);
 				}
 			}
@@ -75,10 +75,10 @@ public final class BrokerListRequest extends HttpTask {
 					arraylist.addAll(arraylist1);
 				}
 			}
-			setResult(arraylist);
+			deliverResult(arraylist);
 		} else {
 			// Sets an error when the response has no "result" array.
-			setError("\u5238\u5546\u5217\u8868\u4E3A\u7A7A");
+			deliverMessage("\u5238\u5546\u5217\u8868\u4E3A\u7A7A");
 		}
 	}
 
@@ -95,11 +95,11 @@ public final class BrokerListRequest extends HttpTask {
 			for (int j = 0; j < i; j++) {
 				JSONObject jsonobject = jsonarray.optJSONObject(j);
 				if (jsonobject != null) {
-					AreaInfo areainfo = new AreaInfo();
-					areainfo.name = jsonobject.optString("area_name");
+					Section areainfo = new Section();
+					areainfo.title = jsonobject.optString("area_name");
 					ArrayList arraylist1 = parseDepartments(jsonobject
 							.optJSONArray("list"));
-					areainfo.departments = arraylist1;
+					areainfo.items = arraylist1;
 					arraylist.add(areainfo);
 				}
 			}
@@ -120,7 +120,7 @@ public final class BrokerListRequest extends HttpTask {
 			for (int j = 0; j < i; j++) {
 				JSONObject jsonobject = jsonarray.optJSONObject(j);
 				if (jsonobject != null) {
-					DepartmentInfo departmentinfo = new DepartmentInfo();
+					NameCode departmentinfo = new NameCode();
 					departmentinfo.name = jsonobject.optString("dept_name");
 					departmentinfo.code = jsonobject.optString("dept_code");
 					arraylist.add(departmentinfo);
@@ -143,7 +143,7 @@ public final class BrokerListRequest extends HttpTask {
 			if (jsonobject.optInt("code") == 0)
 				parseResult(jsonobject);
 			else
-				setError(jsonobject.optString("msg"));
+				deliverMessage(jsonobject.optString("msg"));
 		}
 	}
 }

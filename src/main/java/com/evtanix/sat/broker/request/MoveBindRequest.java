@@ -34,9 +34,9 @@ public final class MoveBindRequest extends HttpTask {
 			JSONObject jsonobject = new JSONObject(html);
 			// A missing "code" reads as 0 through optInt and counts as success.
 			if (jsonobject.optInt("code") == 0)
-				setResult(Integer.valueOf(0));
+				deliverResult(Integer.valueOf(0));
 			else
-				setError(jsonobject.optString("msg"));
+				deliverMessage(jsonobject.optString("msg"));
 		}
 	}
 

@@ -40,9 +40,9 @@ public final class SendCheckCodeRequest extends HttpTask
 		{
 			JSONObject jsonobject = new JSONObject(html);
 			if(jsonobject.optInt("code") == 0)
-				setResult(jsonobject);
+				deliverResult(jsonobject);
 			else
-				setError(jsonobject.optString("msg"));
+				deliverMessage(jsonobject.optString("msg"));
 		}
 	}
 

@@ -78,12 +78,12 @@ public final class DetailAdapter extends BaseAdapter
         // The rate and ratio fields go through the color helper, so their color follows the value
         // while plain fields keep the default color.
         TextColorUtil.setTextWithDefaultColor(holder.rateView, detail.getProfitRate());
-        TextColorUtil.setTextWithDefaultColor(holder.ratioView, detail.getRatio());
+        TextColorUtil.setTextWithDefaultColor(holder.ratioView, detail.getChange());
         holder.profitView.setText((new StringBuilder()).append(detail.getProfit()).toString());
         holder.amountView.setText((new StringBuilder()).append(detail.getAmount()).toString());
-        holder.dateView.setText(detail.getDate());
+        holder.dateView.setText(detail.getAddTime());
         // The status view shows the trade price here.
-        holder.statusView.setText(detail.getTradePrice());
+        holder.statusView.setText(detail.getSellPrice());
         return convertView;
     }
 }

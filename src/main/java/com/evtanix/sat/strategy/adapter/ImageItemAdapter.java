@@ -77,9 +77,9 @@ public final class ImageItemAdapter extends BaseAdapter
         BrokerInfo fund = getFund(position);
         // The image is loaded by URL into the reused icon view, so the loader must handle a view
         // being rebound to a new URL.
-        imageLoader.displayImage(fund.getIconUrl(), holder.icon);
+        imageLoader.displayImage(fund.getImage(), holder.icon);
         holder.nameView.setText(fund.getName());
-        holder.valueView.setText(fund.getValue());
+        holder.valueView.setText(fund.getEnableCash());
         return convertView;
     }
 }

@@ -70,7 +70,7 @@ public final class SimpleDetailAdapter extends BaseAdapter
         StockHoldingItem detail = getDetail(position);
         holder.nameView.setText(detail.getName());
         holder.codeView.setText(detail.getCode());
-        holder.priceView.setText(detail.getCurrentPrice());
+        holder.priceView.setText(detail.getLatest());
         holder.changeView.setText(detail.getChange());
         // Only the profit rate is colored by its value.
         TextColorUtil.setTextWithDefaultColor(holder.rateView, detail.getProfitRate());

@@ -75,8 +75,8 @@ public final class TradeDetailAdapter extends BaseAdapter
 		holder.nameView.setText(record.getName());
 		holder.codeView.setText(record.getCode());
 		// The price view shows the trade date.
-		holder.priceView.setText(record.getDate());
-		TextColorUtil.setTextWithDefaultColor(holder.profitView, record.getReturnRate());
+		holder.priceView.setText(record.getAddTime());
+		TextColorUtil.setTextWithDefaultColor(holder.profitView, record.getProfitRate());
 		return convertView;
 	}
 }

@@ -106,8 +106,8 @@ public final class TradeStatusAdapter extends BaseAdapter
 			holder.detailLayout.setVisibility(View.GONE);
 			holder.nameView.setText(record.getName());
 			holder.codeView.setText(record.getCode());
-			holder.priceView.setText(record.getTradePrice());
-			holder.costView.setText(record.getCost());
+			holder.priceView.setText(record.getSellPrice());
+			holder.costView.setText(record.getBuyPrice());
 			// The profit rate is turned into text first so the color helper receives a string.
 			TextColorUtil.setTextWithDefaultColor(holder.profitView, new StringBuilder().append(record.getProfitRate()).toString());
 			

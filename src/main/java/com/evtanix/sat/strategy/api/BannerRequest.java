@@ -71,7 +71,7 @@ public final class BannerRequest extends HttpTask {
 
 	@Override
 	protected final void doWork() throws JSONException {
-		String jsonString = setListener(new RequestSpec(ResourceStrings.messageText, null));
+		String jsonString = request(new RequestSpec(ResourceStrings.messageText, null));
 		if (jsonString == null) {
 			deliverMessage("");
 		} else {

@@ -41,7 +41,7 @@ public final class DeleteStrategyRequest extends HttpTask {
 		if (!TextUtils.isEmpty(subStrategyId) && !subStrategyId.equals("null")) {
 			params.put("sub_strategy_id", subStrategyId);
 		}
-		String jsonString = setListener(new RequestSpec(ResourceStrings.titleText, params));
+		String jsonString = request(new RequestSpec(ResourceStrings.titleText, params));
 		if (jsonString == null) {
 			deliverMessage("");
 		} else {

@@ -54,7 +54,7 @@ public final class OperateStrategyRequest extends HttpTask {
 		if (!TextUtils.isEmpty(stockNumLimit)) {
 			params.put("stocknum_limit", stockNumLimit);
 		}
-		String jsonString = setListener(new RequestSpec(ResourceStrings.titleText, params));
+		String jsonString = request(new RequestSpec(ResourceStrings.titleText, params));
 		if (jsonString == null) {
 			deliverMessage("");
 		} else {

@@ -34,7 +34,7 @@ public final class RestartStrategyRequest extends HttpTask {
 		params.put("ths_userid", userId);
 		params.put("fund_id", fundId);
 		params.put("strategy_id", strategyId);
-		String jsonString = setListener(new RequestSpec(ResourceStrings.titleText, params));
+		String jsonString = request(new RequestSpec(ResourceStrings.titleText, params));
 		if (jsonString == null) {
 			deliverMessage("");
 		} else {

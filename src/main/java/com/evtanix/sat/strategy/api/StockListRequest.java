@@ -33,7 +33,7 @@ public final class StockListRequest extends HttpTask {
 		params.put("strategy_id", strategyId);
 		params.put("page", String.valueOf(page));
 		params.put("pagesize", String.valueOf(pageSize));
-		String jsonString = setListener(new RequestSpec(ResourceStrings.titleText, params));
+		String jsonString = request(new RequestSpec(ResourceStrings.titleText, params));
 		if (jsonString == null) {
 			deliverMessage("");
 		} else {

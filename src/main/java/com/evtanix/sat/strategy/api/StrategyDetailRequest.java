@@ -40,7 +40,7 @@ public final class StrategyDetailRequest extends HttpTask {
 			params.put("ths_userid", userId);
 		}
 		params.put("appversion", AppUtils.getAppVersion());
-		String jsonString = setListener(new RequestSpec(ResourceStrings.titleText, params));
+		String jsonString = request(new RequestSpec(ResourceStrings.titleText, params));
 		if (jsonString == null) {
 			return;
 		}

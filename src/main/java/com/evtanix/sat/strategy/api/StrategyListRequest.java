@@ -83,7 +83,7 @@ public final class StrategyListRequest extends HttpTask {
 		} else {
 			spec.cacheMode = 202;
 		}
-		String jsonString = setListener(spec);
+		String jsonString = request(spec);
 		if (jsonString == null) {
 			return;
 		} 
