@@ -17,13 +17,13 @@ final class IntroNextListener implements View.OnClickListener {
     public final void onClick(final View view) {
         ViewPager pager = activity.viewPager;
         if (pager != null) {
-            int currentItem = pager.b();
+            int currentItem = pager.getCurrentItem();
             // Example: with 4 images, pages 0 to 2 advance and page 3 finishes.
             if (currentItem < activity.imageResIds.length - 1) {
                 ++currentItem;
-                activity.viewPager.a(currentItem);
+                activity.viewPager.setCurrentItem(currentItem);
             } else {
-                IntroductionActivity.finishIntroduction(activity);
+                IntroductionActivity.startMainPage(activity);
             }
         }
     }

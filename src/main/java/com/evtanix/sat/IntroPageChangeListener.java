@@ -1,11 +1,11 @@
 package com.evtanix.sat;
 
-import android.support.v4.view.bo;
+import android.support.v4.view.ViewPager;
 
 /**
  * Updates the intro dots and finishes the introduction when the user swipes past the last page.
  */
-final class IntroPageChangeListener implements bo {
+final class IntroPageChangeListener implements ViewPager.OnPageChangeListener {
     final IntroductionActivity activity;
 
     IntroPageChangeListener(final IntroductionActivity activity) {
@@ -13,7 +13,7 @@ final class IntroPageChangeListener implements bo {
     }
 
     @Override
-    public final void a(final int index) {
+    public final void onPageSelected(final int index) {
         // isDragging marks that the last page is selected.
         if (index == activity.imageResIds.length - 1) {
             activity.isDragging = true;
@@ -31,7 +31,7 @@ final class IntroPageChangeListener implements bo {
     }
 
     @Override
-    public final void a(final int index, final float percent, int pixels) {
+    public final void onPageScrolled(final int index, final float percent, int pixels) {
         // An unchanged pixel offset between scroll calls means no movement, so a swipe at the last
         // page is an attempt to go beyond it.
         if (pixels - activity.currentPage == 0) {
@@ -43,10 +43,10 @@ final class IntroPageChangeListener implements bo {
     }
 
     @Override
-    public final void b(final int state) {
+    public final void onPageScrollStateChanged(final int state) {
         // State 0 means the pager has settled.
         if (state == 0 && activity.isDragging && activity.isPageSelected) {
-            IntroductionActivity.finishIntroduction(activity);
+            IntroductionActivity.startMainPage(activity);
         }
     }
 }

@@ -65,9 +65,9 @@ public class IntroductionActivity extends BaseActivity {
      * 结束引导页, 进入风险协议页或主页面
      */
     static void startMainPage(IntroductionActivity activity) {
-        PrefsUtil.setPrefBoolean(activity, "sp_sat", "is_first", false);
+        PrefsUtil.putPrefBoolean(activity, "sp_sat", "is_first", false);
         AccountInfo user = TradeAccount.getInstance().currentUser;
-        activity.startActivityWithAnim(user != null && !user.riskProtocolSigned && user.needsRiskProtocol()
+        activity.startActivityWithAnim(user != null && !user.isFinishQuestion && user.isValid()
                 ? RiskProtocolActivity.createIntent(activity)
                 : new Intent(activity, MainActivity.class));
         activity.finish();
@@ -100,8 +100,8 @@ public class IntroductionActivity extends BaseActivity {
 
         // 实例化PAGER，并设置适配器和换页监听器
         viewPager = (ViewPager) findViewById(R.id.pager);
-        viewPager.a(new IntroPagerAdapter(this));
-        viewPager.a(new IntroPageChangeListener(this));
+        viewPager.setAdapter(new IntroPagerAdapter(this));
+        viewPager.setOnPageChangeListener(new IntroPageChangeListener(this));
 
         new Handler().postDelayed(new ShowPopupRunnable(this), 500);
     }

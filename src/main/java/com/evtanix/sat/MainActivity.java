@@ -59,16 +59,16 @@ public class MainActivity extends BaseActivity {
                 activity.showLoginTab(1);
                 break;
             case 2:
-                if (activity.tagBar.isDropdownShowing()) {
+                if (activity.tagBar.isDropdownShown()) {
                     activity.tagBar.hideDropdown();
-                    PrefsUtil.setPrefBoolean(activity, "sp_sat", "has_new_msg", false);
+                    PrefsUtil.putPrefBoolean(activity, "sp_sat", "has_new_msg", false);
                 }
                 UmsAgent.onEvent(activity, "g_xiaoxi");
                 if (activity.messageFragment == null) {
                     activity.messageFragment = new HistoryFragment();
-                } else if (TradeAccount.getInstance().messagesChanged) {
-                    activity.messageFragment.refresh();
-                    TradeAccount.getInstance().messagesChanged = false;
+                } else if (TradeAccount.getInstance().isSimulated) {
+                    activity.messageFragment.getBaseActivity();
+                    TradeAccount.getInstance().isSimulated = false;
                 }
                 activity.switchFragment(activity.messageFragment, false);
                 break;
@@ -206,7 +206,7 @@ public class MainActivity extends BaseActivity {
         super.onNewIntent(intent);
         if (hasPushMessage(intent)) {
             if (tagBar.getSelectedIndex() == 2) {
-                messageFragment.refresh();
+                messageFragment.getBaseActivity();
             } else {
                 tagBar.selectTab(2);
             }

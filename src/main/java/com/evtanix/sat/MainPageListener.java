@@ -14,6 +14,6 @@ final class MainPageListener implements OnTabSelectListener {
 
     @Override
     public final void onTabSelected(final int index) {
-        MainActivity.selectTab(activity, index);
+        MainActivity.onTabSelected(activity, index);
     }
 }

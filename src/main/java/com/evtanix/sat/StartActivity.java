@@ -75,7 +75,7 @@ public class StartActivity extends BaseActivity {
         long stayDelay = System.currentTimeMillis() - activity.startTime;
         if (activity.isFirstLaunch()) {
             activity.navigateAfterDelay(2, 3000L - stayDelay);
-        } else if (!account.protocolAccepted && account.isBought()) {
+        } else if (!account.isFinishQuestion && account.isValid()) {
             activity.navigateAfterDelay(3, 3000L - stayDelay);
         } else {
             activity.navigateAfterDelay(1, 3000L - stayDelay);
@@ -203,9 +203,9 @@ public class StartActivity extends BaseActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_start_page);
-        UmsAgent.a("http://stat.example:8080/razor/index.php?");
-        UmsAgent.a(this, 1);
-        UmsAgent.c(this);
+        UmsAgent.setServerUrl("http://stat.example:8080/razor/index.php?");
+        UmsAgent.setUpdateMode(this, 1);
+        UmsAgent.enableAutoReport(this);
 
         splashImage = (ImageView) findViewById(R.id.img_splash);
         handler = new Handler();

@@ -36,8 +36,8 @@ final class StartDataCallback extends ErrorTaskHandler {
                     AccountInfo user = (AccountInfo) object;
                     StartActivity.setSession(user);
                     // The expiry time is given in seconds.
-                    if (user.isBought()
-                            && System.currentTimeMillis() <= user.expireTime * 1000L) {
+                    if (user.isValid()
+                            && System.currentTimeMillis() <= user.endTime * 1000L) {
                         StartActivity.navigateByAccount(activity, user);
                     } else {
                         // Bought but expired, or not bought: buy info is requested before

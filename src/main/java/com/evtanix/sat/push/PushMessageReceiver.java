@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.ad;
+import android.support.v4.app.NotificationCompat;
 import android.text.TextUtils;
 
 import com.evtanix.android.pushservice.message.PushCallbackReceiver;
@@ -32,8 +32,8 @@ public class PushMessageReceiver extends PushCallbackReceiver {
     private static void showNotification(Context context, String msgId, String title, String content, String url, int action, String option, String buttonText) {
         // Uses the literal service name "notification".
         NotificationManager notificationManager = (NotificationManager) context.getSystemService("notification");
-        ad builder = new ad(context);
-        ad configured = builder.a(title).b(content).c(title).c().a(System.currentTimeMillis()).b().d().a();
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+        NotificationCompat.Builder configured = builder.setContentTitle(title).setContentText(content).setTicker(title).setSmallIcon(R.drawable.icon).setWhen(System.currentTimeMillis()).setAutoCancel(true);
         Intent intent = new Intent(context, MainActivity.class);
         intent.putExtra("msg_id", msgId);
         intent.putExtra("msg_url", url);
@@ -43,8 +43,8 @@ public class PushMessageReceiver extends PushCallbackReceiver {
         intent.putExtra("msg_opt", option);
         intent.putExtra("msg_pos_str", buttonText);
         // Flag 268435456 is FLAG_ACTIVITY_NEW_TASK.
-        configured.a(PendingIntent.getActivity(context, notificationId, intent, 268435456));
-        notificationManager.notify(notificationId++, builder.e());
+        configured.setContentIntent(PendingIntent.getActivity(context, notificationId, intent, 268435456));
+        notificationManager.notify(notificationId++, builder.getNotification());
     }
 
     @Override

@@ -86,7 +86,7 @@ public final class OptionsAdapter extends BaseAdapter {
         JSONArray array;
         Question question = getQuestion(i);
         Set set = (Set) answers.get(i);
-        if ("radio".equals(question.type)) {
+        if ("radio".equals(question.data)) {
           Iterator it = set.iterator();
           // A radio set holds one value; an unanswered one still holding -1 writes 0.
           if (it.hasNext()) {
@@ -138,15 +138,15 @@ public final class OptionsAdapter extends BaseAdapter {
       optionViewHolder = (OptionViewHolder) view.getTag();
     }
     Question question = getQuestion(i);
-    optionViewHolder.titleView.setText(new StringBuilder(String.valueOf(i + 1)).append("、").append(question.description).toString());
+    optionViewHolder.titleView.setText(new StringBuilder(String.valueOf(i + 1)).append("、").append(question.message).toString());
     Set set = (Set) answers.get(i);
-    if ("radio".equals(question.type)) {
+    if ("radio".equals(question.data)) {
       optionViewHolder.optionGroup.setVisibility(View.VISIBLE);
       optionViewHolder.optionContainer.setVisibility(View.GONE);
       // The listener is set before the buttons are checked, so restoring a checked button also
       // fires it and rewrites the set.
       optionViewHolder.optionGroup.setOnCheckedChangeListener(new RadioChangeListener(this, set));
-      List radioOptions = question.options;
+      List radioOptions = question.items;
       // Reused rows are cleared and rebuilt, so the old buttons never linger.
       optionViewHolder.optionGroup.removeAllViews();
       if (radioOptions != null) {
@@ -158,7 +158,7 @@ public final class OptionsAdapter extends BaseAdapter {
           radioButton.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
           // The id carries the question position and, in its last digit, the option index
           radioButton.setId((i * 10) + j);
-          styleOption(radioButton, option.title, R.drawable.bg_register_rb);
+          styleOption(radioButton, option.label, R.drawable.bg_register_rb);
           if (set.contains(Integer.valueOf(j))) {
             radioButton.setChecked(true);
           } else {
@@ -170,7 +170,7 @@ public final class OptionsAdapter extends BaseAdapter {
     } else {
       optionViewHolder.optionGroup.setVisibility(View.GONE);
       optionViewHolder.optionContainer.setVisibility(View.VISIBLE);
-      list = question.options;
+      list = question.items;
       optionViewHolder.optionContainer.removeAllViews();
       if (list != null) {
         int size = list.size();
@@ -180,7 +180,7 @@ public final class OptionsAdapter extends BaseAdapter {
           checkBox.setId((i * 10) + j);
           // The listener is set before setChecked, so restoring state fires it too.
           checkBox.setOnCheckedChangeListener(new CheckChangeListener(this, set));
-          styleOption(checkBox, option.title, R.drawable.bg_register_check);
+          styleOption(checkBox, option.label, R.drawable.bg_register_check);
           if (set.contains(Integer.valueOf(j))) {
             checkBox.setChecked(true);
           } else {

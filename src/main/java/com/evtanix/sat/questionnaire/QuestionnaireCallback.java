@@ -53,7 +53,7 @@ final class QuestionnaireCallback extends ToastTaskHandler {
         // With no current user the flag is not saved, but the app still moves on.
         AccountInfo accountInfo = TradeAccount.getInstance().currentUser;
         if (accountInfo != null) {
-          accountInfo.questionnaireDone = true;
+          accountInfo.isFinishQuestion = true;
           TradeAccount.getInstance().updateUser(accountInfo);
         }
         intent = new Intent(activity, MainActivity.class);

@@ -36,7 +36,7 @@ public final class QuestionsRequest extends HttpTask {
       JSONObject item = array.optJSONObject(i);
       if (item != null) {
         Option option = new Option();
-        option.title = item.optString("title");
+        option.label = item.optString("title");
         option.value = item.optString("value");
         arrayList.add(option);
       }
@@ -55,10 +55,10 @@ public final class QuestionsRequest extends HttpTask {
         if (item != null) {
           Question question = new Question();
           // A missing id reads as 0.
-          question.id = item.optInt("id");
-          question.description = item.optString("description");
-          question.type = item.optString("type");
-          question.options = parseOptions(item.optJSONArray("options"));
+          question.code = item.optInt("id");
+          question.message = item.optString("description");
+          question.data = item.optString("type");
+          question.items = parseOptions(item.optJSONArray("options"));
           arrayList.add(question);
         }
       }
@@ -72,7 +72,7 @@ public final class QuestionsRequest extends HttpTask {
     Map hashMap = new HashMap();
     hashMap.put("op", "getQuestions");
     RequestSpec requestSpec = new RequestSpec(ResourceStrings.titleText, hashMap);
-    String response = fetch(requestSpec);
+    String response = request(requestSpec);
     // A null response delivers nothing.
     if (response != null) {
       JSONObject json = new JSONObject(response);

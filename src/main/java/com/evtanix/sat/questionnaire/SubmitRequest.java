@@ -34,7 +34,7 @@ public final class SubmitRequest extends HttpTask {
         // Method 102 is set only here and changes how fetch sends the request.
         requestSpec.method = 102;
 
-        String response = fetch(requestSpec);
+        String response = request(requestSpec);
         // A null response delivers nothing, so the loading dialog stays up.
         if (response != null) {
             JSONObject json = new JSONObject(response);

@@ -42,7 +42,7 @@ public class AppUpgradeService extends Service {
 	 * 开始下载
 	 * @param info 下载信息
 	 */
-	protected final void startDownload(UpdateInfo info) {
+	protected final void startDownload(UpdateInfo info) throws IOException {
 		if (progressListener == null) {
 			progressListener = new DownloadListener(this, (byte) 0);
 		}

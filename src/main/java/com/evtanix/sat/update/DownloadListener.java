@@ -42,7 +42,7 @@ final class DownloadListener implements DownloadListener2 {
 	}
 
 	@Override
-	public final void onFailed() {
+	public final void onStop() {
 		Message msg = service.handler.obtainMessage();
 		msg.what = -1;
 		service.handler.handleMessage(msg);
