@@ -10,7 +10,7 @@ import com.evtanix.sat.BaseFragment;
 import com.evtanix.sat.R;
 import com.evtanix.sat.account.TradeAccount;
 import com.evtanix.sat.broker.request.BindBrokerRequest;
-import com.evtanix.sat.data.AccountInfo;
+import com.evtanix.sat.model.AccountInfo;
 import com.evtanix.sat.login.BindMobileActivity;
 import com.evtanix.sat.login.account.UserInfoTask;
 import com.evtanix.sat.task.TaskHandler;
@@ -21,7 +21,7 @@ public final class AccountBindFragment extends BaseFragment implements
 	private TaskHandler callback;
 
 	@Override
-	public View createView(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container) {
 		final View content = inflater.inflate(R.layout.account_bind_transparent_bottom, container, false);
 		content.findViewById(R.id.account_bind).setOnClickListener(this);
 		return content;
@@ -29,7 +29,7 @@ public final class AccountBindFragment extends BaseFragment implements
 
 	@Override
 	public void onClick(View source) {
-		if (!isActive()) {
+		if (!isAdded()) {
 			return;
 		}
 
@@ -39,7 +39,7 @@ public final class AccountBindFragment extends BaseFragment implements
 				if (TextUtils.isEmpty(userInfo.mobile)) {
 					// The mobile is not configured. Guide the user to set a
 					// mobile first.
-					startActivityForResultFromFragment(new Intent (this.getHostActivity(), BindMobileActivity.class), 4);
+					startActivityForResultFromFragment(new Intent (this.getActivity(), BindMobileActivity.class), 4);
 				} else {
 					bindBroker();
 				}
@@ -47,37 +47,37 @@ public final class AccountBindFragment extends BaseFragment implements
 		}
 	}
 	
-	public void getBaseActivity(){
+	public void refresh(){
 		showLoadingDialog();
 		final String userId = getUserId();
 		sendRequest(new UserInfoTask(1, userId), getCallback());
 	}
 
 	final void bindBroker() {
-		if (!isActive()) {
+		if (!isAdded()) {
 			return;
 		}
 
 		showLoadingDialog();
-		final String brokerCode = TradeAccount.getInstance().currentUser.brokerCode;
+		final String brokerCode = TradeAccount.getInstance().currentUser.account;
 		final String userId = getUserId();
 		sendRequest(new BindBrokerRequest(2, userId, brokerCode), getCallback());
 	}
 
 	private TaskHandler getCallback() {
-		if (!isActive()) {
+		if (!isAdded()) {
 			return null;
 		}
 
 		if (callback == null) {
-			callback = new BindResultCallback(this, getHostActivity());
+			callback = new BindResultCallback(this, getActivity());
 		}
 
 		return callback;
 	}
 
 	static void updateUserInfo(AccountInfo userInfo) {
-		TradeAccount.getInstance().setCurrentUser(userInfo);
+		TradeAccount.getInstance().updateUser(userInfo);
 	}
 
 	void startBindBroker(Intent intent) {

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.evtanix.sat.MainActivity;
 import com.evtanix.sat.broker.BindBrokerActivity;
-import com.evtanix.sat.data.AccountInfo;
+import com.evtanix.sat.model.AccountInfo;
 import com.evtanix.sat.task.ToastTaskHandler;
 
 import org.json.JSONObject;
@@ -23,11 +23,11 @@ final class BindResultCallback extends ToastTaskHandler {
 
 	@Override
 	public void onResult(int code, Object data) {
-		if (!fragment.isActive()) {
+		if (!fragment.isAdded()) {
 			return;
 		}
 
-		fragment.hideLoadingDialog();
+		fragment.reloadActivity();
 		switch (code) {
 		case 1: // AccountInfo
 			// A mobile should be configured before binding to broker.
@@ -43,7 +43,7 @@ final class BindResultCallback extends ToastTaskHandler {
 		case 2: // JSONObject
 			// Bind the strategy to an account.
 			final String strategyId = ((MainActivity) fragment
-					.getHostActivity()).selectedStrategyId;
+					.getActivity()).selectedStrategyId;
 			if (!TextUtils.isEmpty(strategyId)) {
 				if (data instanceof JSONObject) {
 					final JSONObject cashInfo = (JSONObject)data;
@@ -51,12 +51,12 @@ final class BindResultCallback extends ToastTaskHandler {
 					final String currentCash = cashInfo.optString("current_cash");
 					final String enableCash = cashInfo.optString("enable_cash");
 					final Intent intent = BindBrokerActivity.createMoniIntent(fragment
-									.getHostActivity(), strategyId, fundId,
+									.getActivity(), strategyId, fundId,
 									currentCash, enableCash);
 					fragment.startBindBroker(intent);
 				}
 			} else {
-				((MainActivity) fragment.getHostActivity()).showTradeTab();
+				((MainActivity) fragment.getActivity()).showTradeTab();
 			}
 			break;
 		default:

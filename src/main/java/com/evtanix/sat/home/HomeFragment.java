@@ -25,22 +25,22 @@ import com.evtanix.sat.RiskProtocolActivity;
 import com.evtanix.sat.account.TradeAccount;
 import com.evtanix.sat.broker.BindBrokerActivity;
 import com.evtanix.sat.broker.MoveBrokerActivity;
-import com.evtanix.sat.data.AccountInfo;
-import com.evtanix.sat.data.BrokerInfo;
-import com.evtanix.sat.data.StrategyGroup;
+import com.evtanix.sat.model.AccountInfo;
+import com.evtanix.sat.model.BrokerInfo;
+import com.evtanix.sat.model.StrategyGroup;
 import com.evtanix.sat.home.adapter.PositionAdapter;
 import com.evtanix.sat.home.request.TradeRequest;
 import com.evtanix.sat.login.BindMobileActivity;
 import com.evtanix.sat.login.SecurityPwdFragment;
 import com.evtanix.sat.login.account.UserInfoTask;
-import com.evtanix.sat.login.account.UserStateTask;
+import com.evtanix.sat.login.account.IsBuyTask;
 import com.evtanix.sat.task.TaskHandler;
 import com.evtanix.sat.task.http.ResourceStrings;
 import com.evtanix.sat.util.AppUtils;
 import com.evtanix.sat.util.ImageDisplayer;
 import com.evtanix.sat.util.PrefsUtil;
-import com.evtanix.sat.util.ProfitTextUtil;
-import com.evtanix.sat.view.CommonDialog;
+import com.evtanix.sat.util.TextColorUtil;
+import com.evtanix.sat.view.ScrollDialog;
 import com.wbtech.ums.UmsAgent;
 
 import java.text.SimpleDateFormat;
@@ -111,7 +111,7 @@ public final class HomeFragment extends BaseFragment implements
 	}
 	
 	final TaskHandler getCallback() {
-		if (!isActive()) {
+		if (!isAdded()) {
 			return null;
 		}
 
@@ -157,7 +157,7 @@ public final class HomeFragment extends BaseFragment implements
 					return false;
 				} else if (count == 1) {
 					final BrokerInfo broker = brokers.get(0);
-					if (!"356".equals(broker.getBrokerId())) {
+					if (!"356".equals(broker.getCode())) {
 						return false;
 					}
 				}
@@ -202,7 +202,7 @@ public final class HomeFragment extends BaseFragment implements
 	}
 
 	@Override
-	public View createView(LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container) {
 		View content = inflater.inflate(R.layout.home, container, false);
 		content.findViewById(R.id.tab_strategy_bar).setOnClickListener(this);
 		content.findViewById(R.id.view_strategy).setOnClickListener(this);
@@ -258,7 +258,7 @@ public final class HomeFragment extends BaseFragment implements
 		expandText = (TextView) content.findViewById(R.id.expand_text);
 		expandIcon = (ImageView) content.findViewById(R.id.expand_icon);
 
-		imageLoader = ImageDisplayer.getInstance(getHostActivity());
+		imageLoader = ImageDisplayer.getInstance(getActivity());
 
 		return content;
 	}
@@ -276,7 +276,7 @@ public final class HomeFragment extends BaseFragment implements
 
 		// Switch to account tab if there are multiple accounts.
 		if (isMultiAccount) {
-			((MainActivity) getHostActivity()).showUserTab();
+			((MainActivity) getActivity()).showUserTab();
 		} else {
 			// Load the account information.
 			loadAccount();
@@ -296,21 +296,21 @@ public final class HomeFragment extends BaseFragment implements
 	@Override
 	public void onClick(View view) {
 
-		if (!isActive()) {
+		if (!isAdded()) {
 			return;
 		}
 		
-		MainActivity activity = (MainActivity)getHostActivity();
+		MainActivity activity = (MainActivity)getActivity();
 
 		int viewId = view.getId();
 
 		if (R.id.btn_bind == viewId) {
 			switch (bindState) {
 			case STEP_BIND_MOBILE:
-				if (isActive()) {
+				if (isAdded()) {
 					TradeAccount.getInstance().isTrading = true;
 
-					Intent intent = new Intent(getHostActivity(),
+					Intent intent = new Intent(getActivity(),
 							BindMobileActivity.class);
 					startActivityForResultFromFragment(intent, 2);
 				}
@@ -325,7 +325,7 @@ public final class HomeFragment extends BaseFragment implements
 			}
 			
 		} else if (R.id.account_switcher == viewId) {
-			UmsAgent.b(getHostActivity(),"qhqtqs");
+			UmsAgent.onEvent(getActivity(),"qhqtqs");
 			final AccountInfo userInfo = TradeAccount.getInstance().currentUser;
 			if (userInfo != null) {
 				final List<BrokerInfo> brokers = userInfo.brokers;
@@ -337,26 +337,26 @@ public final class HomeFragment extends BaseFragment implements
 
 			}
 		} else if (R.id.tab_strategy_bar == viewId) {
-			UmsAgent.b(getHostActivity(),"tjgdcl");
+			UmsAgent.onEvent(getActivity(),"tjgdcl");
 			activity.showHomeTab();
 		} else if (R.id.view_strategy == viewId) {
-			UmsAgent.b(getHostActivity(),"tjcl");
+			UmsAgent.onEvent(getActivity(),"tjcl");
 			activity.showHomeTab();
 		} else if (R.id.btn_bind_account == viewId) {
-			UmsAgent.b(getHostActivity(),"bdqtqs");
+			UmsAgent.onEvent(getActivity(),"bdqtqs");
 			bindBroker();
 		} else if (R.id.btn_cancel == viewId) {
 			dismissAccountPopup();
 			final AccountInfo userInfo = TradeAccount.getInstance().currentUser;
-			selectPosition(userInfo.brokerIndex);
+			selectPosition(userInfo.selectedIndex);
 		} else if (R.id.btn_phone == viewId) {
-			AppUtils.dialPhone(this.getHostActivity(),this.getHostActivity().getString(R.string.phone_no));
+			AppUtils.dialPhone(this.getActivity(),this.getActivity().getString(R.string.phone_no));
 		} else if (R.id.link_text == viewId) {
 			dismissAccountPopup();
-			final String brokerId = getCurrentAccountItem().getBrokerId();
+			final String brokerId = getCurrentAccountItem().getCode();
 			if (brokerId.equals("356")) {
 				// Reset drawer to login state.
-				PrefsUtil.putPrefString(this.getHostActivity(), "sp_sat", "userid", "");
+				PrefsUtil.putPrefString(this.getActivity(), "sp_sat", "userid", "");
 				activity.showLoginTab(1);
 			} else {
 				TradeAccount.getInstance().isPaid = false;
@@ -366,11 +366,11 @@ public final class HomeFragment extends BaseFragment implements
 			BrokerInfo info = getCurrentAccountItem();
 			boolean isSim = true;
 			if (info != null) {
-				isSim = "356".equals(info.getBrokerId());
+				isSim = "356".equals(info.getCode());
 			}
 			String securityPwd = isSim ? "" : SecurityPwdFragment.securityPwd;
-			String viewUrl = String.format(ResourceStrings.HINT_TEXT_URL, getUserId(), isSim ? "1" : "0", securityPwd);
-			final Intent intent = BrowserActivity.createIntent(this.getHostActivity(), getString(R.string.hint_pay_tip_title), viewUrl);
+			String viewUrl = String.format(ResourceStrings.hintText, getUserId(), isSim ? "1" : "0", securityPwd);
+			final Intent intent = BrowserActivity.createIntent(this.getActivity(), getString(R.string.hint_pay_tip_title), viewUrl);
 			
 			this.startActivityFromFragment(intent);
 		}else if(view.getId()== R.id.expand_toggle){
@@ -404,7 +404,7 @@ public final class HomeFragment extends BaseFragment implements
 		showLoadingDialog();
 		final String userId = getUserId();
 		sendRequest(new TradeRequest(5, userId,
-				info.getAccountId(), info.getAccountNumber(), "1"), getCallback());
+				info.getFundId(), info.getFundCode(), "1"), getCallback());
 	}
 
 	private void submitOrder(int action, String money) {
@@ -416,12 +416,12 @@ public final class HomeFragment extends BaseFragment implements
 		showLoadingDialog();
 		final String userId = getUserId();
 		sendRequest(new TradeRequest(action, userId,
-				info.getAccountId(), info.getAccountNumber(), money), getCallback());
+				info.getFundId(), info.getFundCode(), money), getCallback());
 	}
 
     // 弹出账户
 	private void showAccountPopup() {
-		if (!isActive()) {
+		if (!isAdded()) {
 			return;
 		}
 
@@ -432,28 +432,28 @@ public final class HomeFragment extends BaseFragment implements
 
 		final List<BrokerInfo> brokers = userInfo.brokers;
 		if (accountPopup == null) {
-			accountPopup = new AccountPopupWindow(this, getHostActivity());
+			accountPopup = new AccountPopupWindow(this, getActivity());
 		}
 		
-		final View content = LayoutInflater.from(getHostActivity()).inflate(
+		final View content = LayoutInflater.from(getActivity()).inflate(
 				R.layout.account_list_popup, null);
 		content.setOnTouchListener(new PopupTouchListener(this));
 		
 		
 		final LinearLayout accountListLayout = (LinearLayout) content.findViewById(R.id.layout_account_list);
 		final int count = brokers.size();
-		final String currentAccountBrokerId = getCurrentAccountItem().getBrokerId();
+		final String currentAccountId = getCurrentAccountItem().getFundId();
 		
 		for (int index = 0; index < count; index++) {
 			BrokerInfo item = brokers.get(index);
-			if (!item.getBrokerId().equals(currentAccountBrokerId)) {
+			if (!item.getFundId().equals(currentAccountId)) {
 				final View child = getAccountListItemView(index, item);
 				accountListLayout.addView(child);
 			}
 		}
 		
 		// Add the "add account" entry.
-		final View addItem = LayoutInflater.from(getHostActivity()).inflate(
+		final View addItem = LayoutInflater.from(getActivity()).inflate(
 				R.layout.account_list_add_item, null);
 		addItem.setOnClickListener(new AddAccountClickListener(this));
 		accountListLayout.addView(addItem);
@@ -476,29 +476,29 @@ public final class HomeFragment extends BaseFragment implements
 	}
 	
 	final void bindBroker() {
-		if (!isActive()) {
+		if (!isAdded()) {
 			return;
 		}
-		Intent intent = BindBrokerActivity.createIntent(this.getHostActivity(),false,false,"");
+		Intent intent = BindBrokerActivity.createIntent(this.getActivity(),false,false,"");
 		startActivityFromFragment(intent);
 	}
 	
 	//取出一队券商和对应的户口信息
 	private View getAccountListItemView(int index, BrokerInfo item) {
-		if (!isActive()) {
+		if (!isAdded()) {
 			return null;
 		}
 
-		View result = LayoutInflater.from(getHostActivity()).inflate(
+		View result = LayoutInflater.from(getActivity()).inflate(
 				R.layout.account_list_item, null);
 		ImageView logoView = (ImageView) result.findViewById(R.id.logo);
-		imageLoader.displayImage(item.getLogoUrl(), logoView);
+		imageLoader.displayImage(item.getImage(), logoView);
 		TextView accountName = (TextView) result
 				.findViewById(R.id.account_name);
-		accountName.setText(item.getBrokerName());
+		accountName.setText(item.getName());
 		TextView accountNumber = (TextView) result
 				.findViewById(R.id.account_number);
-		String accountNumberText = item.getAccountNumber();
+		String accountNumberText = item.getFundCode();
 		accountNumber.setText(accountNumberText);
 		
 
@@ -514,7 +514,7 @@ public final class HomeFragment extends BaseFragment implements
 	}
 
 	static void updateUserInfo(AccountInfo userInfo) {
-		TradeAccount.getInstance().setCurrentUser(userInfo);
+		TradeAccount.getInstance().updateUser(userInfo);
 	}
 
 	void startStrategyDetails(Intent intent) {
@@ -523,7 +523,7 @@ public final class HomeFragment extends BaseFragment implements
 
 	// Refreshes the notice, risk, account and list sections for the given account.
 	void updateAccountView(AccountInfo accountInfo) {
-		if (!isActive() || accountInfo == null) {
+		if (!isAdded() || accountInfo == null) {
 			return;
 		}
 
@@ -533,11 +533,11 @@ public final class HomeFragment extends BaseFragment implements
 			helpText.setVisibility(View.VISIBLE);
 		}
 
-		final int state = accountInfo.serviceState;
+		final int state = accountInfo.status;
 		if (state == 3) {
 			SimpleDateFormat format = new SimpleDateFormat("MM\u6708dd\u65e5", Locale.CHINA);
 			String notice = String.format(getString(R.string.expire_date_notice),
-					format.format(new Date(accountInfo.expireTime * 1000L)));
+					format.format(new Date(accountInfo.endTime * 1000L)));
 			noticeText.setText(notice);
 			noticeLayout.setVisibility(View.VISIBLE);
 		} else if (state == 2) {
@@ -548,7 +548,7 @@ public final class HomeFragment extends BaseFragment implements
 			noticeLayout.setVisibility(View.GONE);
 		}
 
-		if (accountInfo.needRiskNotice()) {
+		if (accountInfo.isValid()) {
 			riskLayout.setVisibility(View.VISIBLE);
 		} else {
 			riskLayout.setVisibility(View.GONE);
@@ -560,7 +560,7 @@ public final class HomeFragment extends BaseFragment implements
 			setContentVisible(false);
 		} else {
 			setContentVisible(true);
-			if (isActive()) {
+			if (isAdded()) {
 				final AccountInfo userInfo = TradeAccount.getInstance().currentUser;
 				if (userInfo != null) {
 					final List<BrokerInfo> brokers = userInfo.brokers;
@@ -573,20 +573,20 @@ public final class HomeFragment extends BaseFragment implements
 							bindButton.setVisibility(View.GONE);
 						}
 						final BrokerInfo broker = getCurrentAccountItem();
-						accountName.setText(broker.getBrokerName());
-						accountNumber.setText(broker.getAccountNumber());
-						imageLoader.displayImage(broker.getLogoUrl(), logoView);
+						accountName.setText(broker.getName());
+						accountNumber.setText(broker.getFundCode());
+						imageLoader.displayImage(broker.getImage(), logoView);
 						marketValue.setText(broker.getMarketValue());
-						availableCash.setText(broker.getAvailableCash());
-						assetValue.setText(broker.getAssetValue());
-						ProfitTextUtil.setProfitText(profitText, broker.getFloatProfit());
+						availableCash.setText(broker.getEnableCash());
+						assetValue.setText(broker.getTotalAsset());
+						TextColorUtil.setTextWithDefaultColor(profitText, broker.getTotalProfit());
 					}
 				}
 			}
 
 			strategiesLoaded = false;
-			if (isActive()) {
-				String format = getHostActivity().getString(R.string.position_count_format);
+			if (isAdded()) {
+				String format = getActivity().getString(R.string.position_count_format);
 				positionCount.setText(String.format(format, Integer.valueOf(0)));
 				positionList.setAdapter(null);
 				listLayout.setVisibility(View.GONE);
@@ -595,39 +595,39 @@ public final class HomeFragment extends BaseFragment implements
 			submitOrder(3, "1");
 
 			positionsLoaded = false;
-			if (isActive()) {
+			if (isAdded()) {
 				strategyLayout.setVisibility(View.GONE);
-				String format = getHostActivity().getString(R.string.strategy_count_format);
+				String format = getActivity().getString(R.string.strategy_count_format);
 				strategyCount.setText(String.format(format, Integer.valueOf(0)));
-				strategyList.setAdapter(new StrategyListAdapter(this, getHostActivity(), null, false));
+				strategyList.setAdapter(new StrategyListAdapter(this, getActivity(), null, false));
 			}
 			submitOrder(4, "2");
 		}
 
-		if (!accountInfo.riskAgreed && TradeAccount.getInstance().showRiskProtocol
-				&& accountInfo.needRiskNotice()) {
-			TradeAccount.getInstance().showRiskProtocol = false;
-			startActivityFromFragment(new Intent(getHostActivity(), RiskProtocolActivity.class));
+		if (!accountInfo.isFinishQuestion && TradeAccount.getInstance().showGuide
+				&& accountInfo.isValid()) {
+			TradeAccount.getInstance().showGuide = false;
+			startActivityFromFragment(new Intent(getActivity(), RiskProtocolActivity.class));
 		}
 	}
 
 	void showNoticeDialog(String name, String value, int count) {
-		if (!isActive()) {
+		if (!isAdded()) {
 			return;
 		}
 
-		CommonDialog dialog = new CommonDialog(getHostActivity(), false);
+		ScrollDialog dialog = new ScrollDialog(getActivity(), false);
 		dialog.setMessage(String.format(getString(R.string.notice_dialog_format), name, value, Integer.valueOf(count)));
 		dialog.setPositiveButton(R.string.confirm, new NoticeDialogListener(this, dialog));
 		dialog.show();
 	}
 
 	void showStrategyItems(List list) {
-		if (!isActive()) {
+		if (!isAdded()) {
 			return;
 		}
 
-		FragmentActivity activity = getHostActivity();
+		FragmentActivity activity = getActivity();
 		String format = activity.getString(R.string.position_count_format);
 		if (list != null && list.size() != 0) {
 			positionCount.setText(String.format(format, Integer.valueOf(list.size())));
@@ -639,7 +639,7 @@ public final class HomeFragment extends BaseFragment implements
 	}
 
 	void showStrategyGroups(List list, String count) {
-		if (!isActive()) {
+		if (!isAdded()) {
 			return;
 		}
 
@@ -663,11 +663,11 @@ public final class HomeFragment extends BaseFragment implements
 			layoutParams.leftMargin = 0;
 		}
 
-		String format = getHostActivity().getString(R.string.strategy_count_format);
+		String format = getActivity().getString(R.string.strategy_count_format);
 		if (list != null && Integer.parseInt(count) != 0) {
 			strategyLayout.setVisibility(View.VISIBLE);
 			strategyCount.setText(String.format(format, count));
-			strategyList.setAdapter(new StrategyListAdapter(this, getHostActivity(), list, expandable));
+			strategyList.setAdapter(new StrategyListAdapter(this, getActivity(), list, expandable));
 			scheduleScroll();
 		} else {
 			strategyLayout.setVisibility(View.GONE);
@@ -675,7 +675,7 @@ public final class HomeFragment extends BaseFragment implements
 	}
 
 	void moveBroker(int index) {
-		if (!isActive() || index == -1) {
+		if (!isAdded() || index == -1) {
 			return;
 		}
 
@@ -685,16 +685,16 @@ public final class HomeFragment extends BaseFragment implements
 		}
 
 		final BrokerInfo broker = (BrokerInfo) userInfo.brokers.get(index);
-		final boolean isSim = broker.getBrokerId().equals("356");
-		startActivityForResultFromFragment(MoveBrokerActivity.createIntent(getHostActivity(),
-				broker.getAccountId(), broker.getAccountNumber(), broker.getBrokerName(),
-				broker.getLogoUrl(), isSim), 1);
+		final boolean isSim = broker.getCode().equals("356");
+		startActivityForResultFromFragment(MoveBrokerActivity.createIntent(getActivity(),
+				broker.getFundId(), broker.getFundCode(), broker.getName(),
+				broker.getImage(), isSim), 1);
 	}
 
 	void requestUserState() {
 		showLoadingDialog();
 		final String userId = getUserId();
-		sendRequest(new UserStateTask(2, userId), getCallback());
+		sendRequest(new IsBuyTask(2, userId), getCallback());
 	}
 
 	void setStrategiesLoaded() {

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 
-import com.evtanix.sat.data.StrategyItem;
+import com.evtanix.sat.model.StrategyItem;
 import com.evtanix.sat.strategy.StrategyDetailsActivity;
 
 final class StrategyItemClickListener implements AdapterView.OnItemClickListener {
@@ -19,14 +19,14 @@ final class StrategyItemClickListener implements AdapterView.OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position,
 			long id) {
-		if (!home.isActive()) {
+		if (!home.isAdded()) {
 			return;
 		}
 
 		final Adapter adapter = (Adapter) parent.getAdapter();
 		final StrategyItem item = (StrategyItem) adapter.getItem(position);
 		final Intent intent = StrategyDetailsActivity.newIntent(
-				home.getHostActivity(), item.id, item.name);
+				home.getActivity(), item.id, item.name);
 		home.startStrategyDetails(intent);
 	}
 
