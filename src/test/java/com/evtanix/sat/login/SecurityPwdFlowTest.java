@@ -1,0 +1,91 @@
+package com.evtanix.sat.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+
+import com.evtanix.sat.Await;
+import com.evtanix.sat.MainActivity;
+import com.evtanix.sat.R;
+import com.evtanix.sat.account.TradeAccount;
+import com.evtanix.sat.home.HomeFragment;
+import com.evtanix.sat.my.ModifySecurityPwdActivity;
+import com.evtanix.sat.util.PrefsUtil;
+import com.evtanix.sat.util.StringCipher;
+import com.evtanix.sat.view.ClearableEditText;
+import com.evtanix.stubs.StubServers;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Issue 12: the trade-password gate MainActivity shows before the trade tab. */
+@RunWith(RobolectricTestRunner.class)
+public class SecurityPwdFlowTest {
+
+    private StubServers servers;
+    private MainActivity activity;
+
+    @Before
+    public void setUp() throws Exception {
+        servers = StubServers.start();
+        PrefsUtil.putPrefString(RuntimeEnvironment.getApplication(), "sp_sat", "userid", StringCipher.encryptString("10001"));
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.showUserTab();
+        Await.until(() -> shown() instanceof SecurityPwdFragment);
+    }
+
+    @After
+    public void tearDown() {
+        servers.stop();
+        TradeAccount.clearInstance();
+    }
+
+    private Fragment shown() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    private static boolean loading() {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+    }
+
+    private void confirm(String password) {
+        ((ClearableEditText) activity.findViewById(R.id.trade_pwd)).setText(password);
+        activity.findViewById(R.id.trade_confirm).performClick();
+    }
+
+    @Test
+    public void theRightSafePasswordShowsTheTradeTab() {
+        confirm("safe1234");
+        Await.until(() -> shown() instanceof HomeFragment);
+        assertTrue(TradeAccount.getInstance().isPaid);
+    }
+
+    @Test
+    public void aWrongSafePasswordToastsAndStays() {
+        confirm("safe9999");
+        Await.until(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(activity.getString(R.string.trade_pwd_invalid), ShadowToast.getTextOfLatestToast());
+        assertTrue(shown() instanceof SecurityPwdFragment);
+    }
+
+    @Test
+    public void aPasswordBreakingTheRulesSendsNothingAndForgetOpensTheReset() {
+        Await.until(() -> !loading()); // the strategy tab's first load is over
+        confirm("123456");
+        assertEquals(activity.getString(R.string.yds_invalid_only_numbers), ShadowToast.getTextOfLatestToast());
+        assertFalse(loading()); // the request would come right after the loading dialog
+        activity.findViewById(R.id.forget_pwd).performClick();
+        assertEquals(ModifySecurityPwdActivity.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
