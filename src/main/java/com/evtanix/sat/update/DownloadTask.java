@@ -120,6 +120,9 @@ public final class DownloadTask extends Thread {
 			if (code == 200) {
 				length = ucon.getContentLength();
 			}
+			if (length <= 0) {
+				this.notifyStop();
+			}
 
 			return length;
 
