@@ -11,6 +11,7 @@ import com.evtanix.sat.home.HomeFragment;
 import com.evtanix.sat.login.LoginFragment;
 import com.evtanix.sat.login.SecurityPwdFragment;
 import com.evtanix.sat.history.HistoryFragment;
+import com.evtanix.sat.model.AccountInfo;
 import com.evtanix.sat.my.MyFragment;
 import com.evtanix.sat.push.PushRegistrar;
 import com.evtanix.sat.strategy.StrategyFragment;
@@ -154,6 +155,15 @@ public class MainActivity extends BaseActivity {
 
     public final void showTradeTab() {
         UmsAgent.onEvent(this, "jiaoyi");
+        final AccountInfo user = TradeAccount.getInstance().currentUser;
+        // 选了策略、未绑定手机：账户绑定Fragment（先绑手机，再绑模拟账户运行该策略）
+        if (user != null && TextUtils.isEmpty(user.mobile) && !TextUtils.isEmpty(selectedStrategyId)) {
+            if (refreshableFragment == null) {
+                refreshableFragment = new AccountBindFragment();
+            }
+            switchFragment(refreshableFragment, false);
+            return;
+        }
         if (tradeFragment == null) {
             tradeFragment = new HomeFragment();
         }

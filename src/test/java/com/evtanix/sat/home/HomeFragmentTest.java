@@ -19,7 +19,6 @@ import com.evtanix.sat.model.StrategyGroup;
 import com.evtanix.sat.home.request.TradeRequest;
 import com.evtanix.sat.model.AccountInfo;
 import com.evtanix.sat.model.BrokerInfo;
-import com.evtanix.sat.task.http.ResourceStrings;
 import com.evtanix.stubs.StubServers;
 
 import java.util.ArrayList;
@@ -49,8 +48,7 @@ public class HomeFragmentTest {
 
     @Before
     public void setUp() throws Exception {
-        stubs = StubServers.start(0, -1, 0);
-        ResourceStrings.titleText = "http://sat.example:" + stubs.httpPort() + "/sat/api.php";
+        stubs = StubServers.start();
     }
 
     @After

@@ -28,6 +28,8 @@ public class MessageHistoryTaskTest {
     private final List<String> queries = new ArrayList<>();
     private final List<String> calls = new ArrayList<>();
 
+    private String originalUrl;
+
     @Before
     public void setUp() throws Exception {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -40,12 +42,14 @@ public class MessageHistoryTaskTest {
             }
         });
         server.start();
+        originalUrl = ResourceStrings.versionText;
         ResourceStrings.versionText = "http://127.0.0.1:" + server.getAddress().getPort() + "/history?appid=109";
     }
 
     @After
     public void tearDown() {
         server.stop(0);
+        ResourceStrings.versionText = originalUrl;
     }
 
     @Test
