@@ -181,8 +181,8 @@ public final class AppServer {
 				case "bindBroker": return bindBroker(me(q), q);
 				case "moveBind": {
 					User u = me(q);
-					checkSafe(u, q.get("safe_pwd"));
 					Account a = account(u, q.get("fund_id"), null);
+					if (!"356".equals(a.broker)) checkSafe(u, q.get("safe_pwd")); // the app sends no password for the simulated account
 					u.accounts.remove(a);
 					u.runs.removeIf(r -> r.fundId.equals(a.fundId));
 					if (a.fundId.equals(u.currentFund)) u.currentFund = null;
@@ -380,7 +380,7 @@ public final class AppServer {
 		String type = q.getOrDefault("optype", "");
 		if (type.equals("1")) {
 			String p = q.getOrDefault("safe_pwd", "");
-			if (p.isEmpty() || !(p.equals(u.safepwd) || p.equals(a.tradePwd))) throw new Fail(5, "密码错误");
+			if (!(p.equals(a.tradePwd) || !p.isEmpty() && p.equals(u.safepwd))) throw new Fail(5, "密码错误"); // a simulated account has no trade password
 		} else if (!type.equals("5")) throw new Fail(1, "optype错误");
 		double cash;
 		try {

@@ -19,6 +19,8 @@ final class ProtocolLayoutListener implements
 	@Override
 	public final void onGlobalLayout() {
 		if (owner.isAdded()) {
+			// The split is done once: setting the text lays the view out again.
+			owner.protocolLink.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 			String protocol = owner.getString(R.string.broker_protocol);
 			// Estimates characters per line as width over text size, e.g. 300 px at 30 px gives 10
 			// characters.
