@@ -1,6 +1,7 @@
 package com.evtanix.sat;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 
@@ -44,6 +46,11 @@ public class StartApp {
                 }
                 System.out.println("== screen: " + type.getName());
                 print(activity.getWindow().getDecorView());
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                if (dialog != null && dialog.isShowing()) {
+                    System.out.println("   -- dialog:");
+                    print(dialog.getWindow().getDecorView());
+                }
             }
         } finally {
             servers.stop();
