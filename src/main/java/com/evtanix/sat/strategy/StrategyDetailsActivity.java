@@ -354,7 +354,7 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 		// sent.
 		BrokerInfo info = getCurrentItem();
 		if (info != null) {
-			String brokerId = info.getFundId();
+			String brokerId = activity.fundId;
 			activity.executeTask(new RestartStrategyRequest(activity.getUserId(), brokerId, activity.strategyId),
 					activity.createRequestCallback());
 		}

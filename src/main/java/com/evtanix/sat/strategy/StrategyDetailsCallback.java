@@ -88,9 +88,9 @@ final class StrategyDetailsCallback extends ToastTaskHandler {
                 return;
 
             case 7:
-                // After a failure toast, the details are fetched again so the screen shows the
+                // After the restart toast, the details are fetched again so the screen shows the
                 // current server state.
-                ToastUtil.showToast(activity, R.string.software_localfile_op_fail);
+                ToastUtil.showToast(activity, R.string.restart_strategy_success);
                 activity.loadDetail();
                 break;
         }

@@ -124,7 +124,7 @@ public class TradeRecord extends BaseActivity implements View.OnClickListener {
 	 *            JSON格式的股票列表数据
 	 * @return 股票实例对象列表
 	 */
-	private static List parseStockList(JSONArray list) {
+	static List parseStockList(JSONArray list) {
 		// Entries that are not JSON objects are skipped, so the result may be shorter than the
 		// input array; null input returns null.
 		List stock_list = null;

@@ -51,7 +51,7 @@ final class TradeRecordCallback extends ToastTaskHandler
             {
                 // The summary is refreshed even when the page holds no stocks.
                 TradeRecord.showStatistics(tradeRecord, json);
-                List<StockHoldingItem> holdings = TradeRecord.parseRecordList(json.optJSONArray("stocklist"));
+                List<StockHoldingItem> holdings = TradeRecord.parseStockList(json.optJSONArray("stocklist"));
                 if (holdings != null && holdings.size() != 0)
                 {
                     // Page 1 replaces the adapter, which drops rows from earlier loads; later

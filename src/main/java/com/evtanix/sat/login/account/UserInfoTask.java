@@ -53,6 +53,7 @@ public final class UserInfoTask extends HttpTask {
                 // triggers the question flow.
                 user.isFinishQuestion = json.optBoolean("is_finishquestion", true);
                 user.brokers = parseBrokers(json.optJSONArray("brokerlist"));
+                user.isBound = user.brokers != null && user.brokers.size() > 0;
                 deliverResult(user);
             } else {
                 String msg = json.optString("msg");

@@ -74,13 +74,13 @@ public final class DetailAdapter extends BaseAdapter
         holder.nameView.setText(detail.getName());
         // Appending to a StringBuilder turns numeric values into text; passing an int straight to
         // setText would be taken as a string resource id.
-        holder.volumeView.setText((new StringBuilder()).append(detail.getVolume()).toString());
+        holder.volumeView.setText((new StringBuilder()).append(detail.getHoldingAmount()).toString());
         // The rate and ratio fields go through the color helper, so their color follows the value
         // while plain fields keep the default color.
         TextColorUtil.setTextWithDefaultColor(holder.rateView, detail.getProfitRate());
         TextColorUtil.setTextWithDefaultColor(holder.ratioView, detail.getChange());
         holder.profitView.setText((new StringBuilder()).append(detail.getProfit()).toString());
-        holder.amountView.setText((new StringBuilder()).append(detail.getAmount()).toString());
+        holder.amountView.setText((new StringBuilder()).append(detail.getValidAmount()).toString());
         holder.dateView.setText(detail.getAddTime());
         // The status view shows the trade price here.
         holder.statusView.setText(detail.getSellPrice());

@@ -109,7 +109,7 @@ public final class TradeStatusAdapter extends BaseAdapter
 			holder.priceView.setText(record.getSellPrice());
 			holder.costView.setText(record.getBuyPrice());
 			// The profit rate is turned into text first so the color helper receives a string.
-			TextColorUtil.setTextWithDefaultColor(holder.profitView, new StringBuilder().append(record.getProfitRate()).toString());
+			TextColorUtil.setTextWithDefaultColor(holder.profitView, new StringBuilder().append(record.getProfit()).toString());
 			
 			// A null status throws here. Codes other than 0 to 3 show an empty status, which also
 			// clears text left by a recycled row.
