@@ -53,7 +53,6 @@ public final class PushServer {
 	private final List<Binding> bindings = new CopyOnWriteArrayList<>();
 	private final List<Conn> conns = new CopyOnWriteArrayList<>();
 	private final List<Map<String, String>> receipts = new CopyOnWriteArrayList<>();
-	private volatile int heartbeats;
 	private int nextPushId = 9000;
 	private ServerSocket server;
 
@@ -121,20 +120,6 @@ public final class PushServer {
 		return new ArrayList<>(receipts);
 	}
 
-	public int heartbeats() {
-		return heartbeats;
-	}
-
-	/** Waits up to timeoutMs for a client bound with appId (and uid, unless null). */
-	public boolean awaitBound(String appId, String uid, long timeoutMs) throws InterruptedException {
-		long end = System.currentTimeMillis() + timeoutMs;
-		do {
-			for (Binding b : bindings) if (b.appId.equals(appId) && (uid == null || uid.equals(b.uid))) return true;
-			Thread.sleep(20);
-		} while (System.currentTimeMillis() < end);
-		return false;
-	}
-
 	// protocol
 
 	private void accept() {
@@ -182,7 +167,6 @@ public final class PushServer {
 		String key = new String(b.array(), headerLength, keyLength, (encoding & UTF8) != 0 ? StandardCharsets.UTF_8 : java.nio.charset.Charset.forName("GB2312"));
 		int cmd = encoding & 0x0FFFFFFF;
 		if (version == HEARTBEAT) {
-			heartbeats++;
 			return;
 		}
 		if (version == RECEIPTS) {

@@ -37,10 +37,6 @@ public final class StatServer {
 		return new ArrayList<>(received.getOrDefault(kind, List.of()));
 	}
 
-	public synchronized void clearReceived() {
-		received.clear();
-	}
-
 	/** Replaces the offered version; the APK becomes apkSize deterministic bytes. */
 	public synchronized void setUpdate(String version, String message, int apkSize) {
 		this.version = version;

@@ -93,7 +93,7 @@ final class Web {
 	/** "http://host:port" as the client addressed us, for absolute links in replies. */
 	static String base(HttpExchange ex) {
 		String h = ex.getRequestHeaders().getFirst("Host");
-		if (h == null) h = "127.0.0.1:" + ex.getLocalAddress().getPort();
+		if (h == null) h = ex.getLocalAddress().getHostString() + ":" + ex.getLocalAddress().getPort();
 		return "http://" + h;
 	}
 

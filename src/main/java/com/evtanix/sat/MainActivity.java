@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity {
 
                 case 4:
                     if (refreshableFragment != null) {
-                        refreshableFragment.refresh();
+                        refreshableFragment.getBaseActivity();
                     }
                     return;
 

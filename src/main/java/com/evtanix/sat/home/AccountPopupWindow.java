@@ -11,11 +11,8 @@ import android.widget.PopupWindow;
  */
 final class AccountPopupWindow extends PopupWindow {
 
-	final HomeFragment home;
-
 	AccountPopupWindow(HomeFragment home, FragmentActivity activity) {
 		super(activity);
-		this.home = home;
 		setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		// Touches outside the list fall on the content, whose PopupTouchListener closes it.

@@ -9,11 +9,9 @@ import com.evtanix.sat.view.ScrollDialog;
  */
 final class NoticeDialogListener implements View.OnClickListener {
 
-	final HomeFragment home;
 	private final ScrollDialog dialog;
 
 	NoticeDialogListener(HomeFragment home, ScrollDialog dialog) {
-		this.home = home;
 		this.dialog = dialog;
 	}
 

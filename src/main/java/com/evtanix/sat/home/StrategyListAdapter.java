@@ -19,14 +19,12 @@ import java.util.List;
  */
 final class StrategyListAdapter extends BaseExpandableListAdapter {
 
-	final HomeFragment home;
 	private final FragmentActivity activity;
 	private final List groups;
 	private final boolean expandable;
 
 	StrategyListAdapter(HomeFragment home, FragmentActivity activity,
 			List groups, boolean expandable) {
-		this.home = home;
 		this.activity = activity;
 		this.groups = groups;
 		this.expandable = expandable;

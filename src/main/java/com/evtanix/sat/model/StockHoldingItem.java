@@ -154,10 +154,7 @@ public final class StockHoldingItem {
 	public final void setPeRatio(String peRatio) {
 		this.peRatio = peRatio;
 	}
-	public final String getAmount() {
-		return amount;
-	}
-
+	
 	public final String getAddTime() {
 		return addTime;
 	}
@@ -166,16 +163,8 @@ public final class StockHoldingItem {
 		this.addTime = addTime;
 	}
 
-	public final String getBuyTime() {
-		return buyTime;
-	}
-
 	public final void setBuyTime(String buyTime) {
 		this.buyTime = buyTime;
-	}
-
-	public final String getSellTime() {
-		return sellTime;
 	}
 
 	public final void setSellTime(String sellTime) {
@@ -198,10 +187,6 @@ public final class StockHoldingItem {
 		this.sellPrice = sellPrice;
 	}
 
-	public final String getSellAmount() {
-		return sellAmount;
-	}
-
 	public final void setSellAmount(String sellAmount) {
 		this.sellAmount = sellAmount;
 	}
@@ -212,10 +197,6 @@ public final class StockHoldingItem {
 
 	public final void setProfit(String profit) {
 		this.profit = profit;
-	}
-
-	public final String getMarketValue() {
-		return marketValue;
 	}
 
 	public final void setMarketValue(String marketValue) {
