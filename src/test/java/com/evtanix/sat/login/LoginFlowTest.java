@@ -37,6 +37,7 @@ public class LoginFlowTest {
     public void setUp() throws Exception {
         servers = StubServers.start();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Await.until(() -> !loading()); // a user waits for the strategy tab's first load before switching
         ((TagBar) activity.findViewById(R.id.tag_bar)).selectTab(1);
         Await.until(() -> shown() instanceof LoginFragment && !loading());
     }

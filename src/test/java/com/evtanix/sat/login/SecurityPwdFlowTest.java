@@ -40,6 +40,7 @@ public class SecurityPwdFlowTest {
         servers = StubServers.start();
         PrefsUtil.putPrefString(RuntimeEnvironment.getApplication(), "sp_sat", "userid", StringCipher.encryptString("10001"));
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Await.until(() -> !loading()); // a user waits for the strategy tab's first load before switching
         activity.showUserTab();
         Await.until(() -> shown() instanceof SecurityPwdFragment);
     }
@@ -80,7 +81,6 @@ public class SecurityPwdFlowTest {
 
     @Test
     public void aPasswordBreakingTheRulesSendsNothingAndForgetOpensTheReset() {
-        Await.until(() -> !loading()); // the strategy tab's first load is over
         confirm("123456");
         assertEquals(activity.getString(R.string.yds_invalid_only_numbers), ShadowToast.getTextOfLatestToast());
         assertFalse(loading()); // the request would come right after the loading dialog
