@@ -531,7 +531,7 @@ public final class AppServer {
 			if ((r.isEmpty() || r.equals(role)) && (back ? c < time : c > time)) sel.add(m);
 		}
 		sel.sort((a, b) -> Long.compare((long) num(a, "created"), (long) num(b, "created")));
-		if (back) sel = sel.subList(Math.max(0, sel.size() - 10), sel.size());
+		if (back || t.isEmpty()) sel = sel.subList(Math.max(0, sel.size() - 10), sel.size()); // a first load gets the newest
 		else sel = sel.subList(0, Math.min(10, sel.size()));
 		List<Object> out = new ArrayList<>();
 		for (int i = sel.size() - 1; i >= 0; i--) {
