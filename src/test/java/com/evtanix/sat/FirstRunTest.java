@@ -21,13 +21,11 @@ import com.evtanix.sat.questionnaire.QuestionnairesActivity;
 import com.evtanix.sat.strategy.StrategyFragment;
 import com.evtanix.sat.util.PrefsUtil;
 import com.evtanix.sat.util.StringCipher;
-import com.evtanix.stubs.StubServers;
 
 import java.io.ByteArrayInputStream;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,22 +41,11 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
-    private StubServers servers;
-
-    @Before
-    public void setUp() throws Exception {
-        servers = StubServers.start();
-    }
-
-    @After
-    public void tearDown() {
-        servers.stop();
-        TradeAccount.clearInstance();
-    }
+    @Rule
+    public final StandIns servers = new StandIns();
 
     private static void storeUser(String userId) {
-        PrefsUtil.putPrefString(RuntimeEnvironment.getApplication(), "sp_sat", "userid",
-                StringCipher.encryptString(userId));
+        StandIns.signIn(userId);
     }
 
     private static void firstLaunchDone() {

@@ -12,23 +12,20 @@ import android.widget.ListView;
 
 import com.evtanix.sat.Await;
 import com.evtanix.sat.R;
+import com.evtanix.sat.StandIns;
 import com.evtanix.sat.account.TradeAccount;
 import com.evtanix.sat.login.account.IsBuyTask;
 import com.evtanix.sat.login.account.UserInfoTask;
 import com.evtanix.sat.model.AccountInfo;
 import com.evtanix.sat.model.BrokerInfo;
 import com.evtanix.sat.task.TaskHandler;
-import com.evtanix.sat.util.PrefsUtil;
-import com.evtanix.sat.util.StringCipher;
 import com.evtanix.sat.view.ClearableEditText;
-import com.evtanix.stubs.StubServers;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,18 +37,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class BrokerBindFlowTest {
 
-    private StubServers servers;
-
-    @Before
-    public void setUp() throws Exception {
-        servers = StubServers.start();
-    }
-
-    @After
-    public void tearDown() {
-        servers.stop();
-        TradeAccount.clearInstance();
-    }
+    @Rule
+    public final StandIns servers = new StandIns();
 
     /** Runs a task of the app and waits for its reply, which goes into TradeAccount as the app puts it. */
     static void load(com.evtanix.sat.task.Task task) {
@@ -77,7 +64,7 @@ public class BrokerBindFlowTest {
 
     /** Signs the user in: stored userid, getUserInfo then isBuy, as the start screen does. */
     static void signIn(String userId) {
-        PrefsUtil.putPrefString(RuntimeEnvironment.getApplication(), "sp_sat", "userid", StringCipher.encryptString(userId));
+        StandIns.signIn(userId);
         load(new UserInfoTask(1, userId));
         load(new IsBuyTask(2, userId));
     }

@@ -9,15 +9,14 @@ import android.view.View;
 
 import com.evtanix.sat.Await;
 import com.evtanix.sat.R;
+import com.evtanix.sat.StandIns;
 import com.evtanix.sat.account.TradeAccount;
 import com.evtanix.sat.login.account.UserInfoTask;
 import com.evtanix.sat.my.ModifySecurityPwdActivity;
 import com.evtanix.sat.view.ConfirmDialog;
 import com.evtanix.sat.view.ClearableEditText;
-import com.evtanix.stubs.StubServers;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,18 +29,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class MoveBrokerFlowTest {
 
-    private StubServers servers;
-
-    @Before
-    public void setUp() throws Exception {
-        servers = StubServers.start();
-    }
-
-    @After
-    public void tearDown() {
-        servers.stop();
-        TradeAccount.clearInstance();
-    }
+    @Rule
+    public final StandIns servers = new StandIns();
 
     @Test
     public void simulatedAccountMovesWithoutAPasswordAndConfirms() {

@@ -13,14 +13,13 @@ import com.evtanix.sat.Await;
 import com.evtanix.sat.BrowserActivity;
 import com.evtanix.sat.MainActivity;
 import com.evtanix.sat.R;
+import com.evtanix.sat.StandIns;
 import com.evtanix.sat.account.TradeAccount;
 import com.evtanix.sat.db.MessageDao;
 import com.evtanix.sat.db.MessageDbHelper;
 import com.evtanix.sat.model.MessageGroup;
 import com.evtanix.sat.model.MessageItem;
 import com.evtanix.sat.ui.adapter.MessageListAdapter;
-import com.evtanix.sat.util.PrefsUtil;
-import com.evtanix.sat.util.StringCipher;
 import com.evtanix.sat.view.TagBar;
 import com.evtanix.stubs.StubServers;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
@@ -55,7 +54,7 @@ public class MessageCentreTest {
     public void setUp() throws Exception {
         newProcess();
         servers = StubServers.start();
-        PrefsUtil.putPrefString(RuntimeEnvironment.getApplication(), "sp_sat", "userid", StringCipher.encryptString("10001"));
+        StandIns.signIn("10001");
     }
 
     @After

@@ -13,21 +13,18 @@ import android.widget.TextView;
 import com.evtanix.sat.Await;
 import com.evtanix.sat.MainActivity;
 import com.evtanix.sat.R;
+import com.evtanix.sat.StandIns;
 import com.evtanix.sat.account.TradeAccount;
 import com.evtanix.sat.broker.BindBrokerActivity;
 import com.evtanix.sat.broker.MoveBrokerActivity;
 import com.evtanix.sat.login.BindMobileActivity;
 import com.evtanix.sat.strategy.StrategyDetailsActivity;
-import com.evtanix.sat.util.PrefsUtil;
-import com.evtanix.sat.util.StringCipher;
 import com.evtanix.sat.view.TagBar;
-import com.evtanix.stubs.StubServers;
 
 import java.io.InputStream;
 import java.net.URL;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,23 +38,13 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class TradeTabFlowTest {
 
-    private StubServers servers;
+    @Rule
+    public final StandIns servers = new StandIns();
     private MainActivity activity;
-
-    @Before
-    public void setUp() throws Exception {
-        servers = StubServers.start();
-    }
-
-    @After
-    public void tearDown() {
-        servers.stop();
-        TradeAccount.clearInstance();
-    }
 
     /** Signed in as LoginCallback stores it, then MainActivity and its tab 1. */
     private void signIn(String userId) {
-        PrefsUtil.putPrefString(RuntimeEnvironment.getApplication(), "sp_sat", "userid", StringCipher.encryptString(userId));
+        StandIns.signIn(userId);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((TagBar) activity.findViewById(R.id.tag_bar)).selectTab(1);
     }

@@ -14,17 +14,14 @@ import android.widget.TextView;
 
 import com.evtanix.sat.Await;
 import com.evtanix.sat.R;
-import com.evtanix.sat.util.PrefsUtil;
-import com.evtanix.sat.util.StringCipher;
-import com.evtanix.stubs.StubServers;
+import com.evtanix.sat.StandIns;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,20 +29,15 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class BindMobileFlowTest {
 
-    private StubServers servers;
+    @Rule
+    public final StandIns servers = new StandIns();
     private BindMobileActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        servers = StubServers.start();
-        PrefsUtil.putPrefString(RuntimeEnvironment.getApplication(), "sp_sat", "userid", StringCipher.encryptString("10002"));
+        StandIns.signIn("10002");
         activity = Robolectric.buildActivity(BindMobileActivity.class).setup().get();
         Await.until(() -> shown() instanceof MobileInputFragment);
-    }
-
-    @After
-    public void tearDown() {
-        servers.stop();
     }
 
     private Fragment shown() {

@@ -10,14 +10,13 @@ import com.evtanix.sat.Await;
 import com.evtanix.sat.BrowserActivity;
 import com.evtanix.sat.MainActivity;
 import com.evtanix.sat.R;
-import com.evtanix.sat.account.TradeAccount;
+import com.evtanix.sat.StandIns;
 import com.evtanix.sat.home.HomeFragment;
 import com.evtanix.sat.view.ClearableEditText;
 import com.evtanix.sat.view.TagBar;
-import com.evtanix.stubs.StubServers;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,22 +29,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
 
-    private StubServers servers;
+    @Rule
+    public final StandIns servers = new StandIns();
     private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        servers = StubServers.start();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Await.until(() -> !loading()); // a user waits for the strategy tab's first load before switching
         ((TagBar) activity.findViewById(R.id.tag_bar)).selectTab(1);
         Await.until(() -> shown() instanceof LoginFragment && !loading());
-    }
-
-    @After
-    public void tearDown() {
-        servers.stop();
-        TradeAccount.clearInstance();
     }
 
     private Fragment shown() {

@@ -9,21 +9,18 @@ import android.support.v4.app.Fragment;
 import com.evtanix.sat.Await;
 import com.evtanix.sat.MainActivity;
 import com.evtanix.sat.R;
+import com.evtanix.sat.StandIns;
 import com.evtanix.sat.account.TradeAccount;
 import com.evtanix.sat.home.HomeFragment;
 import com.evtanix.sat.my.ModifySecurityPwdActivity;
-import com.evtanix.sat.util.PrefsUtil;
-import com.evtanix.sat.util.StringCipher;
 import com.evtanix.sat.view.ClearableEditText;
-import com.evtanix.stubs.StubServers;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,23 +29,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SecurityPwdFlowTest {
 
-    private StubServers servers;
+    @Rule
+    public final StandIns servers = new StandIns();
     private MainActivity activity;
 
     @Before
     public void setUp() throws Exception {
-        servers = StubServers.start();
-        PrefsUtil.putPrefString(RuntimeEnvironment.getApplication(), "sp_sat", "userid", StringCipher.encryptString("10001"));
+        StandIns.signIn("10001");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Await.until(() -> !loading()); // a user waits for the strategy tab's first load before switching
         activity.showUserTab();
         Await.until(() -> shown() instanceof SecurityPwdFragment);
-    }
-
-    @After
-    public void tearDown() {
-        servers.stop();
-        TradeAccount.clearInstance();
     }
 
     private Fragment shown() {

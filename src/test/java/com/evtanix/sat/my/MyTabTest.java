@@ -12,24 +12,21 @@ import android.widget.TextView;
 import com.evtanix.sat.Await;
 import com.evtanix.sat.MainActivity;
 import com.evtanix.sat.R;
-import com.evtanix.sat.account.TradeAccount;
+import com.evtanix.sat.StandIns;
 import com.evtanix.sat.model.ContactItem;
 import com.evtanix.sat.update.AppUpgradeService;
-import com.evtanix.sat.util.PrefsUtil;
-import com.evtanix.sat.util.StringCipher;
 import com.evtanix.sat.view.ClearableEditText;
 import com.evtanix.sat.view.ScrollDialog;
 import com.evtanix.sat.view.TagBar;
-import com.evtanix.stubs.StubServers;
 import com.wbtech.ums.UmsAgent;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -38,21 +35,19 @@ import org.robolectric.shadows.ShadowToast;
 /** The "my" tab of user 10001 against the stand-in server: FAQ, safe password reset, app update. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest {
-    private StubServers servers;
+    @Rule
+    public final StandIns servers = new StandIns();
 
     @Before
     public void setUp() throws Exception {
-        servers = StubServers.start();
         // what LoginCallback stores and StartActivity sets up
-        PrefsUtil.putPrefString(RuntimeEnvironment.getApplication(), "sp_sat", "userid", StringCipher.encryptString("10001"));
+        StandIns.signIn("10001");
         UmsAgent.setServerUrl("http://stat.example:8080/razor/index.php?");
         TZGLActivity.cachedBrokers = null;
     }
 
     @After
     public void tearDown() {
-        servers.stop();
-        TradeAccount.clearInstance();
         TZGLActivity.cachedBrokers = null;
     }
 

@@ -19,11 +19,12 @@ import com.evtanix.sat.Await;
 import com.evtanix.sat.BrowserActivity;
 import com.evtanix.sat.MainActivity;
 import com.evtanix.sat.R;
+import com.evtanix.sat.StandIns;
 import com.evtanix.sat.view.TagBar;
-import com.evtanix.stubs.StubServers;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,13 +48,13 @@ public class PushFlowTest {
     private static final String APP_ID = "YOUR_PUSH_APP_ID";
     private static final String URL = "http://sat.example:8080/sat/page/news";
 
-    private StubServers servers;
+    @Rule
+    public final StandIns servers = new StandIns();
     private Application app;
     private ServiceController<PushService> service;
 
     @Before
     public void setUp() throws Exception {
-        servers = StubServers.start();
         app = RuntimeEnvironment.getApplication();
     }
 
@@ -62,7 +63,6 @@ public class PushFlowTest {
         if (service != null) {
             service.destroy();
         }
-        servers.stop();
         // The push singleton belongs to the ":push" process, which a real run starts afresh.
         Field instance = CommunicationManager.class.getDeclaredField("instance");
         instance.setAccessible(true);

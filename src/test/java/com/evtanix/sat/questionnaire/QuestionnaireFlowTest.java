@@ -16,14 +16,11 @@ import com.evtanix.sat.Await;
 import com.evtanix.sat.ErrorActivity;
 import com.evtanix.sat.MainActivity;
 import com.evtanix.sat.R;
+import com.evtanix.sat.StandIns;
 import com.evtanix.sat.account.TradeAccount;
 import com.evtanix.sat.model.AccountInfo;
-import com.evtanix.sat.util.PrefsUtil;
-import com.evtanix.sat.util.StringCipher;
-import com.evtanix.stubs.StubServers;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,22 +34,11 @@ import org.robolectric.shadows.ShadowLooper;
  */
 @RunWith(RobolectricTestRunner.class)
 public class QuestionnaireFlowTest {
-    private StubServers servers;
-
-    @Before
-    public void setUp() throws Exception {
-        servers = StubServers.start();
-    }
-
-    @After
-    public void tearDown() {
-        servers.stop();
-        TradeAccount.clearInstance();
-    }
+    @Rule
+    public final StandIns servers = new StandIns();
 
     private static QuestionnairesActivity open(String userId) {
-        PrefsUtil.putPrefString(RuntimeEnvironment.getApplication(), "sp_sat", "userid",
-                StringCipher.encryptString(userId));
+        StandIns.signIn(userId);
         QuestionnairesActivity activity = Robolectric.buildActivity(QuestionnairesActivity.class).setup().get();
         Await.until(() -> activity.listView.getChildCount() > 0);
         assertEquals(4, activity.listView.getCount());

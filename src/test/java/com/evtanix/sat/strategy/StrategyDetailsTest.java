@@ -11,12 +11,10 @@ import android.widget.TextView;
 
 import com.evtanix.sat.Await;
 import com.evtanix.sat.R;
+import com.evtanix.sat.StandIns;
 import com.evtanix.sat.account.TradeAccount;
 import com.evtanix.sat.model.AccountInfo;
 import com.evtanix.sat.model.BrokerInfo;
-import com.evtanix.sat.util.PrefsUtil;
-import com.evtanix.sat.util.StringCipher;
-import com.evtanix.stubs.StubServers;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -24,8 +22,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,19 +35,13 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StrategyDetailsTest {
-    private StubServers servers;
+    @Rule
+    public final StandIns servers = new StandIns();
 
     @Before
     public void setUp() throws Exception {
-        servers = StubServers.start();
         // user 10001 (zhangsan) is signed in
-        PrefsUtil.putPrefString(RuntimeEnvironment.getApplication(), "sp_sat", "userid", StringCipher.encryptString("10001"));
-    }
-
-    @After
-    public void tearDown() {
-        servers.stop();
-        TradeAccount.clearInstance();
+        StandIns.signIn("10001");
     }
 
     private static StrategyDetailsActivity open(String strategyId) {

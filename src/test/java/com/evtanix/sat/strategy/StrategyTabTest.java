@@ -9,12 +9,10 @@ import android.widget.ListView;
 import com.evtanix.sat.Await;
 import com.evtanix.sat.MainActivity;
 import com.evtanix.sat.R;
-import com.evtanix.sat.account.TradeAccount;
+import com.evtanix.sat.StandIns;
 import com.evtanix.sat.model.StrategyItem;
-import com.evtanix.stubs.StubServers;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,18 +21,8 @@ import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class StrategyTabTest {
-    private StubServers servers;
-
-    @Before
-    public void setUp() throws Exception {
-        servers = StubServers.start();
-    }
-
-    @After
-    public void tearDown() {
-        servers.stop();
-        TradeAccount.clearInstance();
-    }
+    @Rule
+    public final StandIns servers = new StandIns();
 
     @Test
     public void listShowsTheStandInStrategiesByTierAndOpensDetails() {

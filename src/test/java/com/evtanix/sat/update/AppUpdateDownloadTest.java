@@ -8,8 +8,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.evtanix.stubs.StubServers;
-
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -17,8 +15,6 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -28,23 +24,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
+import com.evtanix.sat.StandIns;
 
 /** The APK download of the app update against the stand-in: resume from the .rbd, and a failed download. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateDownloadTest {
     @Rule
     public TemporaryFolder dir = new TemporaryFolder();
-    private StubServers servers;
-
-    @Before
-    public void setUp() throws Exception {
-        servers = StubServers.start();
-    }
-
-    @After
-    public void tearDown() {
-        servers.stop();
-    }
+    @Rule
+    public final StandIns servers = new StandIns();
 
     /** Records progress; with cutAt > 0 the transfer breaks off (as an I/O error would) once that much arrived. */
     static final class Listener implements DownloadListener2 {

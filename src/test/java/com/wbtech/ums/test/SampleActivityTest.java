@@ -10,10 +10,10 @@ import android.content.Intent;
 
 import com.evtanix.android.feedback.FeedBackActivity;
 import com.evtanix.sat.Await;
-import com.evtanix.stubs.StubServers;
+import com.evtanix.sat.StandIns;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,18 +28,13 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class SampleActivityTest {
 
-    private StubServers servers;
+    @Rule
+    public final StandIns servers = new StandIns();
     private MainActivity activity;
 
     @Before
     public void start() throws Exception {
-        servers = StubServers.start();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    @After
-    public void stop() {
-        servers.stop();
     }
 
     @Test

@@ -2,16 +2,15 @@ package com.evtanix.sat.login.account;
 
 import static org.junit.Assert.assertEquals;
 
+import com.evtanix.sat.StandIns;
 import com.evtanix.sat.broker.request.BindBrokerRequest;
 import com.evtanix.sat.model.AccountInfo;
 import com.evtanix.sat.model.BrokerInfo;
 import com.evtanix.sat.task.ErrorTaskHandler;
 import com.evtanix.sat.task.Task;
-import com.evtanix.stubs.StubServers;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,17 +20,8 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class AccountTasksTest {
 
-    private StubServers servers;
-
-    @Before
-    public void setUp() throws Exception {
-        servers = StubServers.start();
-    }
-
-    @After
-    public void tearDown() {
-        servers.stop();
-    }
+    @Rule
+    public final StandIns servers = new StandIns();
 
     /** Runs the task as a pool thread would and returns what reached its handler. */
     private static Object run(Task task) {

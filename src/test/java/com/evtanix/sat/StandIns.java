@@ -1,0 +1,43 @@
+package com.evtanix.sat;
+
+import com.evtanix.sat.account.TradeAccount;
+import com.evtanix.sat.util.PrefsUtil;
+import com.evtanix.sat.util.StringCipher;
+import com.evtanix.stubs.AppServer;
+import com.evtanix.stubs.PushServer;
+import com.evtanix.stubs.StatServer;
+import com.evtanix.stubs.StubServers;
+
+import org.junit.rules.ExternalResource;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Test rule: the stand-in servers on the ports the app's URLs name for each test, and no signed-in
+ * user left behind in TradeAccount afterwards.
+ */
+public final class StandIns extends ExternalResource {
+
+    private StubServers servers;
+    public AppServer app;
+    public StatServer stat;
+    public PushServer push;
+
+    @Override
+    protected void before() throws Throwable {
+        servers = StubServers.start();
+        app = servers.app;
+        stat = servers.stat;
+        push = servers.push;
+    }
+
+    @Override
+    protected void after() {
+        servers.stop();
+        TradeAccount.clearInstance();
+    }
+
+    /** Stores the user id as LoginCallback does: encrypted under sp_sat/userid. */
+    public static void signIn(String userId) {
+        PrefsUtil.putPrefString(RuntimeEnvironment.getApplication(), "sp_sat", "userid", StringCipher.encryptString(userId));
+    }
+}
