@@ -16,7 +16,7 @@ public class MainActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_main);
+		setContentView(R.layout.activity_main_ums);
         reportButton = (Button) findViewById(R.id.report_button);
         umengFeedbackButton = (Button) findViewById(R.id.umeng_feedback_button);
         fundFeedbackButton = (Button) findViewById(R.id.fund_feedback_button);

@@ -1,6 +1,7 @@
 package com.wbtech.ums.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,6 +44,7 @@ public class SampleActivityTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("1. 新增策略分组视图\n2. 修复消息列表刷新问题", shadowOf(dialog).getMessage().toString());
 
+        assertNull(activity.findViewById(R.id.tag_bar));
         activity.findViewById(R.id.report_button).performClick();
         Await.until(() -> hasEvent("101"));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
