@@ -107,6 +107,9 @@ public class BaseActivity extends FragmentActivity implements DialogInterface.On
      */
     public final void switchFragment(Fragment fragment, boolean shouldClearStack) {
         FragmentManager fm = getSupportFragmentManager();
+        if (fm.findFragmentById(R.id.fragment_container) == fragment) {
+            return;
+        }
         FragmentTransaction ft = fm.beginTransaction();
 
         ft.replace(R.id.fragment_container, fragment);

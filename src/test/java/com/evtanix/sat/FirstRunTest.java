@@ -2,6 +2,7 @@ package com.evtanix.sat;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -82,15 +83,18 @@ public class FirstRunTest {
         Intent next = leaveSplash();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        assertNull(main.findViewById(com.wbtech.ums.test.R.id.report_button));
         assertTrue(shownFragment(main) instanceof StrategyFragment);
         main.tagBar.selectTab(1);
         assertTrue(shownFragment(main) instanceof LoginFragment);
-        main.tagBar.selectTab(2);
-        assertTrue(shownFragment(main) instanceof HistoryFragment);
         main.tagBar.selectTab(3);
         assertTrue(shownFragment(main) instanceof LoginFragment);
+        main.tagBar.selectTab(2);
+        assertTrue(shownFragment(main) instanceof HistoryFragment);
         main.tagBar.selectTab(0);
         assertTrue(shownFragment(main) instanceof StrategyFragment);
+        main.tagBar.selectTab(1);
+        assertTrue(shownFragment(main) instanceof LoginFragment);
     }
 
     @Test
