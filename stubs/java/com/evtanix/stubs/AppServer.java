@@ -264,7 +264,7 @@ public final class AppServer {
 		return Json.obj("userid", u.id, "account", u.account, "mobile", u.mobile, "level", u.level,
 				"imgurl", base + "/sat/img/avatar.png", "is_setsafepwd", !u.safepwd.isEmpty(),
 				"is_finishquestion", u.questionsDone, "current_fund_id", u.currentFund == null ? "" : u.currentFund,
-				"brokerlist", brokers);
+				"is_showrecent", !u.accounts.isEmpty(), "brokerlist", brokers);
 	}
 
 	private Map<String, Object> accountInfo(User u, Account a) {
@@ -445,18 +445,18 @@ public final class AppServer {
 		List<Stock> all = stocks(s);
 		all.sort((x, y) -> y.buyDate.compareTo(x.buyDate));
 		int win = 0, loss = 0;
+		double gained = 0, lost = 0;
 		List<Object> out = new ArrayList<>();
 		for (int i = 0; i < all.size(); i++) {
 			Stock k = all.get(i);
-			if (!k.sellDate.isEmpty()) { if (k.price > k.buy) win++; else loss++; }
+			if (!k.sellDate.isEmpty()) { if (k.price > k.buy) { win++; gained += k.price / k.buy - 1; } else { loss++; lost += 1 - k.price / k.buy; } }
 			if (i >= (page - 1) * size && i < page * size)
 				out.add(Json.obj("stock_code", k.code, "stock_name", k.name, "buy_price", money(k.buy),
 						"sell_price", k.sellDate.isEmpty() ? "" : money(k.price), "profit", rate(k.price / k.buy - 1),
 						"status", String.valueOf(k.status())));
 		}
-		int closed = Math.max(1, win + loss);
-		return ok(Json.obj("profit_num", win, "loss_num", loss, "profit_rate", rate((double) win / closed),
-				"loss_rate", rate((double) loss / closed), "page", page, "total", all.size(), "stocklist", out));
+		return ok(Json.obj("profit_num", win, "loss_num", loss, "profit_rate", rate(gained / Math.max(1, win)),
+				"loss_rate", rate(lost / Math.max(1, loss)), "page", page, "total", all.size(), "stocklist", out));
 	}
 
 	private Map<String, Object> strategyList(User u, String page) {

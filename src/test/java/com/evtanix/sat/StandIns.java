@@ -1,6 +1,9 @@
 package com.evtanix.sat;
 
 import com.evtanix.sat.account.TradeAccount;
+import com.evtanix.sat.model.AccountInfo;
+import com.evtanix.sat.task.Task;
+import com.evtanix.sat.task.TaskHandler;
 import com.evtanix.sat.util.PrefsUtil;
 import com.evtanix.sat.util.StringCipher;
 import com.evtanix.stubs.AppServer;
@@ -8,6 +11,7 @@ import com.evtanix.stubs.PushServer;
 import com.evtanix.stubs.StatServer;
 import com.evtanix.stubs.StubServers;
 
+import org.json.JSONObject;
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
@@ -39,5 +43,27 @@ public final class StandIns extends ExternalResource {
     /** Stores the user id as LoginCallback does: encrypted under sp_sat/userid. */
     public static void signIn(String userId) {
         PrefsUtil.putPrefString(RuntimeEnvironment.getApplication(), "sp_sat", "userid", StringCipher.encryptString(userId));
+    }
+
+    /** Runs a task of the app and waits for its reply, which goes into TradeAccount as the app puts it. */
+    public static void load(Task task) {
+        final boolean[] done = {false};
+        task.setListener(new TaskHandler() {
+            @Override
+            public void onResult(int code, Object result) {
+                if (result instanceof AccountInfo) {
+                    TradeAccount.getInstance().updateUser((AccountInfo) result);
+                } else if (result instanceof JSONObject) {
+                    TradeAccount.getInstance().loadBuyInfo((JSONObject) result);
+                }
+                done[0] = true;
+            }
+            @Override
+            public void onMessage(int id, int code, String msg) { done[0] = true; }
+            @Override
+            public void onError(int id, int code, Exception e) { done[0] = true; }
+        });
+        task.run();
+        Await.until(() -> done[0]);
     }
 }

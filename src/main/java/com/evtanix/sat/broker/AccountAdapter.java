@@ -83,6 +83,8 @@ final class AccountAdapter extends BaseAdapter {
 			holder.itemLayout = (RelativeLayout) layout.findViewById(R.id.classify_listitem_layout);
 			holder.headerText = (TextView) layout.findViewById(R.id.classify_header_text);
 			holder.itemText = (TextView) layout.findViewById(R.id.classify_item_text);
+			layout.findViewById(R.id.tab_message).setVisibility(View.GONE);
+			layout.findViewById(R.id.btn_cancel).setVisibility(View.GONE);
 			layout.setTag(holder);
 		} else {
 			layout = view;

@@ -15,7 +15,8 @@ import com.handmark.pulltorefresh.library.a.d;
 /**
  * A list between two indicators. A drag down while the list shows its top, or up while it shows its
  * end, moves the indicator of that end; let go past the refresh distance, it spins and the listener
- * hears a() (top) or b() (end) until onRefreshComplete().
+ * hears a() (top) or b() (end) until onRefreshComplete(). The layout attribute ptrMode names the ends
+ * that pull (pullFromStart, pullFromEnd or both, the default).
  */
 abstract class PullToRefreshListLayout<T extends ListView> extends LinearLayout {
 
@@ -33,6 +34,8 @@ abstract class PullToRefreshListLayout<T extends ListView> extends LinearLayout 
 	private final d endIndicator;
 	private final int touchSlop;
 	private final float pullDistance;
+	/** ptrMode flags: 1 the start pulls, 2 the end pulls */
+	private final int mode;
 
 	private i listener;
 	private boolean refreshing;
@@ -46,6 +49,9 @@ abstract class PullToRefreshListLayout<T extends ListView> extends LinearLayout 
 		TypedArray a = context.obtainStyledAttributes(attrs, INDICATOR_ATTRS);
 		startIndicator = new com.handmark.pulltorefresh.library.a.e(context, e.START, k.VERTICAL, a);
 		endIndicator = new com.handmark.pulltorefresh.library.a.e(context, e.END, k.VERTICAL, a);
+		a.recycle();
+		a = context.obtainStyledAttributes(attrs, new int[] {R.attr.ptrMode});
+		mode = a.getInt(0, 3);
 		a.recycle();
 		refreshableView = createRefreshableView(context);
 		addView(startIndicator, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
@@ -147,10 +153,10 @@ abstract class PullToRefreshListLayout<T extends ListView> extends LinearLayout 
 		if (refreshing) {
 			return null;
 		}
-		if (dy > touchSlop && isAtStart()) {
+		if (dy > touchSlop && (mode & 1) != 0 && isAtStart()) {
 			return e.START;
 		}
-		if (dy < -touchSlop && isAtEnd()) {
+		if (dy < -touchSlop && (mode & 2) != 0 && isAtEnd()) {
 			return e.END;
 		}
 		return null;

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 /**
- * A ListView that refreshes when pulled from either end.
+ * A ListView that refreshes when pulled from the ends that its ptrMode names.
  */
 public class PullToRefreshListView extends PullToRefreshListLayout<ListView> {
 

@@ -16,15 +16,12 @@ import com.evtanix.sat.StandIns;
 import com.evtanix.sat.account.TradeAccount;
 import com.evtanix.sat.login.account.IsBuyTask;
 import com.evtanix.sat.login.account.UserInfoTask;
-import com.evtanix.sat.model.AccountInfo;
 import com.evtanix.sat.model.BrokerInfo;
-import com.evtanix.sat.task.TaskHandler;
 import com.evtanix.sat.view.ClearableEditText;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,33 +37,11 @@ public class BrokerBindFlowTest {
     @Rule
     public final StandIns servers = new StandIns();
 
-    /** Runs a task of the app and waits for its reply, which goes into TradeAccount as the app puts it. */
-    static void load(com.evtanix.sat.task.Task task) {
-        final boolean[] done = {false};
-        task.setListener(new TaskHandler() {
-            @Override
-            public void onResult(int code, Object result) {
-                if (result instanceof AccountInfo) {
-                    TradeAccount.getInstance().updateUser((AccountInfo) result);
-                } else if (result instanceof JSONObject) {
-                    TradeAccount.getInstance().loadBuyInfo((JSONObject) result);
-                }
-                done[0] = true;
-            }
-            @Override
-            public void onMessage(int id, int code, String msg) { done[0] = true; }
-            @Override
-            public void onError(int id, int code, Exception e) { done[0] = true; }
-        });
-        task.run();
-        Await.until(() -> done[0]);
-    }
-
     /** Signs the user in: stored userid, getUserInfo then isBuy, as the start screen does. */
     static void signIn(String userId) {
         StandIns.signIn(userId);
-        load(new UserInfoTask(1, userId));
-        load(new IsBuyTask(2, userId));
+        StandIns.load(new UserInfoTask(1, userId));
+        StandIns.load(new IsBuyTask(2, userId));
     }
 
     static BindBrokerActivity openList(boolean justShowList) {
@@ -110,6 +85,8 @@ public class BrokerBindFlowTest {
         assertTrue(names(list).toString(), names(list).contains("中信证券"));
         search.setText("中信证券");
         assertEquals("[中信证券]", names(list).toString());
+        View row = list.getAdapter().getView(position(list, "中信证券"), null, list); // the name, no 解绑
+        assertEquals(View.GONE, row.findViewById(R.id.btn_cancel).getVisibility());
     }
 
     /** Taps through the list to 中信's first department and fills and confirms the bind form. */
@@ -137,7 +114,7 @@ public class BrokerBindFlowTest {
         Await.until(activity::isFinishing);
 
         assertTrue(TradeAccount.getInstance().isBound);
-        load(new UserInfoTask(1, "10003"));
+        StandIns.load(new UserInfoTask(1, "10003"));
         assertEquals("中信证券", TradeAccount.getInstance().currentUser.brokers.get(0).getName());
     }
 

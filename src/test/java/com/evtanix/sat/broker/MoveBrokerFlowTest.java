@@ -44,7 +44,7 @@ public class MoveBrokerFlowTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.negative_button).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(activity).getResultCode());
-        BrokerBindFlowTest.load(new UserInfoTask(1, "10001"));
+        StandIns.load(new UserInfoTask(1, "10001"));
         assertEquals(1, TradeAccount.getInstance().currentUser.brokers.size());
     }
 

@@ -19,6 +19,7 @@ import com.evtanix.sat.broker.BindBrokerActivity;
 import com.evtanix.sat.broker.MoveBrokerActivity;
 import com.evtanix.sat.login.BindMobileActivity;
 import com.evtanix.sat.strategy.StrategyDetailsActivity;
+import com.evtanix.sat.strategy.StrategyFragment;
 import com.evtanix.sat.view.TagBar;
 
 import java.io.InputStream;
@@ -120,6 +121,11 @@ public class TradeTabFlowTest {
 
         activity.findViewById(R.id.expand_toggle).performClick(); // expand all
         assertTrue(home.strategyList.isGroupExpanded(0));
+
+        ((TagBar) activity.findViewById(R.id.tag_bar)).selectTab(0); // to the strategy tab and back
+        Await.until(() -> shown() instanceof StrategyFragment);
+        ((TagBar) activity.findViewById(R.id.tag_bar)).selectTab(1);
+        awaitAccount("880012345"); // the chosen account stays
     }
 
     @Test

@@ -13,8 +13,10 @@ import com.evtanix.sat.Await;
 import com.evtanix.sat.R;
 import com.evtanix.sat.StandIns;
 import com.evtanix.sat.account.TradeAccount;
+import com.evtanix.sat.login.account.UserInfoTask;
 import com.evtanix.sat.model.AccountInfo;
 import com.evtanix.sat.model.BrokerInfo;
+import com.evtanix.sat.model.StockHoldingItem;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -70,6 +72,19 @@ public class StrategyDetailsTest {
         // 200000 split over two stocks, bought at 33.10 in lots of 100
         assertEquals("3000", ((TextView) holdings.getChildAt(0).findViewById(R.id.market_value)).getText().toString());
         assertEquals("3", ((TextView) activity.findViewById(R.id.mode)).getText().toString());
+    }
+
+    @Test
+    public void userWithAnAccountSeesRecentTradesAndTheirFooterOpensTheTradeRecord() {
+        StandIns.load(new UserInfoTask(1, "10001"));
+        StrategyDetailsActivity activity = open("s102");
+
+        ListView recent = (ListView) activity.findViewById(R.id.recent_list);
+        assertEquals(2, recent.getAdapter().getCount()); // its one sold trade and the footer
+        assertEquals("比亚迪", ((StockHoldingItem) recent.getAdapter().getItem(0)).getName());
+        recent.getAdapter().getView(1, null, recent).performClick();
+        assertEquals(TradeRecord.class.getName(),
+                Shadows.shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.evtanix.sat.strategy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -65,11 +66,13 @@ public class TradeRecordTest {
     }
 
     @Test
-    public void pullUpLoadsTheNextPage() {
+    public void pullUpLoadsTheNextPageAfterAPullFromTheTop() {
         TradeRecord record = Robolectric.buildActivity(TradeRecord.class,
                 TradeRecord.createIntent(RuntimeEnvironment.getApplication(), "s101")).setup().get();
         Await.until(() -> record.pageIndex == 2);
         assertEquals(8, record.listView.getAdapter().getCount());
+        drag(record, 200, 400); // pulled down from the top: this list pulls from its end only
+        assertFalse(record.pullListView.isRefreshing());
 
         record.listView.setSelection(7); // scrolled to the end
         record.listView.measure(0, 0);

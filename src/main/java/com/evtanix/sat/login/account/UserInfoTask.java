@@ -54,6 +54,12 @@ public final class UserInfoTask extends HttpTask {
                 user.isFinishQuestion = json.optBoolean("is_finishquestion", true);
                 user.brokers = parseBrokers(json.optJSONArray("brokerlist"));
                 user.isBound = user.brokers != null && user.brokers.size() > 0;
+                user.recentVisible = json.optBoolean("is_showrecent");
+                for (int i = 0; user.isBound && i < user.brokers.size(); i++) {
+                    if (user.brokers.get(i).getFundId().equals(json.optString("current_fund_id"))) {
+                        user.selectedIndex = i;
+                    }
+                }
                 deliverResult(user);
             } else {
                 String msg = json.optString("msg");
