@@ -69,6 +69,11 @@ public final class StatServer {
 			fields.remove(method);
 			if (post) fields.putAll(bodyFields(ex));
 			fields.put("_method", method);
+			if (post && fields.getOrDefault("appkey", "").isEmpty()) {
+				Web.send(ex, 400, "application/json; charset=utf-8",
+						Json.write(Json.obj("code", 1, "flag", -1, "msg", "no appkey")).getBytes(StandardCharsets.UTF_8));
+				return true;
+			}
 			String kind = kind(method);
 			record(kind, fields);
 			if (kind.equals("update")) Web.json(ex, update(Web.base(ex), fields));

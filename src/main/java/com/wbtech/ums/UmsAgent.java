@@ -4,9 +4,11 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
 import com.wbtech.ums.crash.CrashReport;
 import com.wbtech.ums.crash.CrashUploader;
@@ -173,11 +175,21 @@ public final class UmsAgent {
 
 	private static Map<String, String> commonParams(Context context) {
 		Map<String, String> params = new LinkedHashMap<String, String>();
-		params.put("appkey", appId);
-		params.put("deviceid", deviceId);
+		params.put("appkey", TextUtils.isEmpty(appId) ? manifestAppKey(context) : appId);
+		params.put("deviceid", deviceId == null ? getDeviceId(context) : deviceId);
 		params.put("version", versionName(context));
 		params.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
 		return params;
+	}
+
+	/** The app key from the manifest's meta-data UMS_APPKEY, for apps that call no setExceptionConfig */
+	private static String manifestAppKey(Context context) {
+		try {
+			Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+			return metaData == null ? "" : metaData.getString("UMS_APPKEY", "");
+		} catch (PackageManager.NameNotFoundException e) {
+			return "";
+		}
 	}
 
 	private static String versionName(Context context) {

@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
+
 /** The "my" tab of user 10001 against the stand-in server: FAQ, safe password reset, app update. */
 @RunWith(RobolectricTestRunner.class)
 public class MyTabTest {
@@ -43,6 +45,7 @@ public class MyTabTest {
         // what LoginCallback stores and StartActivity sets up
         StandIns.signIn("10001");
         UmsAgent.setServerUrl("http://stat.example:8080/razor/index.php?");
+        UmsAgent.setExceptionConfig("", "", null); // the SDK's start values: the sample's key may linger from other tests
         TZGLActivity.cachedBrokers = null;
     }
 
@@ -101,6 +104,16 @@ public class MyTabTest {
         ((TagBar) main.findViewById(R.id.tag_bar)).selectTab(3);
         Await.until(() -> "zhangsan".equals(((TextView) main.findViewById(R.id.user_name)).getText().toString()));
         return main;
+    }
+
+    @Test
+    public void theTabsEventCarriesTheManifestsAppKeyAndADeviceId() {
+        openMyTab();
+        Await.until(() -> servers.stat.received("event").size() == 2); // the strategy tab's, then this tab's
+        Map<String, String> event = servers.stat.received("event").get(1);
+        assertEquals("wo", event.get("event_identifier"));
+        assertEquals("sat-ums-appkey", event.get("appkey"));
+        assertFalse(event.get("deviceid").isEmpty());
     }
 
     @Test
