@@ -104,7 +104,12 @@ public final class AppServer {
 	/** Adds a message to the history (rolename "" = every user); returns its msgid. */
 	public synchronized String addMessage(String rolename, String alert, String title, String url, int act,
 			String button, String opt) {
-		String id = "m" + (++nextId);
+		return addMessage("m" + (++nextId), rolename, alert, title, url, act, button, opt);
+	}
+
+	/** The same under a given msgid (a push's ID). */
+	synchronized String addMessage(String id, String rolename, String alert, String title, String url, int act,
+			String button, String opt) {
 		messages.add(new HashMap<>(Json.obj("msgid", id, "created", System.currentTimeMillis() / 1000,
 				"rolename", rolename, "alert", alert, "title", title, "url", url, "act", (long) act,
 				"button", button, "opt", opt)));
@@ -125,8 +130,10 @@ public final class AppServer {
 		else if (path.startsWith("/sat/img/")) Web.send(ex, 200, "image/png", Web.PNG); // avatar, logos, banners: one small PNG
 		else if (path.equals("/sat/help.php")) Web.html(ex, "帮助", help(q));
 		else if (path.equals("/sat/register.html")) Web.html(ex, "注册", "<p>请拨打 400-800-0356 开通账号。</p>");
-		else if (path.equals("/sat/guide.php")) Web.html(ex, "开户指引", "<p>1. 绑定券商资金账号</p><p>2. 设置安全密码</p><p>3. 选择策略并分配资金</p><p>"
-				+ Web.esc(q.get("deviceid")) + " / " + Web.esc(q.get("appver")) + "</p>");
+		else if (path.equals("/sat/guide.php")) Web.html(ex, "意见反馈", "<form method=\"post\" action=\"/gphone/suggestion.php\">" // the My tab's 意见反馈 row; the post is stored as "feedback"
+				+ "<input type=\"hidden\" name=\"userid\" value=\"" + Web.esc(q.get("deviceid")) + "\"><input type=\"hidden\" name=\"appver\" value=\""
+				+ Web.esc(q.get("appver")) + "\"><p><textarea name=\"content\" rows=\"6\" cols=\"30\"></textarea></p>"
+				+ "<p>联系方式 <input name=\"contact\"></p><p><input type=\"submit\" value=\"提交\"></p></form>");
 		else if (!path.startsWith("/sat/page/")) return false;
 		else if (s != null) Web.html(ex, str(s, "name"), "<p>" + Web.esc(str(s, "description")) + "</p><p>累计收益 "
 				+ rate(closedReturn(s)) + "，成功率 " + rate(successRate(s)) + "</p>");
@@ -531,8 +538,9 @@ public final class AppServer {
 			if ((r.isEmpty() || r.equals(role)) && (back ? c < time : c > time)) sel.add(m);
 		}
 		sel.sort((a, b) -> Long.compare((long) num(a, "created"), (long) num(b, "created")));
-		if (back || t.isEmpty()) sel = sel.subList(Math.max(0, sel.size() - 10), sel.size()); // a first load gets the newest
-		else sel = sel.subList(0, Math.min(10, sel.size()));
+		int batch = 20; // the app's page (LoadMessagesTask): a full batch makes it page older messages by time
+		if (back || t.isEmpty()) sel = sel.subList(Math.max(0, sel.size() - batch), sel.size()); // a first load gets the newest
+		else sel = sel.subList(0, Math.min(batch, sel.size()));
 		List<Object> out = new ArrayList<>();
 		for (int i = sel.size() - 1; i >= 0; i--) {
 			Map<String, Object> m = sel.get(i);

@@ -53,10 +53,12 @@ public final class PushServer {
 	private final List<Binding> bindings = new CopyOnWriteArrayList<>();
 	private final List<Conn> conns = new CopyOnWriteArrayList<>();
 	private final List<Map<String, String>> receipts = new CopyOnWriteArrayList<>();
+	private final AppServer history;
 	private int nextPushId = 9000;
 	private ServerSocket server;
 
-	PushServer(List<Object> apps) {
+	PushServer(List<Object> apps, AppServer history) {
+		this.history = history;
 		for (Object o : apps) certs.put(AppServer.str(AppServer.map(o), "appid"), AppServer.str(AppServer.map(o), "cert"));
 	}
 
@@ -82,13 +84,15 @@ public final class PushServer {
 
 	/**
 	 * Pushes {APPID, ID, DESC, APPMSG{ACT, URL, TITLE, BUTTON, OPT}} to the clients bound with appId
-	 * (and uid, unless uid is null). Returns the push ID, or null if no such client is bound.
+	 * (and uid, unless uid is null), and records it in the app stand-in's history under the push ID for
+	 * that uid (or everyone). Returns the push ID, or null if no such client is bound.
 	 */
 	public String push(String appId, String uid, String desc, int act, String url, String title, String button, String opt) {
 		String id;
 		synchronized (this) {
 			id = String.valueOf(++nextPushId);
 		}
+		history.addMessage(id, uid == null ? "" : uid, desc, title, url, act, button, opt);
 		String key = Json.write(Json.obj("APPID", appId, "ID", id, "DESC", desc,
 				"APPMSG", Json.obj("ACT", act, "URL", url, "TITLE", title, "BUTTON", button, "OPT", opt)));
 		boolean sent = false;

@@ -9,11 +9,16 @@ package com.evtanix.stubs;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -24,6 +29,19 @@ public final class StatServer {
 
 	StatServer(Map<String, Object> update) {
 		setUpdate(AppServer.str(update, "version"), AppServer.str(update, "message"), (int) AppServer.num(update, "apk_size"));
+		Path build = buildPackage();
+		try {
+			if (Files.isRegularFile(build)) apk = Files.readAllBytes(build); // a real package, as the newer version's APK
+		} catch (IOException ignored) { /* keep the made-up bytes */ }
+	}
+
+	/** The build's resources.ap_ (aapt's package): android_resource_apk of the test config, else target/resources.ap_. */
+	private static Path buildPackage() {
+		Properties p = new Properties();
+		try (InputStream in = StatServer.class.getResourceAsStream("/com/android/tools/test_config.properties")) {
+			if (in != null) p.load(in);
+		} catch (IOException ignored) { /* no test config */ }
+		return Paths.get(p.getProperty("android_resource_apk", "target/resources.ap_"));
 	}
 
 	// test API

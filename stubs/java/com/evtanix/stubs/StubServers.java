@@ -33,7 +33,7 @@ public final class StubServers {
 		app = new AppServer(data);
 		@SuppressWarnings("unchecked") Map<String, Object> update = (Map<String, Object>) data.get("update");
 		stat = new StatServer(update);
-		push = new PushServer(AppServer.list(data, "push_apps"));
+		push = new PushServer(AppServer.list(data, "push_apps"), app);
 	}
 
 	/** Ports 8080 (app + stat), 80 (crash + feedback), 8887 (push), state from the default data file. */

@@ -186,9 +186,7 @@ public class MessageCentreTest {
         assertTrue(shownRead(list, id));
     }
 
-    @Test
-    public void pullUpPastTheStoredPagesAsksTheServerForOlderOnes() {
-        ExpandableListView list = openMessages(null);
+    private static void pullUp(ExpandableListView list) {
         PullToRefreshExpandableListView pull = (PullToRefreshExpandableListView) list.getParent();
         list.setSelection(list.getCount() - 1); // scrolled to the end
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
@@ -198,7 +196,18 @@ public class MessageCentreTest {
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y - 30, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y - 300, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y - 300, 0));
-        // the one stored page is shown, so the pull goes to the server (backward from 2024-06-03), which has nothing older
+    }
+
+    @Test
+    public void pullUpPastTheFirstBatchShowsOlderMessagesThenAsksTheServerForMore() {
+        for (int i = 0; i < 20; i++) { // one full batch of today's, newer than the stand-in's own
+            servers.app.addMessage("10001", "策略已启动", "策略提醒", "/sat/page/s101", 20, "", "");
+        }
+        ExpandableListView list = openMessages(null);
+        pullUp(list);
+        Await.until(() -> groups(list).endsWith(day(1717376400) + "=2")); // m1001 and m1002
+        // the pull goes to the server (backward from 2024-06-03), which has nothing older
+        pullUp(list);
         Await.until(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
     }
 }

@@ -20,7 +20,9 @@ import com.evtanix.sat.BrowserActivity;
 import com.evtanix.sat.MainActivity;
 import com.evtanix.sat.R;
 import com.evtanix.sat.StandIns;
+import com.evtanix.sat.ui.adapter.MessageListAdapter;
 import com.evtanix.sat.view.TagBar;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,10 +108,25 @@ public class PushFlowTest {
         return Shadows.shadowOf(nm).getAllNotifications().get(0);
     }
 
+    /** Whether the message centre shows the message, read. */
+    private static boolean shownRead(MainActivity main, String msgId) {
+        PullToRefreshExpandableListView pull = (PullToRefreshExpandableListView) main.findViewById(R.id.message_list);
+        MessageListAdapter adapter = pull == null ? null : (MessageListAdapter) pull.getRefreshableView().getExpandableListAdapter();
+        for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                if (adapter.childAt(g, c).getMsgId().equals(msgId)) {
+                    return adapter.childAt(g, c).getRead();
+                }
+            }
+        }
+        return false;
+    }
+
     @Test
-    public void pushedMessagePostsNotificationThatOpensItsLink() {
+    public void pushedMessagePostsNotificationThatOpensItsLinkAndShowsReadInTheMessageCentre() {
+        StandIns.signIn("10001"); // push binds as the user, and the message centre asks for the user's history
         ActivityController<MainActivity> main = registerApp();
-        servers.push.push(APP_ID, null, "新消息", 20, URL, "标题", "", "");
+        String id = servers.push.push(APP_ID, "10001", "新消息", 20, URL, "标题", "", "");
         Intent open = Shadows.shadowOf(awaitNotification().contentIntent).getSavedIntent();
 
         // MainActivity is singleTask and running: the notification's intent arrives as a new intent
@@ -117,6 +134,7 @@ public class PushFlowTest {
         Intent browser = Shadows.shadowOf(main.get()).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals(URL, browser.getStringExtra("jump_url"));
+        Await.until(() -> shownRead(main.get(), id)); // the intent also selected the message centre
         // has_new_msg: a MainActivity opened without the message shows the dot on the messages tab
         MainActivity plain = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(((TagBar) plain.findViewById(R.id.tag_bar)).isDropdownShown());

@@ -1,10 +1,13 @@
 package com.evtanix.sat.update;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.net.Uri;
 
+import com.evtanix.sat.Await;
 import com.evtanix.stubs.StubServers;
 
 import java.io.File;
@@ -17,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUpgradeServiceTest {
@@ -44,5 +48,11 @@ public class AppUpgradeServiceTest {
         }
         assertTrue(apk.exists());
         assertArrayEquals(servers.stat.apkBytes(), Files.readAllBytes(apk.toPath()));
+        // the build's package passes the app's own check (getPackageArchiveInfo), so the installer is asked for
+        Intent[] install = new Intent[1];
+        Await.until(() -> (install[0] = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
+        assertEquals("application/vnd.android.package-archive", install[0].getType());
+        assertEquals(Uri.fromFile(apk), install[0].getData());
     }
 }
