@@ -120,7 +120,7 @@ public class MessageCentreTest {
         list.performItemClick(null, list.getFlatListPosition(row(list, msgId)), 0);
     }
 
-    private static boolean storedRead(String msgId) {
+    public static boolean storedRead(String msgId) {
         MessageItem stored = new MessageDao(RuntimeEnvironment.getApplication()).findMessage(msgId);
         return stored != null && stored.getRead();
     }
@@ -168,7 +168,7 @@ public class MessageCentreTest {
                 .putExtra("msg_action", 20).putExtra("msg_id", msgId).putExtra("msg_url", "http://sat.example:8080/sat/page/notice");
     }
 
-    private static boolean shownRead(ExpandableListView list, String msgId) {
+    public static boolean shownRead(ExpandableListView list, String msgId) {
         long at = row(list, msgId);
         return ((MessageListAdapter) list.getExpandableListAdapter()).childAt(
                 ExpandableListView.getPackedPositionGroup(at), ExpandableListView.getPackedPositionChild(at)).getRead();

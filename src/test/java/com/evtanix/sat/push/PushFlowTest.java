@@ -20,7 +20,7 @@ import com.evtanix.sat.BrowserActivity;
 import com.evtanix.sat.MainActivity;
 import com.evtanix.sat.R;
 import com.evtanix.sat.StandIns;
-import com.evtanix.sat.ui.adapter.MessageListAdapter;
+import com.evtanix.sat.history.MessageCentreTest;
 import com.evtanix.sat.view.TagBar;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
@@ -108,20 +108,6 @@ public class PushFlowTest {
         return Shadows.shadowOf(nm).getAllNotifications().get(0);
     }
 
-    /** Whether the message centre shows the message, read. */
-    private static boolean shownRead(MainActivity main, String msgId) {
-        PullToRefreshExpandableListView pull = (PullToRefreshExpandableListView) main.findViewById(R.id.message_list);
-        MessageListAdapter adapter = pull == null ? null : (MessageListAdapter) pull.getRefreshableView().getExpandableListAdapter();
-        for (int g = 0; adapter != null && g < adapter.getGroupCount(); g++) {
-            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
-                if (adapter.childAt(g, c).getMsgId().equals(msgId)) {
-                    return adapter.childAt(g, c).getRead();
-                }
-            }
-        }
-        return false;
-    }
-
     @Test
     public void pushedMessagePostsNotificationThatOpensItsLinkAndShowsReadInTheMessageCentre() {
         StandIns.signIn("10001"); // push binds as the user, and the message centre asks for the user's history
@@ -134,7 +120,9 @@ public class PushFlowTest {
         Intent browser = Shadows.shadowOf(main.get()).getNextStartedActivity();
         assertEquals(BrowserActivity.class.getName(), browser.getComponent().getClassName());
         assertEquals(URL, browser.getStringExtra("jump_url"));
-        Await.until(() -> shownRead(main.get(), id)); // the intent also selected the message centre
+        Await.until(() -> MessageCentreTest.storedRead(id)); // the intent also selected the message centre
+        assertTrue(MessageCentreTest.shownRead(((PullToRefreshExpandableListView) main.get()
+                .findViewById(R.id.message_list)).getRefreshableView(), id));
         // has_new_msg: a MainActivity opened without the message shows the dot on the messages tab
         MainActivity plain = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(((TagBar) plain.findViewById(R.id.tag_bar)).isDropdownShown());
