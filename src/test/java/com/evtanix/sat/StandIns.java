@@ -1,5 +1,8 @@
 package com.evtanix.sat;
 
+import android.app.Activity;
+import android.view.View;
+
 import com.evtanix.sat.account.TradeAccount;
 import com.evtanix.sat.model.AccountInfo;
 import com.evtanix.sat.task.Task;
@@ -43,6 +46,12 @@ public final class StandIns extends ExternalResource {
     /** Stores the user id as LoginCallback does: encrypted under sp_sat/userid. */
     public static void signIn(String userId) {
         PrefsUtil.putPrefString(RuntimeEnvironment.getApplication(), "sp_sat", "userid", StringCipher.encryptString(userId));
+    }
+
+    /** The trade tab shows its positions and strategy groups: its requests are done, so no reply lands in the next test. */
+    public static boolean tradeTabLoaded(Activity activity) {
+        return activity.findViewById(R.id.layout_list).getVisibility() == View.VISIBLE
+                && activity.findViewById(R.id.card_list).getVisibility() == View.VISIBLE;
     }
 
     /** Runs a task of the app and waits for its reply, which goes into TradeAccount as the app puts it. */

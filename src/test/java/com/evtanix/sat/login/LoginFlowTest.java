@@ -58,7 +58,7 @@ public class LoginFlowTest {
     @Test
     public void signInStoresTheUserIdAndShowsTheTradeTab() {
         login("zhangsan", "pass1234");
-        Await.until(() -> shown() instanceof HomeFragment);
+        Await.until(() -> shown() instanceof HomeFragment && StandIns.tradeTabLoaded(activity));
         assertEquals("10001", activity.getUserId());
         assertEquals("10001", activity.getSharedPreferences("clientinfo_sp", 0).getString("uid", null)); // push
     }

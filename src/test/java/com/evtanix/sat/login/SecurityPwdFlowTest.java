@@ -58,7 +58,7 @@ public class SecurityPwdFlowTest {
     @Test
     public void theRightSafePasswordShowsTheTradeTab() {
         confirm("safe1234");
-        Await.until(() -> shown() instanceof HomeFragment);
+        Await.until(() -> shown() instanceof HomeFragment && StandIns.tradeTabLoaded(activity));
         assertTrue(TradeAccount.getInstance().isPaid);
     }
 
