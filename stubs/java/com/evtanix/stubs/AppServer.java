@@ -107,6 +107,13 @@ public final class AppServer {
 		return addMessage("m" + (++nextId), rolename, alert, title, url, act, button, opt);
 	}
 
+	/** The same created at a given time (epoch seconds), e.g. an older history. */
+	public synchronized String addMessage(long created, String rolename, String alert, String title) {
+		String id = addMessage(rolename, alert, title, "", 20, "", "");
+		messages.get(messages.size() - 1).put("created", created);
+		return id;
+	}
+
 	/** The same under a given msgid (a push's ID). */
 	synchronized String addMessage(String id, String rolename, String alert, String title, String url, int act,
 			String button, String opt) {

@@ -89,6 +89,7 @@ public final class HistoryFragment extends BaseFragment
      */
     public final void getBaseActivity() {
         pageIndex = 0;
+        pageRowsShown = 0;
         newestId = "";
         oldestId = "";
         loadMode = 1;
@@ -109,6 +110,7 @@ public final class HistoryFragment extends BaseFragment
         expandableList.setOnGroupClickListener(new GroupClickListener(this));
         expandableList.setOnChildClickListener(new ChildClickListener(this));
         pageIndex = 0;
+        pageRowsShown = 0;
         newestId = "";
         oldestId = "";
         loadMode = 1;
@@ -272,6 +274,8 @@ public final class HistoryFragment extends BaseFragment
     String lastDate;
     SimpleDateFormat dateFormat;
     int pageIndex;
+    // Rows of page pageIndex already in the list (a short page)
+    int pageRowsShown;
     String newestId;
     String oldestId;
     int loadMode;

@@ -23,8 +23,8 @@ final class PullRefreshListener
 	@Override
 	public final void b()
 	{
-		// In page mode the next page index is requested; otherwise older records are loaded from
-		// oldestId.
+		// In page mode the page at pageIndex is requested (the next one, or the rest of a short
+		// one); otherwise older records are loaded from oldestId.
 		if(fragment.loadMode == 1)
 		{
 			HistoryFragment historyfragment1 = fragment;

@@ -66,11 +66,13 @@ final class RecordsResponseHandler extends ToastTaskHandler {
 				String s1 = fragment.newestId;
 				historyfragment7.loadNewer(s1);
 				break;
-			// Page result: an empty page past page 0 switches to loading older by oldestId.
+			// Page result: the rows of a short page that are already shown are left out; nothing new
+			// once some rows are shown switches to loading older by oldestId.
 			case 3:
 				if (obj instanceof List) {
 					List list = (List) obj;
-					if (list.size() == 0 && fragment.pageIndex != 0) {
+					list = list.subList(Math.min(fragment.pageRowsShown, list.size()), list.size());
+					if (list.size() == 0 && (fragment.pageIndex != 0 || fragment.pageRowsShown != 0)) {
 						HistoryFragment historyfragment2 = fragment;
 						String s3 = fragment.oldestId;
 						historyfragment2.loadMore(s3);
@@ -109,8 +111,13 @@ final class RecordsResponseHandler extends ToastTaskHandler {
 							fragment.showPendingMessage();
 						HistoryFragment historyfragment5 = fragment;
 						int j = fragment.pageIndex;
-						// The index is only advanced after a page is shown.
-						historyfragment5.pageIndex = j + 1;
+						// The index moves on once all 20 rows of its page are shown; a short page
+						// stays, so what is stored after its rows shows on the next load.
+						fragment.pageRowsShown += list.size();
+						if (fragment.pageRowsShown == 20) {
+							historyfragment5.pageIndex = j + 1;
+							fragment.pageRowsShown = 0;
+						}
 					}
 				}
 				break;

@@ -26,7 +26,10 @@ import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
@@ -186,16 +189,29 @@ public class MessageCentreTest {
         assertTrue(shownRead(list, id));
     }
 
-    private static void pullUp(ExpandableListView list) {
+    /** A pull from the end (up) or from the start (down). */
+    private static void pull(ExpandableListView list, boolean up) {
         PullToRefreshExpandableListView pull = (PullToRefreshExpandableListView) list.getParent();
-        list.setSelection(list.getCount() - 1); // scrolled to the end
+        list.setSelection(up ? list.getCount() - 1 : 0); // scrolled to that end
         ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
         long t = SystemClock.uptimeMillis();
-        float x = 10, y = 150;
+        float x = 10, y = 150, dy = up ? -1 : 1;
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y - 30, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y - 300, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y - 300, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + 30 * dy, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x, y + 300 * dy, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y + 300 * dy, 0));
+    }
+
+    /** Every row shown, top to bottom. */
+    private static List<MessageItem> rows(ExpandableListView list) {
+        MessageListAdapter adapter = (MessageListAdapter) list.getExpandableListAdapter();
+        List<MessageItem> rows = new ArrayList<>();
+        for (int g = 0; g < adapter.getGroupCount(); g++) {
+            for (int c = 0; c < adapter.getChildrenCount(g); c++) {
+                rows.add(adapter.childAt(g, c));
+            }
+        }
+        return rows;
     }
 
     @Test
@@ -204,10 +220,37 @@ public class MessageCentreTest {
             servers.app.addMessage("10001", "策略已启动", "策略提醒", "/sat/page/s101", 20, "", "");
         }
         ExpandableListView list = openMessages(null);
-        pullUp(list);
+        pull(list, true);
         Await.until(() -> groups(list).endsWith(day(1717376400) + "=2")); // m1001 and m1002
         // the pull goes to the server (backward from 2024-06-03), which has nothing older
-        pullUp(list);
+        pull(list, true);
         Await.until(() -> "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void afterAPullDownBringsANewMessagePullingUpShowsEveryOlderMessageOnceInOrder() {
+        List<String> ids = new ArrayList<>(List.of("m1001", "m1002", "m1003", "m1004", "m1005", "m1006", "m1008"));
+        for (int i = 0; i < 45; i++) { // hourly from 2024-05-01, older than the stand-in's own
+            ids.add(servers.app.addMessage(1714521600L + i * 3600, "10001", "策略周报 " + i, "策略周报"));
+        }
+        ExpandableListView list = openMessages(null); // the newest 20 of 52
+        String id = servers.app.addMessage("10001", "策略已启动", "策略提醒", "/sat/page/s101", 20, "", "");
+        ids.add(id);
+        pull(list, false);
+        Await.until(() -> rows(list).size() == 20 && id.equals(rows(list).get(0).getMsgId()));
+        while (!"没有更多了".equals(ShadowToast.getTextOfLatestToast())) {
+            int shown = rows(list).size();
+            pull(list, true);
+            Await.until(() -> rows(list).size() > shown || "没有更多了".equals(ShadowToast.getTextOfLatestToast()));
+        }
+        List<String> shown = new ArrayList<>();
+        List<MessageItem> rows = rows(list);
+        for (int i = 0; i < rows.size(); i++) {
+            shown.add(rows.get(i).getMsgId());
+            assertTrue(i == 0 || rows.get(i - 1).getCreated() >= rows.get(i).getCreated());
+        }
+        Collections.sort(ids);
+        Collections.sort(shown);
+        assertEquals(ids, shown);
     }
 }
