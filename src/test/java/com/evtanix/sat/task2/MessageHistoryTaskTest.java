@@ -1,6 +1,7 @@
 package com.evtanix.sat.task2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,5 +80,26 @@ public class MessageHistoryTaskTest {
         assertEquals(1, queries.size());
         assertTrue(queries.get(0), queries.get(0).endsWith("&direction=forward&rolename=acc1"));
         assertEquals("[message 1 没有权限]", calls.toString());
+    }
+
+    @Test
+    public void errorRepliesGiveTheirConnectionBack() throws Exception {
+        server.createContext("/busy", exchange -> {
+            byte[] body = "busy".getBytes("UTF-8");
+            exchange.sendResponseHeaders(503, body.length);
+            try (OutputStream os = exchange.getResponseBody()) {
+                os.write(body);
+            }
+        });
+        ResourceStrings.versionText = "http://127.0.0.1:" + server.getAddress().getPort() + "/busy?appid=109";
+        Thread requests = new Thread(() -> {
+            for (int i = 0; i < 3; i++) { // the pool holds two connections per host
+                new MessageHistoryTask(1, "", false, "acc1").run();
+            }
+        });
+        requests.setDaemon(true);
+        requests.start();
+        requests.join(10000);
+        assertFalse(requests.isAlive());
     }
 }

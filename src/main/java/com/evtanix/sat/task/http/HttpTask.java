@@ -197,6 +197,14 @@ public abstract class HttpTask extends Task {
 				}
 			} else {
 				requestLog = "execute error! statusCode is " + statusCode + " request uri is " + httpMethod.getURI().toString();
+				// The body is read off so the pooled connection goes back to the pool.
+				try {
+					if (httpResp.getEntity() != null) {
+						httpResp.getEntity().consumeContent();
+					}
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 				deliverMessage("服务器异常!");
 			}
 
