@@ -51,7 +51,7 @@ final class BrokerLoadCallback extends ToastTaskHandler {
                 }
             }
 
-            if (fragment.isAdded()) {
+            if (fragment.isAdded() && fragment.availableLetters.length > 0) {
                 //计算每个字母的显示高度，均分显示
                 fragment.letterHeight = fragment.letterBar.getHeight() / fragment.availableLetters.length;
                 //动态设置字母textview的高度

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.evtanix.sat.Await;
@@ -17,8 +18,12 @@ import com.evtanix.sat.account.TradeAccount;
 import com.evtanix.sat.login.account.IsBuyTask;
 import com.evtanix.sat.login.account.UserInfoTask;
 import com.evtanix.sat.model.BrokerInfo;
+import com.evtanix.sat.task.http.ResourceStrings;
 import com.evtanix.sat.view.ClearableEditText;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -141,5 +146,29 @@ public class BrokerBindFlowTest {
 
         assertTrue(TradeAccount.getInstance().isBound);
         assertEquals("2", TradeAccount.getInstance().mode);
+    }
+
+    @Test
+    public void anEmptyBrokerListOpensWithNoIndexLetters() throws Exception {
+        HttpServer directory = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        directory.createContext("/", exchange -> {
+            byte[] body = "{\"code\":0,\"result\":[]}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        directory.start();
+        String url = ResourceStrings.buttonText;
+        ResourceStrings.buttonText = "http://127.0.0.1:" + directory.getAddress().getPort() + "/sat/brokers.php";
+        try {
+            BindBrokerActivity activity = Robolectric.buildActivity(BindBrokerActivity.class,
+                    BindBrokerActivity.createIntent(RuntimeEnvironment.getApplication(), false, true, "")).setup().get();
+            ListView list = (ListView) activity.findViewById(R.id.listV_trade_list);
+            Await.until(() -> list.getAdapter() != null);
+            assertEquals(0, ((LinearLayout) activity.findViewById(R.id.letterBar)).getChildCount());
+        } finally {
+            ResourceStrings.buttonText = url;
+            directory.stop(0);
+        }
     }
 }
