@@ -23,9 +23,9 @@ final class SecurityPwdCallback extends ToastTaskHandler {
 
 	@Override
 	public final void onResult(int taskId, Object result) {
-		// Unlike the other callbacks there is no isAdded check before using the fragment.
 		fragment.reloadActivity();
-		if (result instanceof String) {
+		// A reply that arrives after the fragment left its activity is dropped.
+		if (result instanceof String && fragment.isAdded()) {
 			if(result.toString().equals("1"))
 			{
 				// Hashes the current input text twice before the field is cleared; the next line's

@@ -11,9 +11,14 @@ import com.evtanix.sat.MainActivity;
 import com.evtanix.sat.R;
 import com.evtanix.sat.StandIns;
 import com.evtanix.sat.account.TradeAccount;
+import com.evtanix.sat.history.HistoryFragment;
 import com.evtanix.sat.home.HomeFragment;
 import com.evtanix.sat.my.ModifySecurityPwdActivity;
+import com.evtanix.sat.task.TaskExecutor;
 import com.evtanix.sat.view.ClearableEditText;
+import com.evtanix.sat.view.TagBar;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -23,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 12: the trade-password gate MainActivity shows before the trade tab. */
@@ -60,6 +66,17 @@ public class SecurityPwdFlowTest {
         confirm("safe1234");
         Await.until(() -> shown() instanceof HomeFragment && StandIns.tradeTabLoaded(activity));
         assertTrue(TradeAccount.getInstance().isPaid);
+    }
+
+    @Test
+    public void aReplyArrivingAfterTheUserLeftForTheMessageTabIsDropped() {
+        confirm("safe1234");
+        ((TagBar) activity.findViewById(R.id.tag_bar)).selectTab(2);
+        activity.getSupportFragmentManager().executePendingTransactions();
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) TaskExecutor.executor;
+        Await.until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        ShadowLooper.idleMainLooper();
+        assertTrue(shown() instanceof HistoryFragment);
     }
 
     @Test
