@@ -89,17 +89,17 @@ public class AppUpgradeService extends Service {
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent == null) {
 			this.stopSelf();
-			return -1;
+			return START_NOT_STICKY;
 		}
 		Bundle extras = intent.getExtras();
 		if (extras == null) {
 			this.stopSelf();
-			return -1;
+			return START_NOT_STICKY;
 		}
 		String apkUrl = extras.getString("download");
 		if (apkUrl == null) { // 若无下载地址，停止服务
 			this.stopSelf();
-			return -1;
+			return START_NOT_STICKY;
 		}
 
 		// 取得文件保存路径

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Service;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -54,5 +55,12 @@ public class AppUpgradeServiceTest {
         assertEquals(Intent.ACTION_VIEW, install[0].getAction());
         assertEquals("application/vnd.android.package-archive", install[0].getType());
         assertEquals(Uri.fromFile(apk), install[0].getData());
+    }
+
+    @Test
+    public void aStartWithoutDownloadAddressStopsWithAStartResultTheSystemKnows() {
+        AppUpgradeService service = Robolectric.buildService(AppUpgradeService.class).create().get();
+        assertEquals(Service.START_NOT_STICKY, service.onStartCommand(new Intent(), 0, 1));
+        assertTrue(Shadows.shadowOf(service).isStoppedBySelf());
     }
 }
