@@ -44,6 +44,7 @@ public final class DownloadTask extends Thread {
 				this.isNewDownload = false;
 			} else { // 清理资源
 				this.cleanFiles();
+				this.downloadedBytes = 0;
 			}
 		}
 
@@ -78,14 +79,23 @@ public final class DownloadTask extends Thread {
 				ucon.setReadTimeout(30000);
 
 				final int code = ucon.getResponseCode();
-				if (code > 400) {
+				if (code >= 400) {
+					this.notifyStop();
 					return;
+				}
+				if (code != 206 && this.downloadedBytes > 0) { // 服务器未按断点续传，返回了整个文件：从头写起
+					this.writer.close();
+					this.downloadedBytes = 0;
+					this.writer = new ResumableFileWriter(this.info.getDirectory() + File.separator + this.info.getVersion() + ".tmp", 0);
 				}
 				final InputStream input = ucon.getInputStream();
 				final byte[] data = new byte[4096];
 				int read = 0;
 				while ((read = input.read(data, 0, 4096)) > 0 && this.downloadedBytes < this.totalBytes && !this.running) {
 					final int writed = this.writer.writeChunk(data, read);
+					if (writed < 0) {
+						throw new IOException("write failed");
+					}
 					this.downloadedBytes += writed;
 					if (this.listener != null) {
 						this.listener.onProgress(this.downloadedBytes, this.totalBytes);
@@ -95,13 +105,13 @@ public final class DownloadTask extends Thread {
 			} catch (IOException e) {
 				this.saveProgress();
 				e.printStackTrace();
+				this.notifyStop();
 				return;
 			} catch (Exception e) {
 				this.saveProgress();
 				e.printStackTrace();
+				this.notifyStop();
 				return;
-			} finally {
-				this.listener.onStop();
 			}
 		}
 	}
@@ -154,7 +164,9 @@ public final class DownloadTask extends Thread {
 	}
 
 	private void notifyStop() {
-		this.listener.onStop();
+		if (this.listener != null) {
+			this.listener.onStop();
+		}
 	}
 
 	private synchronized void saveProgress() {
@@ -187,11 +199,11 @@ public final class DownloadTask extends Thread {
 		} else {
 			// 远程文件长度变化，重新下载
 			if (this.totalBytes != 0 && length != this.totalBytes) {
-				this.cleanFiles();
-				this.downloadedBytes = 0;
-				if (length <= 0) {
+				if (length <= 0) { // 取不到长度时保留已下载部分，下次续传
 					return;
 				} else {
+					this.cleanFiles();
+					this.downloadedBytes = 0;
 					try {
 						final String tmp = this.info.getDirectory() + File.separator + this.info.getVersion() + ".tmp";
 						this.writer = new ResumableFileWriter(tmp, this.downloadedBytes);

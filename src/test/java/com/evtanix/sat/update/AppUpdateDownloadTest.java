@@ -9,8 +9,10 @@ import android.content.Context;
 import android.content.Intent;
 
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +40,7 @@ public class AppUpdateDownloadTest {
     static final class Listener implements DownloadListener2 {
         final List<Long> progress = new ArrayList<Long>();
         final long cutAt;
+        int stops;
 
         Listener(long cutAt) {
             this.cutAt = cutAt;
@@ -54,6 +57,7 @@ public class AppUpdateDownloadTest {
         }
 
         public void onStop() {
+            stops++;
         }
     }
 
@@ -76,14 +80,48 @@ public class AppUpdateDownloadTest {
         }
         assertTrue(done > 0 && done < apk.length);
 
+        info.setUrl("http://stat.example:1" + servers.stat.apkPath()); // the length request fails: what was done stays
+        new DownloadTask(info).run();
+        info.setUrl("http://stat.example:8080" + servers.stat.apkPath());
         DownloadTask second = new DownloadTask(info);
         Listener listener = new Listener(0);
         second.setListener(listener);
         second.run();
 
         assertTrue(listener.progress.get(0) > done); // went on from the saved position, not from 0
+        assertEquals(0, listener.stops);
         assertArrayEquals(apk, Files.readAllBytes(new File(dir.getRoot(), "sat-2.1.0.apk").toPath()));
         assertTrue(!rbd.exists());
+    }
+
+    private void saveRecord(String name, long done, long total) throws Exception {
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(dir.getRoot(), name)))) {
+            out.writeLong(done);
+            out.writeLong(total);
+        }
+    }
+
+    @Test
+    public void staleRecordsAndServersIgnoringTheRangeStillGiveTheWholeFile() throws Exception {
+        UpdateInfo info = new UpdateInfo();
+        info.setDirectory(dir.getRoot().getPath());
+        info.setUrl("http://stat.example:8080" + servers.stat.apkPath());
+        info.setVersion("sat-2.1.0.apk");
+        byte[] apk = servers.stat.apkBytes();
+        saveRecord("sat-2.1.0.rbd", apk.length, apk.length); // a finished download's record: starts afresh
+        new DownloadTask(info).run();
+        assertArrayEquals(apk, Files.readAllBytes(new File(dir.getRoot(), "sat-2.1.0.apk").toPath()));
+
+        info.setUrl("http://stat.example:8080/sat/register.html"); // a page, sent whole to a range request too
+        info.setVersion("register.html");
+        new DownloadTask(info).run();
+        File page = new File(dir.getRoot(), "register.html");
+        byte[] whole = Files.readAllBytes(page.toPath());
+        page.delete();
+        saveRecord("register.rbd", 10, whole.length);
+        Files.write(new File(dir.getRoot(), "register.html.tmp").toPath(), new byte[10]);
+        new DownloadTask(info).run();
+        assertArrayEquals(whole, Files.readAllBytes(page.toPath()));
     }
 
     @Test
