@@ -189,6 +189,9 @@ public final class AppUtils {
     public static boolean isAppInForeground(Context context) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = am.getRunningTasks(1);
+        if (runningTaskInfos.isEmpty()) {
+            return false;
+        }
         String topActivityClassName = runningTaskInfos.get(0).topActivity.getPackageName();
         return !TextUtils.isEmpty(topActivityClassName) && topActivityClassName.equals(context.getPackageName());
     }

@@ -157,6 +157,13 @@ public class PushFlowTest {
     }
 
     @Test
+    public void action40WithNoTaskOfTheAppPostsNotification() {
+        registerApp(); // the host lists no task: only the push process runs
+        servers.push.push(APP_ID, null, "请致电客服", 40, "", "", "拨打", "tel://95555");
+        assertEquals(40, Shadows.shadowOf(awaitNotification().contentIntent).getSavedIntent().getIntExtra("msg_action", 0));
+    }
+
+    @Test
     public void receiptGoesBackWithTheNextHeartbeat() {
         registerApp();
         String pushId = servers.push.push(APP_ID, null, "新消息", 20, URL, "标题", "", "");
