@@ -27,7 +27,8 @@ public class MarqueeText extends TextView implements View.OnClickListener,
 
 	@Override
 	public void onClick(View v) {
-		if (listener != null) {
+		// Before the first tick no item is shown yet (currentIndex is -1), so a tap does nothing.
+		if (listener != null && currentIndex >= 0) {
 				MarqueeItem item = (MarqueeItem) items.get(currentIndex);
 				String url = item.url;
 				if(!TextUtils.isEmpty(url)){
@@ -90,7 +91,6 @@ public class MarqueeText extends TextView implements View.OnClickListener,
 			MarqueeItem item = (MarqueeItem) items.get(currentIndex);
 			String text = item.text;
 			setText(text);
-			startScroll();
 		}
 		scrollOffset += 4;
 		scrollTo(scrollOffset, 0);

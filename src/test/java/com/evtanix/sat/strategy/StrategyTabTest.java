@@ -1,6 +1,8 @@
 package com.evtanix.sat.strategy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListAdapter;
@@ -11,6 +13,11 @@ import com.evtanix.sat.MainActivity;
 import com.evtanix.sat.R;
 import com.evtanix.sat.StandIns;
 import com.evtanix.sat.model.StrategyItem;
+import com.evtanix.sat.strategy.api.MarqueeItem;
+import com.evtanix.sat.view.MarqueeText;
+
+import java.util.Collections;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -18,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class StrategyTabTest {
@@ -43,5 +51,25 @@ public class StrategyTabTest {
         Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
         assertEquals(StrategyDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("s201", next.getStringExtra("strategy_id"));
+    }
+
+    @Test
+    public void marqueeMovesFourPixelsATickAndATapBeforeItsFirstTickDoesNothing() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MarqueeText marquee = (MarqueeText) activity.findViewById(R.id.marquee);
+        Await.until(() -> marquee.getText().length() > 0);
+        while (marquee.getScrollX() >= 0) { // the second item comes in from the right edge
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        }
+        int x = marquee.getScrollX();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(marquee.getScrollX() > x && marquee.getScrollX() - x <= 40); // one loop: 4 pixels a tick, a tick at most every 100 ms
+
+        MarqueeItem item = new MarqueeItem();
+        item.text = "新消息";
+        item.url = "http://sat.example:8080/sat/page/news";
+        marquee.setItems(Collections.singletonList(item)); // as a reload of the banners does
+        marquee.performClick();
+        assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
     }
 }
