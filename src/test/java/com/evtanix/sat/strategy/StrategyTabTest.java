@@ -14,9 +14,15 @@ import com.evtanix.sat.R;
 import com.evtanix.sat.StandIns;
 import com.evtanix.sat.model.StrategyItem;
 import com.evtanix.sat.strategy.api.MarqueeItem;
+import com.evtanix.sat.strategy.api.StrategyListRequest;
+import com.evtanix.sat.task.ErrorTaskHandler;
+import com.evtanix.sat.task.http.ResourceStrings;
 import com.evtanix.sat.view.MarqueeText;
+import com.evtanix.stubs.StubServers;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Rule;
@@ -71,5 +77,36 @@ public class StrategyTabTest {
         marquee.setItems(Collections.singletonList(item)); // as a reload of the banners does
         marquee.performClick();
         assertNull(Shadows.shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void strategyListFallsBackToItsLastReplyWhenTheServerIsDown() throws Exception {
+        StubServers server = StubServers.start(0, -1, 0);
+        String url = ResourceStrings.titleText;
+        ResourceStrings.titleText = "http://sat.example:" + server.httpPort() + "/sat/api.php";
+        List<Object> results = new ArrayList<Object>();
+        ErrorTaskHandler handler = new ErrorTaskHandler() {
+            @Override
+            public void onResult(int requestCode, Object result) {
+                results.add(result);
+            }
+
+            @Override
+            public void onMessage(int taskId, int requestCode, String message) {
+            }
+        };
+        try {
+            for (int i = 0; i < 2; i++) {
+                StrategyListRequest request = new StrategyListRequest(false); // online first
+                request.setListener(handler);
+                request.run();
+                ShadowLooper.idleMainLooper();
+                server.stop(); // the second request finds the server down
+            }
+        } finally {
+            ResourceStrings.titleText = url;
+        }
+        assertEquals(2, results.size());
+        assertEquals(5, ((List<?>) results.get(1)).size());
     }
 }

@@ -139,9 +139,9 @@ public abstract class HttpTask extends Task {
 		                }
 		        }
 			}else if(spec.cacheMode == spec.USE_ONLINE_FIRST){
-				// the request failed, fall back to the file cache
+				// the request failed, fall back to the app cache directory written on success above
 				file = HashUtil.hash(url);
-				buf = FileCache.readFileBytes(file);
+				buf = FileCache.readCacheBytes(context, file);
 				if(buf != null)
 					ret = new String(buf);
 			}
