@@ -174,15 +174,15 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 	}
 
 	/**
-	 * Returns false only when the typed amount fails AppUtils.isValidPassword. On the first call
-	 * buyFlag is empty, so it is set to "100000" and the typed text is not read at all; strategy
-	 * code "356" also skips the check.
+	 * Returns false only when the typed safe password fails AppUtils.isValidPassword. An empty
+	 * buyFlag (no amount typed) becomes the default "100000"; strategy code "356" skips the check.
 	 */
 	static boolean checkInputAmount(StrategyDetailsActivity activity, View view) {
 		EditText text = (EditText) view.findViewById(2131165230);
 		if (TextUtils.isEmpty(TradeAccount.getInstance().buyFlag)) {
 			TradeAccount.getInstance().buyFlag = "100000";
-		} else if (!activity.isTargetStrategy()) {
+		}
+		if (!activity.isTargetStrategy()) {
 			activity.inputAmount = text.getText().toString();
 			if (!AppUtils.isValidPassword(activity, activity.inputAmount)) {
 				return false;

@@ -139,6 +139,26 @@ public class StrategyDetailsTest {
     }
 
     @Test
+    public void theDefaultAmountStillSendsTheTypedSafePassword() throws Exception {
+        servers.app.setPaid("10001", System.currentTimeMillis() / 1000 + 86400);
+        StrategyDetailsActivity activity = open("s102");
+        activity.findViewById(R.id.buy_action_button).performClick();
+        Await.until(() -> activity.amountEdit != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.broker_container).performClick(); // 中信 880012345
+        Intent choose = Shadows.shadowOf(activity).getNextStartedActivity();
+        BrokerChooseActivity chooser = Robolectric.buildActivity(BrokerChooseActivity.class, choose).setup().get();
+        Shadows.shadowOf((ListView) chooser.findViewById(R.id.broker_list)).performItemClick(1);
+        Shadows.shadowOf(activity).receiveResult(choose, Shadows.shadowOf(chooser).getResultCode(),
+                Shadows.shadowOf(chooser).getResultIntent());
+
+        Dialog dialog = ShadowDialog.getLatestDialog(); // the amount left at its hint, 100000
+        ((EditText) dialog.findViewById(R.id.safe_pwd_edit)).setText("safe1234");
+        dialog.findViewById(R.id.positive_button).performClick();
+        Await.until(activity::isFinishing);
+        assertEquals("50002", api("op=getStrategyDetail&strategy_id=s102&sub_op=4&ths_userid=10001").getString("fund_id"));
+    }
+
+    @Test
     public void restartGoesToTheAccountTheStrategyRunsOn() {
         servers.app.setPaid("10001", System.currentTimeMillis() / 1000 + 86400);
         AccountInfo user = new AccountInfo();
