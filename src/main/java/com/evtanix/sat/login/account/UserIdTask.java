@@ -1,5 +1,7 @@
 package com.evtanix.sat.login.account;
 
+import android.net.Uri;
+
 import com.evtanix.sat.task.http.HttpTask;
 import com.evtanix.sat.task.http.RequestSpec;
 import com.evtanix.sat.task.http.ResourceStrings;
@@ -25,9 +27,9 @@ public final class UserIdTask extends HttpTask {
     @Override
     protected void doWork() throws JSONException {
         // Account and password fill the format placeholders of the URL in that order, so the
-        // format string must list them in the same order.
+        // format string must list them in the same order; both are URL-encoded.
         String url = String.format(ResourceStrings.okText,
-                account, password);
+                Uri.encode(account), Uri.encode(password));
         // A null parameter map is passed because everything travels in the URL.
         String result = request(new RequestSpec(url, null));
 

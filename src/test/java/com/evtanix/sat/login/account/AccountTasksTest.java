@@ -46,6 +46,7 @@ public class AccountTasksTest {
     public void userIdTaskChecksThePassword() {
         assertEquals("10001", run(new UserIdTask("zhangsan", "pass1234")));
         assertEquals("msg:用户名或密码错误", run(new UserIdTask("zhangsan", "pass9999")));
+        assertEquals("msg:用户名或密码错误", run(new UserIdTask("zhangsan", "pass1234&x"))); // '&' is part of the password
     }
 
     @Test
