@@ -634,8 +634,8 @@ public final class HomeFragment extends BaseFragment implements
 			positionList.setAdapter(new PositionAdapter(activity, list));
 			scheduleScroll();
 			listLayout.setVisibility(View.VISIBLE);
-			loadingLayout.setVisibility(View.GONE);
 		}
+		loadingLayout.setVisibility(View.GONE);
 	}
 
 	void showStrategyGroups(List list, String count) {

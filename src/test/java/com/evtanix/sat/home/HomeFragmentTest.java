@@ -14,9 +14,12 @@ import android.widget.TextView;
 import com.evtanix.sat.BaseActivity;
 import com.evtanix.sat.MainActivity;
 import com.evtanix.sat.R;
+import com.evtanix.sat.StandIns;
 import com.evtanix.sat.account.TradeAccount;
+import com.evtanix.sat.broker.request.BindBrokerRequest;
 import com.evtanix.sat.model.StrategyGroup;
 import com.evtanix.sat.home.request.TradeRequest;
+import com.evtanix.sat.login.account.UserInfoTask;
 import com.evtanix.sat.model.AccountInfo;
 import com.evtanix.sat.model.BrokerInfo;
 import com.evtanix.stubs.StubServers;
@@ -80,6 +83,26 @@ public class HomeFragmentTest {
         assertEquals(2, adapter.getChildrenCount(0));
         assertEquals(View.VISIBLE, home.strategyLayout.getVisibility());
         assertEquals(View.VISIBLE, home.expandToggle.getVisibility());
+    }
+
+    @Test
+    public void anAccountWithoutPositionsEndsItsLoadingRow() {
+        HostActivity activity = Robolectric.buildActivity(HostActivity.class).setup().get();
+        HomeFragment home = new HomeFragment();
+        activity.switchFragment(home, false);
+        idle();
+
+        System.out.println("PROBE before " + home.loadingLayout.getVisibility());
+        new BindBrokerRequest("10003", "002", "660011122", "zs1234a").run(); // a new account: nothing held
+        StandIns.load(new UserInfoTask(1, "10003"));
+        String fundId = TradeAccount.getInstance().currentUser.brokers.get(0).getFundId();
+        TradeRequest request = new TradeRequest(3, "10003", fundId, "660011122", "1");
+        request.setListener(home.getCallback());
+        request.run();
+        idle();
+
+        System.out.println("PROBE after " + home.loadingLayout.getVisibility() + " " + home.positionCount.getText() + " " + home.listLayout.getVisibility());
+        assertEquals(View.GONE, home.loadingLayout.getVisibility());
     }
 
     private static BrokerInfo account(String brokerCode, String fundId, String fundCode) {
