@@ -93,7 +93,7 @@ public final class BrokerInfo {
 	}
 
 	public final String getIcon() {
-		return link;
+		return icon;
 	}
 
 	public final void setIcon(String status) {
@@ -101,7 +101,7 @@ public final class BrokerInfo {
 	}
 
 	public final String getLink() {
-		return image;
+		return link;
 	}
 
 	public final void setLink(String link) {
