@@ -118,7 +118,9 @@ public final class LittleEndianInputStream extends InputStream implements DataIn
 	}
 
 	public final int readInt() throws IOException{
-		fillBuffer(4);
+		if (fillBuffer(4) < 0) {
+			throw new EOFException();
+		}
 		// Little-endian assembly. Bytes 01 02 03 04 give 0x04030201.
 		return (buffer[0] & 0xff) + ((buffer[1] & 0xff) + 
 				((buffer[2] & 0xff) + 
@@ -140,24 +142,37 @@ public final class LittleEndianInputStream extends InputStream implements DataIn
 	}
 
 	public final short readShort() throws IOException{
-		fillBuffer(2);
+		if (fillBuffer(2) < 0) {
+			throw new EOFException();
+		}
 		return (short)((buffer[0] & 0xff) + ((buffer[1] & 0xff) << 8));
 	}
 
 	/**
-	 * Length prefix counts chars, and each char then takes two bytes. A zero length yields null,
-	 * not "".
+	 * Reads what writeUTF in the output stream writes: the length prefix counts the encoded bytes,
+	 * each char takes one to three of them, and a longer char comes continuation bytes first, lead
+	 * byte last. A zero length yields null, not "".
 	 */
 	public final String readUTF() throws IOException{
-		int strLen = readUnsignedShort();
-		if (strLen > 0) {		
-			char value[] = new char[strLen];
-			for (int i = 0; i < strLen; i++) {
-				// Each unit is a raw two-byte char, so this does not match what writeUTF in the
-				// output stream produces.
-				value[i] = readChar();
+		int utfLen = readUnsignedShort();
+		if (utfLen > 0) {		
+			byte bytes[] = new byte[utfLen];
+			readFully(bytes);
+			char value[] = new char[utfLen];
+			int strLen = 0;
+			for (int i = 0; i < utfLen; strLen++) {
+				int c = bytes[i++] & 0xff;
+				if (c >= 0x80) {
+					int next = bytes[i++] & 0xff;
+					if ((next & 0xE0) == 0xC0) {
+						c = ((next & 0x1F) << 6) | (c & 0x3F);
+					} else {
+						c = ((bytes[i++] & 0x0F) << 12) | ((next & 0x3F) << 6) | (c & 0x3F);
+					}
+				}
+				value[strLen] = (char) c;
 			}
-			return new String(value);
+			return new String(value, 0, strLen);
 		}
 		return null;
 	}

@@ -2,11 +2,13 @@ package com.evtanix.android.codec;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 
 import com.evtanix.android.connection.PacketHeader;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.EOFException;
 
 import org.junit.Test;
 
@@ -30,6 +32,27 @@ public class CodecTest {
         byte[] tail = new byte[4];
         in.readFully(tail);
         assertEquals("push", new String(tail));
+    }
+
+    @Test
+    public void readIntAndReadShortEndWithEofOnAShortStream() throws Exception {
+        LittleEndianInputStream in = new LittleEndianInputStream(new ByteArrayInputStream(new byte[] {1, 2, 3, 4, 5, 6}));
+        assertEquals(0x04030201, in.readInt());
+        assertThrows(EOFException.class, in::readInt); // two bytes left
+        LittleEndianInputStream one = new LittleEndianInputStream(new ByteArrayInputStream(new byte[] {1, 2, 3, 4, 5}));
+        one.readInt();
+        assertThrows(EOFException.class, one::readShort); // one byte left
+    }
+
+    @Test
+    public void readUtfReadsWhatWriteUtfWrote() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        LittleEndianOutputStream out = new LittleEndianOutputStream(bytes);
+        out.writeUTF("Aé中");
+        out.writeInt(7);
+        LittleEndianInputStream in = new LittleEndianInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+        assertEquals("Aé中", in.readUTF());
+        assertEquals(7, in.readInt());
     }
 
     @Test
