@@ -237,7 +237,7 @@ public final class ConnectionManager {
 
 	public final void sendAddTag(String p_appId, String p_Tag) {
 		String l_AddTagData = JsonBuilder.buildAppIdTagsJson(
-				"cba", p_Tag);
+				p_appId, p_Tag);
 		if (l_AddTagData != null) {
 			Logger.debug(TAG, "发送添加标签数据 ：" + l_AddTagData);
 			PacketData l_Request = buildRequest(0x80000,

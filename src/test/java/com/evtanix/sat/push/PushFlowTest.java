@@ -15,6 +15,7 @@ import android.content.Intent;
 
 import com.evtanix.android.connection.CommunicationManager;
 import com.evtanix.android.pushservice.PushService;
+import com.evtanix.android.pushservice.util.PushUtils;
 import com.evtanix.sat.Await;
 import com.evtanix.sat.BrowserActivity;
 import com.evtanix.sat.MainActivity;
@@ -161,6 +162,17 @@ public class PushFlowTest {
         registerApp(); // the host lists no task: only the push process runs
         servers.push.push(APP_ID, null, "请致电客服", 40, "", "", "拨打", "tel://95555");
         assertEquals(40, Shadows.shadowOf(awaitNotification().contentIntent).getSavedIntent().getIntExtra("msg_action", 0));
+    }
+
+    @Test
+    public void addedTagIsRegisteredUnderTheAppsBinding() {
+        registerApp();
+        Intent add = PushUtils.newMethodIntent();
+        add.putExtra("method", "method_addtags");
+        add.putExtra("app_id", APP_ID);
+        add.putExtra("tags", "vip");
+        app.sendBroadcast(add);
+        Await.until(() -> runStartedServices() && servers.push.bindings().get(0).get("tags").contains("vip"));
     }
 
     @Test
