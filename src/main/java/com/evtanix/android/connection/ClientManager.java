@@ -47,6 +47,10 @@ public final class ClientManager {
 			{
 				//  获取客户端信息，发送 Broadcast 由中间件转发给客户端
 				ClientInfo clientinfo = findClient(appid);
+				if (clientinfo == null)
+				{
+					return;
+				}
 				PushMessage msg = new PushMessage();
 				msg.setAppId(appid);
 				msg.setUid(clientinfo.uid);
@@ -132,6 +136,10 @@ public final class ClientManager {
 		Logger.debug("ClientManager", "ClientManager_handleAddTagResult:info=" + addtag + ",appId=" + appId);
 		//  获取客户端信息，发送 Broadcast 由中间件转发给客户端
 		ClientInfo clientinfo = findClient(appId);
+		if (clientinfo == null)
+		{
+			return;
+		}
 		PushMessage msg = new PushMessage();
 		msg.setAppId(appId);
 		msg.setUid(clientinfo.uid);
@@ -160,6 +168,10 @@ public final class ClientManager {
 		Logger.debug("ClientManager", "ClientManager_handleDelTagResult:info=" + addtag + ",appId=" + appId);
         //  获取客户端信息，发送 Broadcast 由中间件转发给客户端
         ClientInfo clientinfo = findClient(appId);
+        if (clientinfo == null)
+        {
+            return;
+        }
         PushMessage msg = new PushMessage();
         msg.setAppId(appId);
         msg.setUid(clientinfo.uid);
@@ -193,6 +205,11 @@ public final class ClientManager {
 		String appId = msg.getAppId();
 
 		ClientInfo clientinfo = findClient(appId);
+
+		if (clientinfo == null)
+		{
+			return;
+		}
 
 		msg.setAppId(appId);
 

@@ -69,6 +69,10 @@ final class ReceiveThread extends StoppableThread {
             i2 = session.inputStream.read(byte0, l, j2 - l);
             l += i2;
           }
+          if (i2 == -1) {
+            session.setState(10);
+            return;
+          }
           if (session.listener != null) {
             try {
               session.bytesReceived = j2 + session.bytesReceived;

@@ -9,6 +9,10 @@ import com.evtanix.android.codec.SchedulerPool;
 import com.evtanix.android.pushservice.PushCore;
 import com.evtanix.android.pushservice.util.PushFileManager;
 
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
@@ -43,5 +47,29 @@ public class CacheReplyTest {
         assertEquals("p42", receipt.getString("PUSHID"));
         assertEquals("u7", receipt.getString("UID"));
         assertEquals("PR", receipt.getString("TYPE"));
+    }
+
+    @Test
+    public void aFrameCutShortEndsTheSessionWithoutHandingOnAPayload() {
+        SocketSession session = new SocketSession();
+        byte[] frame = Arrays.copyOf(SocketSession.buildFrameHeader(8), 13 + 3); // 3 of its 8 bytes
+        session.inputStream = new ByteArrayInputStream(frame);
+        List<String> seen = new ArrayList<>();
+        session.setListener(new SessionListener() {
+            public void onData(byte[] data, int length) { seen.add("data " + length); }
+            public void onStateChanged(int state) { seen.add("state " + state); }
+        });
+        new ReceiveThread(session, "receive").run();
+        session.cancelTimeout(); // its timer thread
+        assertEquals(Arrays.asList("state 10"), seen);
+    }
+
+    @Test
+    public void tagResultsForAnAppNoLongerBoundAreDropped() {
+        PushCore.getInstance().setContext(RuntimeEnvironment.getApplication());
+        PushMessage2 reply = new PushMessage2() { };
+        reply.setKey("{\"CODE\":0,\"APPID\":\"gone\",\"TAGS\":\"vip\"}");
+        new ClientManager().handleAddTagResult(reply, "gone");
+        new ClientManager().handleDelTagResult(reply, "gone");
     }
 }
