@@ -1,5 +1,6 @@
 package com.evtanix.android.feedback;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -24,10 +25,10 @@ public final class FeedBackUtils {
 		}
 		StringBuilder urlSb = new StringBuilder();
 		// Fixed base URL, followed by the device model and OS release as query parameters.
-		urlSb.append("http://feedback.example/gphone/suggestion.php?platform=gPhone");
+		urlSb.append("https://feedback.example/gphone/suggestion.php?platform=gPhone");
 		StringBuilder typeSb = new StringBuilder();
-		typeSb.append("&type=").append(Build.MODEL);
-		typeSb.append("&sdkn=").append(Build.VERSION.RELEASE);
+		typeSb.append("&type=").append(Uri.encode(Build.MODEL));
+		typeSb.append("&sdkn=").append(Uri.encode(Build.VERSION.RELEASE));
 		urlSb.append(typeSb.toString());
 		if (params != null && params.size() > 0) {
 			String key = null;
@@ -37,10 +38,8 @@ public final class FeedBackUtils {
 				key = iterator.next();
 				value = params.get(key);
 				if (value != null) {
-					// Values are appended without URL encoding, so spaces or '&' inside a value
-					// change the query. The key order follows HashMap iteration, which is not
-					// fixed.
-					paramsSb.append("&").append(key).append("=").append(value);
+					// The key order follows HashMap iteration, which is not fixed.
+					paramsSb.append("&").append(key).append("=").append(Uri.encode(value));
 				}
 			}
 			if(paramsSb.length() > 0) {
@@ -62,7 +61,10 @@ public final class FeedBackUtils {
             intent.putExtra("feedback_url_key", feedBackUrl);
 
             // Starting an activity from a non-Activity context without FLAG_ACTIVITY_NEW_TASK
-            // fails with an exception.
+            // fails with an exception, so such a context adds the flag.
+            if (!(context instanceof Activity)) {
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            }
             context.startActivity(intent);
             success = true;
         }

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.evtanix.android.feedback.ActivityStyle;
 import com.evtanix.android.feedback.FeedBackActivity;
+import com.evtanix.android.feedback.FeedBackBuilder;
 import com.evtanix.sat.Await;
 import com.evtanix.sat.StandIns;
 
@@ -19,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -70,7 +74,15 @@ public class SampleActivityTest {
         dialog.findViewById(com.evtanix.android.feedback.R.id.examinationButton).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(FeedBackActivity.class.getName(), started.getComponent().getClassName());
-        assertTrue(started.getStringExtra("feedback_url_key").startsWith("http://feedback.example/gphone/suggestion.php"));
+        assertTrue(started.getStringExtra("feedback_url_key").startsWith("https://feedback.example/gphone/suggestion.php"));
+    }
+
+    @Test
+    public void theActivityStyleOpensTheFeedbackPageFromTheApplicationContext() {
+        Application app = RuntimeEnvironment.getApplication();
+        new FeedBackBuilder().setAppVer("V1.0").setForType("fund").setStyle(new ActivityStyle()).build().show(app);
+        Intent started = shadowOf(app).getNextStartedActivity();
+        assertEquals(FeedBackActivity.class.getName(), started.getComponent().getClassName());
     }
 
     private boolean hasEvent(String id) {
