@@ -54,11 +54,10 @@ public final class DialogStyle extends FeedBackStyle {
 		// reads them.
 		viewStyle.setIndex(backgroundColor);
 		viewStyle.setCount(buttonBackground);
-		// feedBackText goes to imageUrl, which applyStyle uses for the cancel button, and
-		// cancelText goes to content, used for the market button.
-		viewStyle.setImageUrl(feedBackText);
-		viewStyle.setContact(marketText);
-		viewStyle.setContent(cancelText);
+		// imageUrl holds the cancel label, contact the feedback label and content the market label.
+		viewStyle.setImageUrl(cancelText);
+		viewStyle.setContact(feedBackText);
+		viewStyle.setContent(marketText);
 		viewStyle.setType(textColor);
 		viewStyle.setTitle(titleText);
 

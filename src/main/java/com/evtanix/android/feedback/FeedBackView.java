@@ -100,7 +100,6 @@ public class FeedBackView extends LinearLayout implements View.OnClickListener {
 			titleView.setText(title);
 		}
 		// Content, contact and imageUrl map to the market, web and cancel button labels here.
-		// DialogStyle fills them crossed.
 		String marketText = viewStyle.getContent();
 		if (isNotEmpty(marketText)) {
 			marketButton.setText(marketText);
