@@ -12,7 +12,7 @@ public final class ClientInfo {
 	public String accessToken = null;
 	
 	public final void addTag(String tag) {
-		if (tags != null && tag != null && !tag.contains(" ")) {
+		if (tags != null && tags.length() > 0 && tag != null && !tag.contains(" ")) {
 			boolean isContain = false;
 			String[] userIdStr = tags.split(",");
 			
@@ -29,7 +29,7 @@ public final class ClientInfo {
 			}
 		}
 		
-		if (tags == null && tag != null && !tag.contains(" ")) {
+		if ((tags == null || tags.length() == 0) && tag != null && !tag.contains(" ")) {
 			tags = tag;
 		}
 	}
