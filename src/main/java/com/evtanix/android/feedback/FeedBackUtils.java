@@ -25,7 +25,7 @@ public final class FeedBackUtils {
 		}
 		StringBuilder urlSb = new StringBuilder();
 		// Fixed base URL, followed by the device model and OS release as query parameters.
-		urlSb.append("https://feedback.example/gphone/suggestion.php?platform=gPhone");
+		urlSb.append("http://feedback.example/gphone/suggestion.php?platform=gPhone");
 		StringBuilder typeSb = new StringBuilder();
 		typeSb.append("&type=").append(Uri.encode(Build.MODEL));
 		typeSb.append("&sdkn=").append(Uri.encode(Build.VERSION.RELEASE));

@@ -74,7 +74,7 @@ public class SampleActivityTest {
         dialog.findViewById(com.evtanix.android.feedback.R.id.examinationButton).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(FeedBackActivity.class.getName(), started.getComponent().getClassName());
-        assertTrue(started.getStringExtra("feedback_url_key").startsWith("https://feedback.example/gphone/suggestion.php"));
+        assertTrue(started.getStringExtra("feedback_url_key").startsWith("http://feedback.example/gphone/suggestion.php"));
     }
 
     @Test
