@@ -43,9 +43,9 @@ public class AppUpgradeService extends Service {
 		if (!Environment.getExternalStorageState().equals(
 				android.os.Environment.MEDIA_MOUNTED)) {
 			try {
-				Runtime.getRuntime().exec("chmod 777 " + downloadDir);
+				Runtime.getRuntime().exec("chmod 755 " + downloadDir);
 				Runtime.getRuntime().exec(
-						"chmod 777 " + downloadFile.getPath());
+						"chmod 644 " + downloadFile.getPath());
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -90,21 +90,21 @@ public class AppUpgradeService extends Service {
 			AppUpgradeService.class.getName();
 			LogUtil.log();
 			stopSelf();
-			return -1;
+			return START_NOT_STICKY;
 		}
 		Bundle bundle = intent.getExtras();
 		if (bundle == null) {
 			AppUpgradeService.class.getName();
 			LogUtil.log();
 			stopSelf();
-			return -1;
+			return START_NOT_STICKY;
 		}
 		String downloadUrl = bundle.getString("download");
 		if (downloadUrl == null) {
 			AppUpgradeService.class.getName();
 			LogUtil.log();
 			stopSelf();
-			return -1;
+			return START_NOT_STICKY;
 		}
 		AppUpgradeService.class.getName();
 		String logMessage = "loadUrl = " + downloadUrl;

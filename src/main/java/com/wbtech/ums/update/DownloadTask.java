@@ -99,12 +99,16 @@ public final class DownloadTask extends Thread {
 						break;
 					}
 					int n = this.fileWriter.write(buffer, len);
+					if (n < 0) {
+						throw new IOException("write failed");
+					}
 					this.downloaded += n;
 					if (this.listener != null) {
 						this.info.getFileName();
 						this.listener.onProgress(this.downloaded, this.total);
 					}
 				} while (!this.cancelled);
+				input.close();
 				saveProgress();
 			} catch (IOException e) {
 				saveProgress();
@@ -115,7 +119,9 @@ public final class DownloadTask extends Thread {
 				e.printStackTrace();
 				return;
 			} finally {
-				this.listener.onError();
+				if (this.downloaded < this.total) {
+					this.listener.onError();
+				}
 			}
 		}
 	}
@@ -181,12 +187,14 @@ public final class DownloadTask extends Thread {
 		long remoteLength = fetchRemoteLength();
 		if (this.restart) {
 			if (remoteLength <= 0L) {
+				this.fileWriter.close();
 				return;
 			}
 			this.total = remoteLength;
 			saveProgress();
 		} else if ((this.total != 0L) && (remoteLength != this.total)) {
 			// the remote file changed since the last attempt, start over
+			this.fileWriter.close();
 			deleteDownloadFiles();
 			this.downloaded = 0L;
 			if (remoteLength <= 0L) {
@@ -227,6 +235,7 @@ public final class DownloadTask extends Thread {
 				this.listener.onComplete();
 			}
 		} else if (this.total > this.downloaded) {
+			this.fileWriter.close();
 		}
 	}
 }
