@@ -1,12 +1,14 @@
 package com.wbtech.ums;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -14,12 +16,14 @@ import com.sun.net.httpserver.HttpServer;
 import com.wbtech.ums.crash.CrashHandler;
 import com.wbtech.ums.model.ReportEvent;
 import com.wbtech.ums.result.callback.Callback;
+import com.wbtech.ums.util.DeviceIdentifier;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTelephonyManager;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -107,6 +111,24 @@ public class UmsAgentTest {
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(before);
         }
+    }
+
+    @Test
+    public void getDeviceIdLooksAgainAfterALookupThatFailed() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        java.lang.reflect.Field cache = DeviceIdentifier.class.getDeclaredField("cachedIds");
+        cache.setAccessible(true);
+        cache.set(null, null); // as in a fresh process
+        ShadowTelephonyManager phone = shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE));
+        phone.setReadPhoneStatePermission(false);
+        try {
+            UmsAgent.getDeviceId(context);
+        } catch (SecurityException denied) {
+            // the first lookup fails
+        } finally {
+            phone.setReadPhoneStatePermission(true);
+        }
+        assertNotNull(UmsAgent.getDeviceId(context));
     }
 
     static class Recorder implements Callback {

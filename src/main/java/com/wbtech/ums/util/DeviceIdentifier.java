@@ -35,7 +35,7 @@ public final class DeviceIdentifier {
 	 * @return [ID, key]
 	 */
 	public static String[] getDeviceIds(Context context) {
-		if (cachedIds != null) {
+		if (cachedIds != null && cachedIds[0] != null) {
 			return cachedIds;
 		}
 		cachedIds = new String[2];
