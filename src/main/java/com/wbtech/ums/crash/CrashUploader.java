@@ -100,6 +100,7 @@ public  final class CrashUploader {
 				}
 				eventType = parser.next();
 			}
+			trace.close();
 			HttpClient httpClient = new DefaultHttpClient();
 			HttpPost httpPost = new HttpPost(CrashReport.postUrl);
 			List<NameValuePair> nvps = new ArrayList<NameValuePair>();
