@@ -25,7 +25,7 @@ public abstract class Task implements Runnable {
 	/**
 	 * Ids wrap to 0 near Integer.MAX_VALUE, so they are unique only within one cycle.
 	 */
-	private synchronized int allocateId() {
+	private static synchronized int allocateId() {
 		if (sequence >= Integer.MAX_VALUE) {
 			sequence = 0;
 		}
