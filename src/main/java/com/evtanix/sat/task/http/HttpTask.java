@@ -67,14 +67,14 @@ public abstract class HttpTask extends Task {
 				sb.append("?");
 				for (Iterator iter = spec.params.keySet().iterator(); iter.hasNext();) {
 					String key = (String)iter.next();
-					sb.append(key);
+					sb.append(android.net.Uri.encode(key));
 					sb.append("=");
-					sb.append((String)spec.params.get(key));sb.append("&");
+					sb.append(android.net.Uri.encode((String)spec.params.get(key)));sb.append("&");
 				}
 				// Drops the trailing "&" appended after the last pair.
 				sb.deleteCharAt(sb.length() - 1);
 			}
-			// Only spaces are escaped; keys and values are otherwise sent as given.
+			// Keys and values are percent-encoded above; in the base url only spaces are escaped.
 			String url = sb.toString().replace(" ", "%20");
 			HttpGet httpGet = new HttpGet(url);
 			Context context = SatApplication.getInstance();
