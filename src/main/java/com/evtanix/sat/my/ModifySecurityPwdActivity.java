@@ -56,9 +56,8 @@ public class ModifySecurityPwdActivity extends BaseActivity implements View.OnCl
         if (id == R.id.confirm) {
             //验证验证码，pw,confirm_pw,成功就进行下一步
             String phoneCode = codeInput.getText().toString().trim();
-            // The password is checked here without trimming, but the value sent is trimmed, so
-            // spaces at the ends pass validation and are then dropped.
-            String password = passwordInput.getText().toString();
+            // The password is trimmed like the confirmation and the value sent.
+            String password = passwordInput.getText().toString().trim();
             String confirmPassword = confirmInput.getText().toString().trim();
             if (TextUtils.isEmpty(phoneCode)) {
                 ToastUtil.showToast(this, R.string.hint_input_phone_code);
@@ -96,6 +95,12 @@ public class ModifySecurityPwdActivity extends BaseActivity implements View.OnCl
                 ToastUtil.showToast(this, R.string.toast_failed_net);
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timerHandler.removeMessages(1);
     }
 
     @Override
