@@ -120,7 +120,7 @@ public final class BrokerListFragment extends BaseFragment implements View.OnCli
 
     /**
      * Returns true when the title starts with the first character of the keyword. Each following
-     * keyword character is searched with indexOf in the substring that starts at istart.
+     * keyword character is searched with indexOf from istart, so they must follow in order.
      */
     static boolean isFuzzyMatch(String keyword, String title) {
         if ((keyword == null) || (keyword.length() == 0)) {
@@ -135,16 +135,15 @@ public final class BrokerListFragment extends BaseFragment implements View.OnCli
             return false;
         }
         int klen = keyword.length();
-        int tlen = title.length();
         int istart = 1;
         int i = 1;
         for (; i < klen; i++) {
-            // istart is an index within that substring, not within the whole title, yet it is used
-            // again as the start in the whole title.
-            istart = title.substring(istart, tlen).indexOf(keyword.substring(i, i + 1));
+            // istart is the index in the whole title just past the previous match.
+            istart = title.indexOf(keyword.substring(i, i + 1), istart);
             if (istart == -1) {
                 return false;
             }
+            istart++;
         }
 
         return true;

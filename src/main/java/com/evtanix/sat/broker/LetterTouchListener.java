@@ -36,6 +36,7 @@ final class LetterTouchListener implements View.OnTouchListener {
         }
         switch (event.getAction()) {
             case MotionEvent.ACTION_UP :
+            case MotionEvent.ACTION_CANCEL :
                 fragment.letterBar.setBackgroundColor(Color.parseColor("#00ffffff"));
                 fragment.letterHint.setVisibility(View.INVISIBLE);
                 break;
