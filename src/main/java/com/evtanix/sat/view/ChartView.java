@@ -53,7 +53,7 @@ public class ChartView extends View {
 	private float scaleY(final double value, final double maxValue, final double minValue) {
 		final float topY = this.bottomY - this.chartHeight;
 		final float bottomY = this.bottomY;
-		return (float) (bottomY - ((bottomY - topY) * ((value - minValue) / (maxValue - minValue))));
+		return (float) (bottomY - ((bottomY - topY) * (maxValue == minValue ? 0 : (value - minValue) / (maxValue - minValue))));
 	}
 
 	private static String formatPercent(final double value) {
@@ -277,6 +277,7 @@ public class ChartView extends View {
 				path.moveTo(this.paddingLeft, this.bottomY - i * rowHeight);
 				path.lineTo(this.paddingLeft + this.chartWidth, this.bottomY - i * rowHeight);
 				canvas.drawPath(path, this.dashPaint);
+				path.reset();
 			}
 			this.textPaint.setTextSize(DensityUtil.dpToPx(this.getContext(), 10));
 			final String percentValue = formatPercent(((this.minValue + i * valueDivision) * 100)) + "%";
@@ -297,6 +298,7 @@ public class ChartView extends View {
 			path.moveTo(this.paddingLeft + i * this.columnWidth, this.bottomY);
 			path.lineTo(this.paddingLeft + i * this.columnWidth, this.bottomY - ROWS * rowHeight);
 			canvas.drawPath(path, this.dashPaint);
+			path.reset();
 		}
 
 		// ----------- end draw grid
