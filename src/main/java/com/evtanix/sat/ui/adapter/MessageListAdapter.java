@@ -52,9 +52,9 @@ public final class MessageListAdapter extends BaseExpandableListAdapter {
 				final MessageGroup group = (MessageGroup) o;
 				final List items = group.getMessages();
 				
-				// the search stops at the first group without messages
+				// a group without messages is skipped
 				if (items == null) {
-					break;
+					continue;
 				}
 
 				for (Object m : items) {
