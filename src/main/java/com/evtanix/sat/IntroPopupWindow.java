@@ -13,8 +13,9 @@ final class IntroPopupWindow extends PopupWindow {
     final IntroductionActivity activity;
 
     public IntroPopupWindow(final IntroductionActivity activity, final Context context) {
-        super(context, null, R.style.Popup_Animation);
+        super(context, null, 0);
         this.activity = activity;
+        setAnimationStyle(R.style.Popup_Animation);
         setWidth(ViewGroup.LayoutParams.FILL_PARENT);
         setHeight(ViewGroup.LayoutParams.FILL_PARENT);
         View view = LayoutInflater.from(context).inflate(R.layout.activity_guide_popup, null);
