@@ -88,6 +88,9 @@ public class BaseActivity extends FragmentActivity implements DialogInterface.On
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (loadingDialog != null && loadingDialog.isShowing()) {
+            loadingDialog.dismiss();
+        }
 
         activities.remove(this);
     }
