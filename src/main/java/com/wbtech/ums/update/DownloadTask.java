@@ -52,6 +52,7 @@ public final class DownloadTask extends Thread {
 			}
 			if ((this.total <= 0L) || (this.downloaded >= this.total)) {
 				deleteDownloadFiles();
+				this.downloaded = 0L;
 			} else {
 				this.restart = false;
 			}
@@ -87,8 +88,14 @@ public final class DownloadTask extends Thread {
 						+ this.downloaded + "-");
 				connection.setConnectTimeout(10000);
 				connection.setReadTimeout(30000);
-				if ((code = connection.getResponseCode()) > 400) {
+				if ((code = connection.getResponseCode()) >= 400) {
 					return;
+				}
+				if (code != 206 && this.downloaded > 0L) { // the whole file came, not the range: write it from the start
+					this.fileWriter.close();
+					this.downloaded = 0L;
+					this.fileWriter = new ResumableFileWriter(this.info.getSaveDir()
+							+ File.separator + this.info.getFileName() + ".tmp", 0L);
 				}
 				InputStream input = connection.getInputStream();
 				byte[] buffer = new byte[4096];
@@ -195,11 +202,11 @@ public final class DownloadTask extends Thread {
 		} else if ((this.total != 0L) && (remoteLength != this.total)) {
 			// the remote file changed since the last attempt, start over
 			this.fileWriter.close();
-			deleteDownloadFiles();
-			this.downloaded = 0L;
-			if (remoteLength <= 0L) {
+			if (remoteLength <= 0L) { // no length now: what was downloaded stays for the next attempt
 				return;
 			}
+			deleteDownloadFiles();
+			this.downloaded = 0L;
 			try {
 				String saveTmpPath = this.info.getSaveDir() + File.separator
 						+ this.info.getFileName() + ".tmp";

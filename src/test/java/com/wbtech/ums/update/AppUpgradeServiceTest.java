@@ -15,9 +15,12 @@ import android.net.Uri;
 import com.evtanix.sat.Await;
 import com.evtanix.sat.StandIns;
 
+import java.io.DataOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -104,5 +107,41 @@ public class AppUpgradeServiceTest {
         tmp.delete();
         assertEquals("complete", download(info));
         assertArrayEquals(servers.stat.apkBytes(), Files.readAllBytes(new File(dir.getRoot(), "sat.apk").toPath()));
+    }
+
+    private void saveRecord(String name, long done, long total) throws Exception {
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(dir.getRoot(), name)))) {
+            out.writeLong(done);
+            out.writeLong(total);
+        }
+    }
+
+    @Test
+    public void staleRecordsFailedLengthRequestsAndServersIgnoringTheRangeStillGiveTheWholeFile() throws Exception {
+        DownloadInfo info = new DownloadInfo();
+        info.setSaveDir(dir.getRoot().getPath());
+        info.setUrl("http://stat.example:8080" + servers.stat.apkPath());
+        info.setFileName("sat.apk");
+        byte[] apk = servers.stat.apkBytes();
+        saveRecord("sat.rbd", apk.length, apk.length); // a finished download's record: starts afresh
+        assertEquals("complete", download(info));
+        assertArrayEquals(apk, Files.readAllBytes(new File(dir.getRoot(), "sat.apk").toPath()));
+
+        saveRecord("sat.rbd", 10, apk.length);
+        Files.write(new File(dir.getRoot(), "sat.apk.tmp").toPath(), Arrays.copyOf(apk, 10));
+        info.setUrl("http://stat.example:1" + servers.stat.apkPath()); // the length request fails: what was done stays
+        assertEquals("error", download(info));
+        assertTrue(new File(dir.getRoot(), "sat.rbd").exists());
+
+        info.setUrl("http://stat.example:8080/sat/register.html"); // a page, sent whole to a range request too
+        info.setFileName("register.html");
+        assertEquals("complete", download(info));
+        File page = new File(dir.getRoot(), "register.html");
+        byte[] whole = Files.readAllBytes(page.toPath());
+        page.delete();
+        saveRecord("register.rbd", 10, whole.length);
+        Files.write(new File(dir.getRoot(), "register.html.tmp").toPath(), new byte[10]);
+        assertEquals("complete", download(info));
+        assertArrayEquals(whole, Files.readAllBytes(page.toPath()));
     }
 }
