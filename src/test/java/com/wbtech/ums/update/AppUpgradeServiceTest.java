@@ -86,27 +86,22 @@ public class AppUpgradeServiceTest {
     }
 
     @Test
-    public void aFinishedDownloadCompletesWithoutAnError() throws Exception {
-        DownloadInfo info = new DownloadInfo();
-        info.setSaveDir(dir.getRoot().getPath());
-        info.setUrl("http://stat.example:8080" + servers.stat.apkPath());
-        info.setFileName("sat.apk");
-        assertEquals("complete", download(info));
-        assertArrayEquals(servers.stat.apkBytes(), Files.readAllBytes(new File(dir.getRoot(), "sat.apk").toPath()));
-    }
-
-    @Test
     public void aDownloadThatFoundTheStorageFullCompletesOnceThereIsRoom() throws Exception {
-        DownloadInfo info = new DownloadInfo();
-        info.setSaveDir(dir.getRoot().getPath());
-        info.setUrl("http://stat.example:8080" + servers.stat.apkPath());
-        info.setFileName("sat.apk");
+        DownloadInfo info = apkInfo();
         File tmp = new File(dir.getRoot(), "sat.apk.tmp");
         Files.createSymbolicLink(tmp.toPath(), Paths.get("/dev/full")); // every write fails: no space left
         assertEquals("error", download(info));
         tmp.delete();
         assertEquals("complete", download(info));
         assertArrayEquals(servers.stat.apkBytes(), Files.readAllBytes(new File(dir.getRoot(), "sat.apk").toPath()));
+    }
+
+    private DownloadInfo apkInfo() {
+        DownloadInfo info = new DownloadInfo();
+        info.setSaveDir(dir.getRoot().getPath());
+        info.setUrl("http://stat.example:8080" + servers.stat.apkPath());
+        info.setFileName("sat.apk");
+        return info;
     }
 
     private void saveRecord(String name, long done, long total) throws Exception {
@@ -118,10 +113,7 @@ public class AppUpgradeServiceTest {
 
     @Test
     public void staleRecordsFailedLengthRequestsAndServersIgnoringTheRangeStillGiveTheWholeFile() throws Exception {
-        DownloadInfo info = new DownloadInfo();
-        info.setSaveDir(dir.getRoot().getPath());
-        info.setUrl("http://stat.example:8080" + servers.stat.apkPath());
-        info.setFileName("sat.apk");
+        DownloadInfo info = apkInfo();
         byte[] apk = servers.stat.apkBytes();
         saveRecord("sat.rbd", apk.length, apk.length); // a finished download's record: starts afresh
         assertEquals("complete", download(info));
