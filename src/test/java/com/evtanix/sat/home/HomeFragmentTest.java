@@ -91,8 +91,6 @@ public class HomeFragmentTest {
         HomeFragment home = new HomeFragment();
         activity.switchFragment(home, false);
         idle();
-
-        System.out.println("PROBE before " + home.loadingLayout.getVisibility());
         new BindBrokerRequest("10003", "002", "660011122", "zs1234a").run(); // a new account: nothing held
         StandIns.load(new UserInfoTask(1, "10003"));
         String fundId = TradeAccount.getInstance().currentUser.brokers.get(0).getFundId();
@@ -100,8 +98,6 @@ public class HomeFragmentTest {
         request.setListener(home.getCallback());
         request.run();
         idle();
-
-        System.out.println("PROBE after " + home.loadingLayout.getVisibility() + " " + home.positionCount.getText() + " " + home.listLayout.getVisibility());
         assertEquals(View.GONE, home.loadingLayout.getVisibility());
     }
 
