@@ -1,6 +1,7 @@
 package com.evtanix.sat.task.http;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.evtanix.sat.SatApplication;
 import com.evtanix.sat.task.Task;
@@ -67,9 +68,9 @@ public abstract class HttpTask extends Task {
 				sb.append("?");
 				for (Iterator iter = spec.params.keySet().iterator(); iter.hasNext();) {
 					String key = (String)iter.next();
-					sb.append(android.net.Uri.encode(key));
+					sb.append(Uri.encode(key));
 					sb.append("=");
-					sb.append(android.net.Uri.encode((String)spec.params.get(key)));sb.append("&");
+					sb.append(Uri.encode((String)spec.params.get(key)));sb.append("&");
 				}
 				// Drops the trailing "&" appended after the last pair.
 				sb.deleteCharAt(sb.length() - 1);
