@@ -94,8 +94,9 @@ public class AppUpdateDownloadTest {
         assertTrue(!rbd.exists());
     }
 
-    private void saveRecord(String name, long done, long total) throws Exception {
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(dir.getRoot(), name)))) {
+    /** Writes a download's .rbd record as DownloadTask keeps it: bytes done, then the total. The SDK's copy reads the same. */
+    public static void saveRecord(File dir, String name, long done, long total) throws Exception {
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(dir, name)))) {
             out.writeLong(done);
             out.writeLong(total);
         }
@@ -108,7 +109,7 @@ public class AppUpdateDownloadTest {
         info.setUrl("http://stat.example:8080" + servers.stat.apkPath());
         info.setVersion("sat-2.1.0.apk");
         byte[] apk = servers.stat.apkBytes();
-        saveRecord("sat-2.1.0.rbd", apk.length, apk.length); // a finished download's record: starts afresh
+        saveRecord(dir.getRoot(), "sat-2.1.0.rbd", apk.length, apk.length); // a finished download's record: starts afresh
         new DownloadTask(info).run();
         assertArrayEquals(apk, Files.readAllBytes(new File(dir.getRoot(), "sat-2.1.0.apk").toPath()));
 
@@ -118,7 +119,7 @@ public class AppUpdateDownloadTest {
         File page = new File(dir.getRoot(), "register.html");
         byte[] whole = Files.readAllBytes(page.toPath());
         page.delete();
-        saveRecord("register.rbd", 10, whole.length);
+        saveRecord(dir.getRoot(), "register.rbd", 10, whole.length);
         Files.write(new File(dir.getRoot(), "register.html.tmp").toPath(), new byte[10]);
         new DownloadTask(info).run();
         assertArrayEquals(whole, Files.readAllBytes(page.toPath()));

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.evtanix.sat.update.AppUpdateDownloadTest.saveRecord;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Service;
@@ -15,9 +16,7 @@ import android.net.Uri;
 import com.evtanix.sat.Await;
 import com.evtanix.sat.StandIns;
 
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
@@ -104,22 +103,15 @@ public class AppUpgradeServiceTest {
         return info;
     }
 
-    private void saveRecord(String name, long done, long total) throws Exception {
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(new File(dir.getRoot(), name)))) {
-            out.writeLong(done);
-            out.writeLong(total);
-        }
-    }
-
     @Test
     public void staleRecordsFailedLengthRequestsAndServersIgnoringTheRangeStillGiveTheWholeFile() throws Exception {
         DownloadInfo info = apkInfo();
         byte[] apk = servers.stat.apkBytes();
-        saveRecord("sat.rbd", apk.length, apk.length); // a finished download's record: starts afresh
+        saveRecord(dir.getRoot(), "sat.rbd", apk.length, apk.length); // a finished download's record: starts afresh
         assertEquals("complete", download(info));
         assertArrayEquals(apk, Files.readAllBytes(new File(dir.getRoot(), "sat.apk").toPath()));
 
-        saveRecord("sat.rbd", 10, apk.length);
+        saveRecord(dir.getRoot(), "sat.rbd", 10, apk.length);
         Files.write(new File(dir.getRoot(), "sat.apk.tmp").toPath(), Arrays.copyOf(apk, 10));
         info.setUrl("http://stat.example:1" + servers.stat.apkPath()); // the length request fails: what was done stays
         assertEquals("error", download(info));
@@ -131,7 +123,7 @@ public class AppUpgradeServiceTest {
         File page = new File(dir.getRoot(), "register.html");
         byte[] whole = Files.readAllBytes(page.toPath());
         page.delete();
-        saveRecord("register.rbd", 10, whole.length);
+        saveRecord(dir.getRoot(), "register.rbd", 10, whole.length);
         Files.write(new File(dir.getRoot(), "register.html.tmp").toPath(), new byte[10]);
         assertEquals("complete", download(info));
         assertArrayEquals(whole, Files.readAllBytes(page.toPath()));
