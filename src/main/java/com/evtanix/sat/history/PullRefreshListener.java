@@ -1,12 +1,12 @@
 package com.evtanix.sat.history;
 
-import com.handmark.pulltorefresh.library.i;
+import com.handmark.pulltorefresh.library.OnRefreshListener;
 
 /**
  * Pull-down refresh restarts from the first page; pulling up continues in the current paging mode.
  */
 final class PullRefreshListener
-	implements i
+	implements OnRefreshListener
 {
 
 	PullRefreshListener(HistoryFragment historyfragment)
@@ -15,13 +15,13 @@ final class PullRefreshListener
 	}
 
 	@Override
-	public final void a()
+	public final void onPullDownToRefresh()
 	{
 		fragment.getBaseActivity();
 	}
 
 	@Override
-	public final void b()
+	public final void onPullUpToRefresh()
 	{
 		// In page mode the page at pageIndex is requested (the next one, or the rest of a short
 		// one); otherwise older records are loaded from oldestId.

@@ -5,7 +5,7 @@ package com.evtanix.sat.strategy;
  * records.
  */
 final class RefreshListener
-    implements com.handmark.pulltorefresh.library.i
+    implements com.handmark.pulltorefresh.library.OnRefreshListener
 {
     final TradeRecord tradeRecord;
 
@@ -16,12 +16,12 @@ final class RefreshListener
     }
 
     @Override
-    public final void a()
+    public final void onPullDownToRefresh()
     {
     }
 
     @Override
-    public final void b()
+    public final void onPullUpToRefresh()
     {
         tradeRecord.loadRecords();
     }

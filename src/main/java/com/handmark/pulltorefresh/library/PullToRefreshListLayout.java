@@ -15,8 +15,8 @@ import com.handmark.pulltorefresh.library.a.d;
 /**
  * A list between two indicators. A drag down while the list shows its top, or up while it shows its
  * end, moves the indicator of that end; let go past the refresh distance, it spins and the listener
- * hears a() (top) or b() (end) until onRefreshComplete(). The layout attribute ptrMode names the ends
- * that pull (pullFromStart, pullFromEnd or both, the default).
+ * hears onPullDownToRefresh() (top) or onPullUpToRefresh() (end) until onRefreshComplete(). The
+ * layout attribute ptrMode names the ends that pull (pullFromStart, pullFromEnd or both, the default).
  */
 abstract class PullToRefreshListLayout<T extends ListView> extends LinearLayout {
 
@@ -37,7 +37,7 @@ abstract class PullToRefreshListLayout<T extends ListView> extends LinearLayout 
 	/** ptrMode flags: 1 the start pulls, 2 the end pulls */
 	private final int mode;
 
-	private i listener;
+	private OnRefreshListener listener;
 	private boolean refreshing;
 	/** the end being pulled, or null */
 	private e pulling;
@@ -67,7 +67,7 @@ abstract class PullToRefreshListLayout<T extends ListView> extends LinearLayout 
 		return refreshableView;
 	}
 
-	public final void setOnRefreshListener(i listener) {
+	public final void setOnRefreshListener(OnRefreshListener listener) {
 		this.listener = listener;
 	}
 
@@ -137,9 +137,9 @@ abstract class PullToRefreshListLayout<T extends ListView> extends LinearLayout 
 		indicator(end).refreshing();
 		if (listener != null) {
 			if (end == e.START) {
-				listener.a();
+				listener.onPullDownToRefresh();
 			} else {
-				listener.b();
+				listener.onPullUpToRefresh();
 			}
 		}
 	}

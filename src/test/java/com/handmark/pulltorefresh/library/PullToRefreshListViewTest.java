@@ -27,14 +27,14 @@ public class PullToRefreshListViewTest {
     public void setUp() {
         view = new PullToRefreshListView(RuntimeEnvironment.getApplication(),
                 Robolectric.buildAttributeSet().build());
-        view.setOnRefreshListener(new i() {
+        view.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a() {
+            public void onPullDownToRefresh() {
                 pulledDown++;
             }
 
             @Override
-            public void b() {
+            public void onPullUpToRefresh() {
                 pulledUp++;
             }
         });
@@ -58,7 +58,7 @@ public class PullToRefreshListViewTest {
     }
 
     @Test
-    public void pullFromTopCallsAAndFromEndCallsB() {
+    public void pullFromTopCallsPullDownAndFromEndCallsPullUp() {
         layout();
         drag(100, 150, 300, 300);
         assertEquals(1, pulledDown);

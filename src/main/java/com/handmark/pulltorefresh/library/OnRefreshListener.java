@@ -3,11 +3,11 @@ package com.handmark.pulltorefresh.library;
 /**
  * Refresh listener of the pull-to-refresh lists.
  */
-public interface i {
+public interface OnRefreshListener {
 
 	/** The list was pulled down from its top. */
-	void a();
+	void onPullDownToRefresh();
 
 	/** The list was pulled up from its end. */
-	void b();
+	void onPullUpToRefresh();
 }
