@@ -40,15 +40,15 @@ abstract class PullToRefreshListLayout<T extends ListView> extends LinearLayout 
 	private OnRefreshListener listener;
 	private boolean refreshing;
 	/** the end being pulled, or null */
-	private e pulling;
+	private Mode pulling;
 	private float downY;
 
 	PullToRefreshListLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setOrientation(VERTICAL);
 		TypedArray a = context.obtainStyledAttributes(attrs, INDICATOR_ATTRS);
-		startIndicator = new com.handmark.pulltorefresh.library.a.e(context, e.START, k.VERTICAL, a);
-		endIndicator = new com.handmark.pulltorefresh.library.a.e(context, e.END, k.VERTICAL, a);
+		startIndicator = new com.handmark.pulltorefresh.library.a.e(context, Mode.START, Orientation.VERTICAL, a);
+		endIndicator = new com.handmark.pulltorefresh.library.a.e(context, Mode.END, Orientation.VERTICAL, a);
 		a.recycle();
 		a = context.obtainStyledAttributes(attrs, new int[] {R.attr.ptrMode});
 		mode = a.getInt(0, 3);
@@ -113,13 +113,13 @@ abstract class PullToRefreshListLayout<T extends ListView> extends LinearLayout 
 				pulling = pullStart(dy);
 			}
 			if (pulling != null) {
-				indicator(pulling).onPull(Math.max(0f, pulling == e.START ? dy : -dy) / pullDistance);
+				indicator(pulling).onPull(Math.max(0f, pulling == Mode.START ? dy : -dy) / pullDistance);
 			}
 			return true;
 		case MotionEvent.ACTION_UP:
 		case MotionEvent.ACTION_CANCEL:
 			if (pulling != null) {
-				float distance = pulling == e.START ? ev.getY() - downY : downY - ev.getY();
+				float distance = pulling == Mode.START ? ev.getY() - downY : downY - ev.getY();
 				if (ev.getActionMasked() == MotionEvent.ACTION_UP && distance >= pullDistance) {
 					refresh(pulling);
 				} else {
@@ -132,11 +132,11 @@ abstract class PullToRefreshListLayout<T extends ListView> extends LinearLayout 
 		return false;
 	}
 
-	private void refresh(e end) {
+	private void refresh(Mode end) {
 		refreshing = true;
 		indicator(end).refreshing();
 		if (listener != null) {
-			if (end == e.START) {
+			if (end == Mode.START) {
 				listener.onPullDownToRefresh();
 			} else {
 				listener.onPullUpToRefresh();
@@ -144,20 +144,20 @@ abstract class PullToRefreshListLayout<T extends ListView> extends LinearLayout 
 		}
 	}
 
-	private d indicator(e end) {
-		return end == e.START ? startIndicator : endIndicator;
+	private d indicator(Mode end) {
+		return end == Mode.START ? startIndicator : endIndicator;
 	}
 
 	/** The end a drag of dy starts a pull from, or null when it is a plain scroll. */
-	private e pullStart(float dy) {
+	private Mode pullStart(float dy) {
 		if (refreshing) {
 			return null;
 		}
 		if (dy > touchSlop && (mode & 1) != 0 && isAtStart()) {
-			return e.START;
+			return Mode.START;
 		}
 		if (dy < -touchSlop && (mode & 2) != 0 && isAtEnd()) {
-			return e.END;
+			return Mode.END;
 		}
 		return null;
 	}

@@ -10,7 +10,8 @@ import android.view.animation.LinearInterpolator;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.handmark.pulltorefresh.library.k;
+import com.handmark.pulltorefresh.library.Mode;
+import com.handmark.pulltorefresh.library.Orientation;
 
 /**
  * Loading indicator shown at one end of a pull-to-refresh list: an image that the subclass moves
@@ -25,7 +26,7 @@ public abstract class d extends FrameLayout {
 
 	private boolean released;
 
-	public d(Context context, com.handmark.pulltorefresh.library.e mode, k config, TypedArray attrs) {
+	public d(Context context, Mode mode, Orientation orientation, TypedArray attrs) {
 		super(context);
 		b = new ImageView(context);
 		addView(b, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,

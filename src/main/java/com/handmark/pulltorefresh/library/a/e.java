@@ -8,7 +8,8 @@ import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
-import com.handmark.pulltorefresh.library.k;
+import com.handmark.pulltorefresh.library.Mode;
+import com.handmark.pulltorefresh.library.Orientation;
 
 /**
  *  刷新指示旋转控件 
@@ -22,9 +23,9 @@ public final class e extends d {
 	private float i;
 	private final boolean j;
 
-	public e(Context context, com.handmark.pulltorefresh.library.e mode,
-			k config, TypedArray attrs) {
-		super(context, mode, config, attrs);
+	public e(Context context, Mode mode,
+			Orientation orientation, TypedArray attrs) {
+		super(context, mode, orientation, attrs);
 		this.j = attrs.getBoolean(15, true);
 
 		b.setScaleType(ImageView.ScaleType.MATRIX);

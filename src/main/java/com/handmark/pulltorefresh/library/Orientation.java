@@ -3,6 +3,6 @@ package com.handmark.pulltorefresh.library;
 /**
  * Direction the lists are pulled along; the lists here scroll vertically only.
  */
-public enum k {
+public enum Orientation {
 	VERTICAL
 }
