@@ -10,7 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.evtanix.sat.R;
-import com.handmark.pulltorefresh.library.a.d;
+import com.handmark.pulltorefresh.library.a.LoadingLayout;
+import com.handmark.pulltorefresh.library.a.RotateLoadingLayout;
 
 /**
  * A list between two indicators. A drag down while the list shows its top, or up while it shows its
@@ -30,8 +31,8 @@ abstract class PullToRefreshListLayout<T extends ListView> extends LinearLayout 
 	private static final int PULL_DISTANCE_DP = 60;
 
 	private final T refreshableView;
-	private final d startIndicator;
-	private final d endIndicator;
+	private final LoadingLayout startIndicator;
+	private final LoadingLayout endIndicator;
 	private final int touchSlop;
 	private final float pullDistance;
 	/** ptrMode flags: 1 the start pulls, 2 the end pulls */
@@ -47,8 +48,8 @@ abstract class PullToRefreshListLayout<T extends ListView> extends LinearLayout 
 		super(context, attrs);
 		setOrientation(VERTICAL);
 		TypedArray a = context.obtainStyledAttributes(attrs, INDICATOR_ATTRS);
-		startIndicator = new com.handmark.pulltorefresh.library.a.e(context, Mode.START, Orientation.VERTICAL, a);
-		endIndicator = new com.handmark.pulltorefresh.library.a.e(context, Mode.END, Orientation.VERTICAL, a);
+		startIndicator = new RotateLoadingLayout(context, Mode.START, Orientation.VERTICAL, a);
+		endIndicator = new RotateLoadingLayout(context, Mode.END, Orientation.VERTICAL, a);
 		a.recycle();
 		a = context.obtainStyledAttributes(attrs, new int[] {R.attr.ptrMode});
 		mode = a.getInt(0, 3);
@@ -144,7 +145,7 @@ abstract class PullToRefreshListLayout<T extends ListView> extends LinearLayout 
 		}
 	}
 
-	private d indicator(Mode end) {
+	private LoadingLayout indicator(Mode end) {
 		return end == Mode.START ? startIndicator : endIndicator;
 	}
 

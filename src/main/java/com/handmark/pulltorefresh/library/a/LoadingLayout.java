@@ -17,23 +17,23 @@ import com.handmark.pulltorefresh.library.Orientation;
  * Loading indicator shown at one end of a pull-to-refresh list: an image that the subclass moves
  * through the hooks below. Hidden while the list is at rest.
  */
-public abstract class d extends FrameLayout {
+public abstract class LoadingLayout extends FrameLayout {
 
 	/** interpolator of the subclass's animation */
-	protected final Interpolator a = new LinearInterpolator();
+	protected final Interpolator animationInterpolator = new LinearInterpolator();
 	/** the indicator image */
-	protected final ImageView b;
+	protected final ImageView indicatorImage;
 
 	private boolean released;
 
-	public d(Context context, Mode mode, Orientation orientation, TypedArray attrs) {
+	public LoadingLayout(Context context, Mode mode, Orientation orientation, TypedArray attrs) {
 		super(context);
-		b = new ImageView(context);
-		addView(b, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
+		indicatorImage = new ImageView(context);
+		addView(indicatorImage, new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
 				Gravity.CENTER));
-		Drawable drawable = context.getResources().getDrawable(e());
-		b.setImageDrawable(drawable);
-		a(drawable);
+		Drawable drawable = context.getResources().getDrawable(getDefaultDrawableResId());
+		indicatorImage.setImageDrawable(drawable);
+		onLoadingDrawableSet(drawable);
 		setVisibility(View.GONE);
 	}
 
@@ -41,46 +41,46 @@ public abstract class d extends FrameLayout {
 	public final void onPull(float scale) {
 		if (getVisibility() != View.VISIBLE) {
 			setVisibility(View.VISIBLE);
-			a();
+			pullToRefreshImpl();
 		}
-		a(scale);
+		onPullImpl(scale);
 		if (scale >= 1f && !released) {
 			released = true;
-			c();
+			releaseToRefreshImpl();
 		}
 	}
 
 	/** The list is refreshing. */
 	public final void refreshing() {
 		setVisibility(View.VISIBLE);
-		b();
+		refreshingImpl();
 	}
 
 	/** Back to rest. */
 	public final void reset() {
 		released = false;
-		d();
+		resetImpl();
 		setVisibility(View.GONE);
 	}
 
 	/** pull started */
-	protected abstract void a();
+	protected abstract void pullToRefreshImpl();
 
 	/** pull progress, 1 at the refresh distance */
-	protected abstract void a(float scaleOfLayout);
+	protected abstract void onPullImpl(float scaleOfLayout);
 
 	/** the image drawable was set */
-	public abstract void a(Drawable imageDrawable);
+	public abstract void onLoadingDrawableSet(Drawable imageDrawable);
 
 	/** refreshing */
-	protected abstract void b();
+	protected abstract void refreshingImpl();
 
 	/** pulled far enough: releasing now refreshes */
-	protected abstract void c();
+	protected abstract void releaseToRefreshImpl();
 
 	/** reset to rest */
-	protected abstract void d();
+	protected abstract void resetImpl();
 
 	/** default image drawable resource */
-	protected abstract int e();
+	protected abstract int getDefaultDrawableResId();
 }
