@@ -8,6 +8,7 @@ import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 import android.widget.ImageView;
 
+import com.evtanix.sat.R;
 import com.handmark.pulltorefresh.library.Mode;
 import com.handmark.pulltorefresh.library.Orientation;
 
@@ -88,7 +89,7 @@ public final class RotateLoadingLayout extends LoadingLayout {
 	@Override
 	protected final int getDefaultDrawableResId() {
 		// Default rotate drawable resource
-		return 2130837505;
+		return R.drawable.ptr_indicator_sdk;
 	}
 
 }
