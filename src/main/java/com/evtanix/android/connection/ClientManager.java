@@ -67,7 +67,7 @@ public final class ClientManager {
 	 * 处理绑定结果，消息可能是单条JSON或JSON数组
 	 *
 	 */
-	public final void handleBindResult(PushMessage2 pushMessage)
+	public final void handleBindResult(ServerMessage pushMessage)
 	{
 		//  中间件尚未设置Context时不处理
 		if (PushCore.getInstance().getContext() == null)
@@ -124,7 +124,7 @@ public final class ClientManager {
 	 * 处理添加Tag结果，转发给对应客户端
 	 *
 	 */
-	public final void handleAddTagResult(PushMessage2 pushMessage, String appId)
+	public final void handleAddTagResult(ServerMessage pushMessage, String appId)
 	{
 		//  中间件尚未设置Context时不处理
 		if (PushCore.getInstance().getContext() == null)
@@ -156,7 +156,7 @@ public final class ClientManager {
 	 * 处理删除Tag结果，转发给对应客户端
 	 *
 	 */
-	public final void handleDelTagResult(PushMessage2 pushMessage, String appId)
+	public final void handleDelTagResult(ServerMessage pushMessage, String appId)
 	{
 		//  中间件尚未设置Context时不处理
 		if (PushCore.getInstance().getContext() == null)
@@ -188,7 +188,7 @@ public final class ClientManager {
 	 * 处理透传消息，转发给对应客户端
 	 *
 	 */
-	public final void handlePushMessage(PushMessage2 pushMessage)
+	public final void handlePushMessage(ServerMessage pushMessage)
 	{
 		//  中间件尚未设置Context时不处理
 		if (PushCore.getInstance().getContext() == null)
@@ -229,7 +229,7 @@ public final class ClientManager {
 	 *
 	 * 广播服务注册结果，返回注册是否成功
 	 */
-	public static boolean sendAuthResult(PushMessage2 authMessage)
+	public static boolean sendAuthResult(ServerMessage authMessage)
 	{
 		//  参数合法性检查
 		if (

@@ -202,7 +202,7 @@ public final class CommunicationManager implements PushMessageListener,
 	}
 
 	@Override
-	public final void onMessage(PushMessage2 message) {
+	public final void onMessage(ServerMessage message) {
 		if (message == null) {
 			return;
 		} else {

@@ -41,7 +41,7 @@ final class ConnectionEventListener implements SessionListener {
 	public final void onData(byte[] p_Data, int p_Length) {
 		Logger.debug(TAG, "收到socket数据包");
 		// 这个状态的收到数据的 消息转发给解析器 进行解析
-		PushMessage2 l_Message = ConnectionEventListener.this.owner.decoder
+		ServerMessage l_Message = ConnectionEventListener.this.owner.decoder
 				.parse(p_Data, p_Length);
 		if (ConnectionEventListener.this.owner.receiveListener != null) {
 			Logger.debug(TAG, "传递数据包");

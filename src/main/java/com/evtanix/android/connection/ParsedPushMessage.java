@@ -1,6 +1,6 @@
 package com.evtanix.android.connection;
 
-final class ParsedPushMessage extends PushMessage2 {
+final class ParsedPushMessage extends ServerMessage {
 
   final PushPacketParser parser;
 

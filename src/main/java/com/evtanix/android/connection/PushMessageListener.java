@@ -2,5 +2,5 @@ package com.evtanix.android.connection;
 
 public interface PushMessageListener {
 
-  public abstract void onMessage(PushMessage2 pushmessage);
+  public abstract void onMessage(ServerMessage pushmessage);
 }

@@ -13,7 +13,7 @@ final class PushPacketParser {
     owner = connectionmanager;
   }
 
-  public final PushMessage2 parse(byte[] data, int i) {
+  public final ServerMessage parse(byte[] data, int i) {
     ParsedPushMessage pushmessage = null;
     String s1 = null;
     if (data == null) {

@@ -67,7 +67,7 @@ public class CacheReplyTest {
     @Test
     public void tagResultsForAnAppNoLongerBoundAreDropped() {
         PushCore.getInstance().setContext(RuntimeEnvironment.getApplication());
-        PushMessage2 reply = new PushMessage2() { };
+        ServerMessage reply = new ServerMessage() { };
         reply.setKey("{\"CODE\":0,\"APPID\":\"gone\",\"TAGS\":\"vip\"}");
         new ClientManager().handleAddTagResult(reply, "gone");
         new ClientManager().handleDelTagResult(reply, "gone");

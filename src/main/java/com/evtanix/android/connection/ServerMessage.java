@@ -1,6 +1,6 @@
 package com.evtanix.android.connection;
 
-public abstract class PushMessage2 {
+public abstract class ServerMessage {
 
   protected boolean completed;
   protected String key;
@@ -12,7 +12,7 @@ public abstract class PushMessage2 {
   protected int version;
   protected int messageType;
 
-  protected PushMessage2() {
+  protected ServerMessage() {
     super();
     completed = false;
     key = null;
