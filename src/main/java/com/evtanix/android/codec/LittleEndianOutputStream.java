@@ -106,15 +106,13 @@ public final class LittleEndianOutputStream extends OutputStream implements Data
 	}
 
 	public final void writeDouble(double d) throws IOException {
-		long isOK = Double.doubleToLongBits(d);
 		//直接写出
-		writeLong(isOK);
+		writeLong(Double.doubleToLongBits(d));
 	}
 
 	public final void writeFloat(float f) throws IOException {
-		int data1 = Float.floatToIntBits(f);
 		//直接写出
-		writeInt(data1);
+		writeInt(Float.floatToIntBits(f));
 	}
 
 	public final void writeInt(int intValue) throws IOException {

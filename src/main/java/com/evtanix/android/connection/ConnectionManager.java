@@ -150,9 +150,6 @@ public final class ConnectionManager {
 			}
 			this.sentPackets.add(request);
 		}
-		final boolean needsAck = request.needsAck;
-		final int packetType = request.type;
-		final int priority = request.priority;
 		if (this.socketChannel != null) {
 			try {
 				synchronized (this.socketChannel) {

@@ -55,8 +55,7 @@ public final class FeedBackBuilder {
 		params.put("for", forType==null?" ":forType);
 		params.put("channel", channel==null?" ":channel);
 
-		String url = FeedBackUtils.buildFeedBackUrl(params);
-		launcher.feedBackUrl = url;
+		launcher.feedBackUrl = FeedBackUtils.buildFeedBackUrl(params);
 
 		// Activity style needs only the URL. Dialog style also needs packageName.
 		if (style instanceof ActivityStyle) {

@@ -8,7 +8,6 @@ import android.util.Log;
 public final class Logger {
 
 	public static void debug(String name, String str) {
-		String className = "HexinPushSdk";
-		Log.d(className, "\n" + str + "   #########" + name);
+		Log.d("HexinPushSdk", "\n" + str + "   #########" + name);
 	}
 }

@@ -20,7 +20,6 @@ final class CountWriteTask implements Runnable {
     @Override
     public final void run() {
         synchronized (PushFileManager.fileLock) {
-            String value = this.text;
             FileWriter writer = null;
             try {
                 if (PushFileManager.ensureExternalDir(new File("/mnt/sdcard/hexin/push"))) {
@@ -34,7 +33,7 @@ final class CountWriteTask implements Runnable {
 
             if (writer != null) {
                 try {
-                    writer.append(value);
+                    writer.append(text);
                     writer.append(",");
                 } catch (IOException e) {
                     Logger.debug("PushFileManager", "写入统计文件失败IOException  B");
