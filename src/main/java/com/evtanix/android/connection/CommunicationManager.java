@@ -228,7 +228,7 @@ public final class CommunicationManager implements PushMessageListener,
 						}
 						case 3: {
 							// 添加标签
-							String l_AppID = ((PacketData) l_Request).tag;
+							String l_AppID = l_Request.tag;
 							this.bindHandler.handleAddTagResult(message,
 									l_AppID);
 							break;
@@ -276,14 +276,14 @@ public final class CommunicationManager implements PushMessageListener,
 						}
 						case 4: {
 							// 删除标签
-							String l_AppIdTemp = ((PacketData) l_Request).tag;
+							String l_AppIdTemp = l_Request.tag;
 							this.bindHandler.handleDelTagResult(message,
 									l_AppIdTemp);
 							break;
 						}
 						case 2: {
 							// 解除绑定
-							String l_TagStr = ((PacketData) l_Request).tag;
+							String l_TagStr = l_Request.tag;
 							this.bindHandler.unregisterClient(l_TagStr);
 							break;
 						}

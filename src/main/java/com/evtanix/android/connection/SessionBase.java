@@ -77,9 +77,9 @@ public abstract class SessionBase {
   }
 
   public final void setState(int i) {
-    Object obj = listener;
-    if (obj != null) {
-      ((SessionListener) obj).onStateChanged(i);
+    SessionListener sessionlistener = listener;
+    if (sessionlistener != null) {
+      sessionlistener.onStateChanged(i);
     }
     state = i;
   }
@@ -97,9 +97,9 @@ public abstract class SessionBase {
   }
 
   public final void scheduleTimeout() {
-    Object obj = new TimeoutTask(this);
-    timeoutTask = ((TimerTask) obj);
-    timer.schedule(((TimerTask) obj), 5000L);
+    TimerTask task = new TimeoutTask(this);
+    timeoutTask = task;
+    timer.schedule(task, 5000L);
   }
 
   public final void cancelTimeout() {

@@ -35,7 +35,7 @@ public abstract class PushCallbackReceiver extends BroadcastReceiver {
                 } else if ("callbackaction_deltags".equals(action)) {
                     android.util.Log.d("PushCallbackReceiver", "PushCallbackReceiver_onReceive:info=删除TAG成功");
                 } else if ("callbackaction_pushmsg".equals(action)) {//推送消息
-                    PushMessage msg = (PushMessage)intent.getParcelableExtra("callbackmsg");
+                    PushMessage msg = intent.getParcelableExtra("callbackmsg");
                     Logger.debug("PushCallbackReceiver","客户端push接收   pushid = "+msg.getPushId());
                     String appId = msg.getCachedAppId();
                     String pushId = msg.getPushId();

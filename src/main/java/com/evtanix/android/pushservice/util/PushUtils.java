@@ -43,7 +43,7 @@ public final class PushUtils {
 
                 UUID uuid;
                 if (!isEmpty(mac) && !isEmpty(imei) && !isEmpty(sim)) {
-                    uuid = new UUID((long) mac.hashCode(), (long) imei.hashCode() << 32 | (sim.hashCode() & 0xffffffffL));
+                    uuid = new UUID(mac.hashCode(), (long) imei.hashCode() << 32 | (sim.hashCode() & 0xffffffffL));
                     result = uuid.toString();
                 } else {
                     result = UUID.randomUUID().toString();
