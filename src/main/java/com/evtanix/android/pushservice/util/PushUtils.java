@@ -14,8 +14,8 @@ import java.util.UUID;
 public final class PushUtils {
     public static Intent newMethodIntent() {
         Intent methodIntent = new Intent("com.evtanix.android.push.action.METHOD");
-        if (Build.VERSION.SDK_INT >= 12) {
-            methodIntent.addFlags(32);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1) {
+            methodIntent.addFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
         }
         methodIntent.putExtra("method_version", "v1");
         return methodIntent;
