@@ -215,7 +215,7 @@ public final class CommunicationManager implements PushMessageListener,
 					Logger.debug(TAG, "handlePushMessage");
 					this.bindHandler.handlePushMessage(message);
 				} else {
-					if (l_Request.retryCount == 0x80000) {
+					if (l_Request.versionFlag == 0x80000) {
 						// 如果是服务器端返回的结果
 						switch (l_Request.type
 								& (~this.session.getFlagMask() & 0x7fffffff)) {

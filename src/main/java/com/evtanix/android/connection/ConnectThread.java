@@ -49,7 +49,7 @@ final class ConnectThread extends Thread {
       session.outputStream = session.socket.getOutputStream();
       session.cancelTimeout();
       if (session.socket != null) {
-        session.setAppId(s);
+        session.setHostAddress(s);
       }
       session.receiveThread = new ReceiveThread(session, "ReceiveThread");
       session.receiveThread.start();

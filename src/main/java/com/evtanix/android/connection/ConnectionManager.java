@@ -43,24 +43,24 @@ public final class ConnectionManager {
 	/*
 	 * 构造一个请求包
 	 */
-	private PacketData buildRequest(int p_Flag, int p_Params, String p_json) {
+	private PacketData buildRequest(int p_VersionFlag, int p_Command, String p_json) {
 
-		PacketData l_Requset = new PacketData();
-		l_Requset.retryCount = p_Flag;
-		l_Requset.sequence = 0xff00;
+		PacketData l_Request = new PacketData();
+		l_Request.versionFlag = p_VersionFlag;
+		l_Request.sequence = 0xff00;
 
-		l_Requset.type = flagMask | p_Params;
+		l_Request.type = flagMask | p_Command;
 		if (p_json != null) {
-			l_Requset.topic = p_json;
+			l_Request.topic = p_json;
 		}
-		return l_Requset;
+		return l_Request;
 	}
 
 	static boolean hasSentPacket(ConnectionManager manager, int p_MessageId) {
 		if (manager.sentPackets != null) {
 			for (int i = manager.sentPackets.size() - 1; i >= 0; i--) {
 				final PacketData request = (PacketData) manager.sentPackets.get(i);
-				if (request != null && request.priority == p_MessageId) {
+				if (request != null && request.packetId == p_MessageId) {
 					return true;
 				}
 			}
@@ -106,7 +106,7 @@ public final class ConnectionManager {
 		LittleEndianOutputStream codeOutput = null;
 
 		this.packetCount++;
-		int type = this.packetCount;
+		int packetId = this.packetCount;
 		int topicLength = (topicStr == null ? 0 : topicStr.getBytes().length);
 		int contentAllLength = (contentAll == null ? 0 : contentAll.length);
 
@@ -114,8 +114,8 @@ public final class ConnectionManager {
 		packetHead.setStatus(request.sequence);
 		packetHead.setKeyLength(topicLength);// key = 主题
 		packetHead.setValueLength(contentAllLength);
-		packetHead.setType(type);
-		packetHead.setVersion(packetHead.getVersion() | request.retryCount);
+		packetHead.setType(packetId);
+		packetHead.setVersion(packetHead.getVersion() | request.versionFlag);
 
 		buf = new ByteArrayOutputStream();
 		codeOutput = new LittleEndianOutputStream(buf);
@@ -143,7 +143,7 @@ public final class ConnectionManager {
 				e.printStackTrace();
 			}
 		}
-		request.priority = type;
+		request.packetId = packetId;
 		if (this.sentPackets != null) { // 客户端发送包的队列
 			if (this.sentPackets.size() >= 20) {
 				this.sentPackets.remove(0);
@@ -167,7 +167,7 @@ public final class ConnectionManager {
 		if (this.sentPackets != null) {
 			for (int i = this.sentPackets.size() - 1; i >= 0; i--) {
 				final PacketData request = (PacketData) this.sentPackets.get(i);
-				if (request != null && request.priority == p_MessageId) {
+				if (request != null && request.packetId == p_MessageId) {
 					return request;
 				}
 			}
@@ -247,10 +247,10 @@ public final class ConnectionManager {
 	/*
 	 * 发送认证请求
 	 */
-	public final void sendAuth(String p_Uid, String p_AccessToken,
-			String p_Tag, String p_Type) {
-		String l_AuthData = JsonBuilder.buildRegisterJson(p_Uid, p_AccessToken,
-				p_Tag, p_Type);
+	public final void sendAuth(String p_DeviceId, String p_AccessToken,
+			String p_SdkVersion, String p_Extra) {
+		String l_AuthData = JsonBuilder.buildRegisterJson(p_DeviceId, p_AccessToken,
+				p_SdkVersion, p_Extra);
 		if (l_AuthData != null) {
 			Logger.debug(TAG, "发送认证信息：" + l_AuthData);
 			PacketData l_Request = buildRequest(0x80000,
@@ -261,11 +261,11 @@ public final class ConnectionManager {
 
 	public final void sendDelTag(String appid, String tag) {
 
-		final String device = JsonBuilder.buildTagsJson(appid, tag);
-		Logger.debug(TAG, " ####sendDelTagRequest=" + device);
-		if (device != null) {
+		final String l_DelTagData = JsonBuilder.buildTagsJson(appid, tag);
+		Logger.debug(TAG, " ####sendDelTagRequest=" + l_DelTagData);
+		if (l_DelTagData != null) {
 			PacketData l_Request = buildRequest(0x80000,
-					4, device);
+					4, l_DelTagData);
 			l_Request.tag = appid;
 			this.sendPacket(l_Request);
 		}

@@ -7,11 +7,11 @@ public final class PacketData {
   byte[] payload;
   boolean needsAck;
   String tag;
-  int priority;
+  int packetId;
   boolean cancelled;
   boolean retryable;
   String topic;
-  int retryCount;
+  int versionFlag;
 
   public PacketData() {
     super();

@@ -41,7 +41,7 @@ final class SendThread extends StoppableThread {
           System.arraycopy(abyte0, 0, abyte2, abyte1.length, abyte0.length);
           session.outputStream.write(abyte2, 0, abyte2.length);
           session.outputStream.flush();
-          session.reconnectCount += abyte0.length;
+          session.bytesWritten += abyte0.length;
           session.setState(11);
         }
       }

@@ -15,10 +15,10 @@ public abstract class SessionBase {
   protected boolean closed;
   protected TimerTask timeoutTask;
   protected Timer timer;
-  protected int reconnectCount;
+  protected int bytesWritten;
   private String host;
   private int port;
-  private String appId;
+  private String hostAddress;
   private int sessionState;
 
   public SessionBase() {
@@ -66,8 +66,8 @@ public abstract class SessionBase {
     stateListener = statelistener;
   }
 
-  public final void setAppId(String _appId) {
-    appId = _appId;
+  public final void setHostAddress(String _hostAddress) {
+    hostAddress = _hostAddress;
   }
 
   public abstract void send(byte[] abyte0);
