@@ -23,7 +23,7 @@ public final class CommunicationManager implements PushMessageListener,
 		StateListener {
 	private static boolean needAuth = true;// 是否需要过认证
 	private boolean connected;// 是否已经连接到服务器
-	private ConnectionManager session = null;
+	private ConnectionManager connectionManager = null;
 	private static CommunicationManager instance = null;
 	private ClientManager bindHandler = null;
 	private IntentExtractor intentParams = null;// 读取绑定方发送过来的appid,tag等各种信息
@@ -31,11 +31,11 @@ public final class CommunicationManager implements PushMessageListener,
 	private AlarmManager alarmManager = null;
 
 	private CommunicationManager() {
-		this.session = new ConnectionManager();
-		session.setReceiveListener(this);
+		this.connectionManager = new ConnectionManager();
+		connectionManager.setReceiveListener(this);
 		this.bindHandler = new ClientManager();
 		this.intentParams = new IntentExtractor();
-		session.setStatusListener(this);
+		connectionManager.setStatusListener(this);
 		if (PushCore.getInstance().getContext() != null) {
 
 			Intent l_Intent = new Intent(PushCore.getInstance().getContext(),
@@ -64,8 +64,8 @@ public final class CommunicationManager implements PushMessageListener,
 		return instance;
 	}
 
-	public final ConnectionManager getSession() {
-		return session;
+	public final ConnectionManager getConnectionManager() {
+		return connectionManager;
 	}
 
 	@Override
@@ -82,7 +82,7 @@ public final class CommunicationManager implements PushMessageListener,
 			Logger.debug(TAG, "服务器链接建立");
 
 			connected = true;
-			if (this.session != null) {
+			if (this.connectionManager != null) {
 				// 发送认证帧---登录帧
 				String l_TempToken = PushCore.readToken(PushCore.getInstance()
 						.getContext());// 此时CommunicationManager中的bindhandler
@@ -109,12 +109,12 @@ public final class CommunicationManager implements PushMessageListener,
 				}
 				if (needAuth) {
 					Logger.debug(TAG, "认证");
-					this.session.sendAuth(PushCore.getInstance().getDeviceId(),
+					this.connectionManager.sendAuth(PushCore.getInstance().getDeviceId(),
 							l_TempToken, PushCore.getInstance().getVersion(),
-							PushCore.getPlaceholder());
+							PushCore.getAuthExtra());
 				} else {
 					// 认证失败 断开socket连接
-					this.session.disconnect();
+					this.connectionManager.disconnect();
 					Logger.debug(TAG, "断开session，不认证");
 				}
 
@@ -131,7 +131,7 @@ public final class CommunicationManager implements PushMessageListener,
 			// 异常情况
 			connected = false;
 			Logger.debug(TAG, "异常,程序断开链接  ");
-			this.session.disconnect();
+			this.connectionManager.disconnect();
 			Logger.debug(TAG, "网络异常状态码  " + p_status);
 			if (CommunicationManager.getInstance() != null) {
 				Logger.debug(TAG, "网络链接异常，设置心跳");
@@ -186,14 +186,14 @@ public final class CommunicationManager implements PushMessageListener,
 
 		this.bindHandler.addClient(l_ClientInfo);
 
-		if (this.session.isConnected() && this.connected) {
+		if (this.connectionManager.isConnected() && this.connected) {
 			Logger.debug(TAG, "服务器已连接，发送绑定数据");
-			this.session.sendBind(l_ClientInfo);
+			this.connectionManager.sendBind(l_ClientInfo);
 		} else {
 			Logger.debug(TAG, "服务器没有链接");
-			if (this.session.getChannel() == null) {
+			if (this.connectionManager.getChannel() == null) {
 				Logger.debug(TAG, "服务器重新连接");
-				this.session.connect();
+				this.connectionManager.connect();
 			} else {
 				Logger.debug(TAG, "服务器处于正在连接中...");
 			}
@@ -209,7 +209,7 @@ public final class CommunicationManager implements PushMessageListener,
 
 			Logger.debug(TAG, "handleReceveData" + message.getVersion());
 			int l_MsgId = message.getMessageType();
-			PacketData l_Request = this.session.findSentPacket(l_MsgId);
+			PacketData l_Request = this.connectionManager.findSentPacket(l_MsgId);
 			if ((l_Request != null) || (message.getVersion() == 1)) {
 				if (message.getVersion() == 1) {
 					Logger.debug(TAG, "handlePushMessage");
@@ -218,7 +218,7 @@ public final class CommunicationManager implements PushMessageListener,
 					if (l_Request.versionFlag == 0x80000) {
 						// 如果是服务器端返回的结果
 						switch (l_Request.type
-								& (~this.session.getFlagMask() & 0x7fffffff)) {
+								& (~this.connectionManager.getFlagMask() & 0x7fffffff)) {
 
 						case 1: {
 							// 绑定
@@ -265,7 +265,7 @@ public final class CommunicationManager implements PushMessageListener,
 								if (this.bindHandler.getClients() != null
 										&& this.bindHandler.getClients().size() > 1) {
 									Logger.debug(TAG, "使用已有的客户端列表重新绑定");
-									this.session
+									this.connectionManager
 											.sendBindAll(this.bindHandler);
 								}
 							} else {
@@ -292,7 +292,7 @@ public final class CommunicationManager implements PushMessageListener,
 						}
 					}
 				}
-				this.session.clearSentPackets();
+				this.connectionManager.clearSentPackets();
 			}
 		}
 	}
@@ -308,7 +308,7 @@ public final class CommunicationManager implements PushMessageListener,
 
 		final String l_AppId = this.intentParams.getAppId(p_Intent);
 
-		this.session.sendUnbind(l_AppId);
+		this.connectionManager.sendUnbind(l_AppId);
 	}
 
 	/*
@@ -323,7 +323,7 @@ public final class CommunicationManager implements PushMessageListener,
 		// 2.找不到对应的客户端则不处理
 		if (l_ClientInfo != null) {
 			l_ClientInfo.addTag(l_Tag);
-			this.session.sendAddTag(l_AppId, l_ClientInfo.tags);
+			this.connectionManager.sendAddTag(l_AppId, l_ClientInfo.tags);
 		}
 	}
 
@@ -331,7 +331,7 @@ public final class CommunicationManager implements PushMessageListener,
 	 * 绑定方调此方法来手动重连通道
 	 */
 	public final void reconnect() {
-		this.session.connect();
+		this.connectionManager.connect();
 	}
 
 	/*
@@ -372,7 +372,7 @@ public final class CommunicationManager implements PushMessageListener,
 			}
 
 			Logger.debug("Client", "删除后的tag : " + l_ClientInfo.tags);
-			this.session.sendDelTag(l_AppId, l_Tag);
+			this.connectionManager.sendDelTag(l_AppId, l_Tag);
 		}
 	}
 
@@ -381,7 +381,7 @@ public final class CommunicationManager implements PushMessageListener,
 	 */
 	public final void startHeartbeat() {
 		Logger.debug(TAG, "开始心跳包和定时器");
-		this.session.sendHeartbeat();
+		this.connectionManager.sendHeartbeat();
 		registerHeartbeat();
 	}
 

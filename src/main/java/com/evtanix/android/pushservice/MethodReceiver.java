@@ -41,7 +41,7 @@ public class MethodReceiver extends BroadcastReceiver {
 	 * @param context 上下文
 	 * @return 服务不存在时返回true,存在时返回false
 	 */
-	private static boolean isServiceRunning(Context context) {
+	private static boolean isServiceMissing(Context context) {
 		if (null == context || PushUtils.isEmpty("com.evtanix.android.pushservice.PushService")) {
             return true;
         }
@@ -83,7 +83,7 @@ public class MethodReceiver extends BroadcastReceiver {
 	 */
 	private static void restartIfNotRunning(Context context) {
 		// 推送服务不存在，开启推送服务
-		if (isServiceRunning(context) == true) {
+		if (isServiceMissing(context) == true) {
 			startPushService(context);
 		}
 	}
@@ -97,12 +97,12 @@ public class MethodReceiver extends BroadcastReceiver {
 			boolean isError = false;
 			
 			// 服务不存在时开启
-			if (isServiceRunning(context) == true) {
+			if (isServiceMissing(context) == true) {
 				startPushService(context);
 			}
 			
 			if ("method_start".equals(method) == true) {
-				if (isServiceRunning(context) == true) {
+				if (isServiceMissing(context) == true) {
 					startPushService(context);
 				} else {
 					if (isOwnServiceRunning(context) == false) {
@@ -169,7 +169,7 @@ public class MethodReceiver extends BroadcastReceiver {
 		// 客户端卸载
 		if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
 			Logger.debug("MethodReceiver", "\u5ba2\u6237\u7aef\u5378\u8f7d\uff1a " + intent.getDataString());
-			if (isPushReady() == true && CommunicationManager.getInstance().getSession() != null) {
+			if (isPushReady() == true && CommunicationManager.getInstance().getConnectionManager() != null) {
 				CommunicationManager.getInstance().getBindHandler().removeClientsByPackage(intent.getDataString());
 			}
 			restartIfNotRunning(context);
@@ -178,8 +178,8 @@ public class MethodReceiver extends BroadcastReceiver {
 		// 系统关机
 		if (Intent.ACTION_SHUTDOWN.equals(intent.getAction())) {
 			Logger.debug("MethodReceiver", "\u7cfb\u7edf\u5173\u673a");
-			if (CommunicationManager.getInstance() != null && CommunicationManager.getInstance().getSession() != null) {
-				CommunicationManager.getInstance().getSession().disconnect();
+			if (CommunicationManager.getInstance() != null && CommunicationManager.getInstance().getConnectionManager() != null) {
+				CommunicationManager.getInstance().getConnectionManager().disconnect();
 			}
 		}
 		

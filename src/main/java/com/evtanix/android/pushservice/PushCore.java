@@ -99,7 +99,7 @@ public final class PushCore {
 	 * 返回null
 	 * @return 返回null
 	 */
-	public static String getPlaceholder() {
+	public static String getAuthExtra() {
 		return null;
 	}
 }

@@ -38,8 +38,8 @@ public class PushService extends Service {
 	public void onDestroy() {
 		// 关闭连接
 		if (CommunicationManager.getInstance() != null) {
-			if (CommunicationManager.getInstance().getSession() != null) {
-				CommunicationManager.getInstance().getSession().disconnect();
+			if (CommunicationManager.getInstance().getConnectionManager() != null) {
+				CommunicationManager.getInstance().getConnectionManager().disconnect();
 			}
 		}
 		Logger.debug("PushService", "onDestroy");
