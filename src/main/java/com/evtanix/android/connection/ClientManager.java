@@ -132,8 +132,8 @@ public final class ClientManager {
 			return;
 		}
 
-		String addtag = pushMessage.key;
-		Logger.debug("ClientManager", "ClientManager_handleAddTagResult:info=" + addtag + ",appId=" + appId);
+		String tagResult = pushMessage.key;
+		Logger.debug("ClientManager", "ClientManager_handleAddTagResult:info=" + tagResult + ",appId=" + appId);
 		//  获取客户端信息，发送 Broadcast 由中间件转发给客户端
 		ClientInfo clientinfo = findClient(appId);
 		if (clientinfo == null)
@@ -143,7 +143,7 @@ public final class ClientManager {
 		PushMessage msg = new PushMessage();
 		msg.setAppId(appId);
 		msg.setUid(clientinfo.uid);
-		msg.setContent(addtag);
+		msg.setContent(tagResult);
 		msg.setExtra(pushMessage.getValue());
 		Intent callbackIntent = newCallbackIntent(clientinfo, "callbackaction_addtags");
 		callbackIntent.putExtra("callbackmsg", msg);
@@ -164,8 +164,8 @@ public final class ClientManager {
 			return;
 		}
 
-		String addtag = pushMessage.key;
-		Logger.debug("ClientManager", "ClientManager_handleDelTagResult:info=" + addtag + ",appId=" + appId);
+		String tagResult = pushMessage.key;
+		Logger.debug("ClientManager", "ClientManager_handleDelTagResult:info=" + tagResult + ",appId=" + appId);
         //  获取客户端信息，发送 Broadcast 由中间件转发给客户端
         ClientInfo clientinfo = findClient(appId);
         if (clientinfo == null)
@@ -175,7 +175,7 @@ public final class ClientManager {
         PushMessage msg = new PushMessage();
         msg.setAppId(appId);
         msg.setUid(clientinfo.uid);
-        msg.setContent(addtag);
+        msg.setContent(tagResult);
         msg.setExtra(pushMessage.getValue());
         Intent callbackIntent = newCallbackIntent(clientinfo, "callbackaction_deltags");
         callbackIntent.putExtra("callbackmsg", msg);

@@ -14,10 +14,10 @@ public final class ClientInfo {
 	public final void addTag(String tag) {
 		if (tags != null && tags.length() > 0 && tag != null && !tag.contains(" ")) {
 			boolean isContain = false;
-			String[] userIdStr = tags.split(",");
+			String[] existingTags = tags.split(",");
 			
-			for (String id : userIdStr) {
-				if (tag.equals(id)) {
+			for (String existing : existingTags) {
+				if (tag.equals(existing)) {
 					isContain = true;
 				}
 			}

@@ -32,8 +32,8 @@ public class PushMessage implements Parcelable {
         boolean result = false;
         if (this.content != null) {
             try {
-                JSONObject ex = new JSONObject(this.content);
-                if (ex.getInt("CODE") == 0) {
+                JSONObject json = new JSONObject(this.content);
+                if (json.getInt("CODE") == 0) {
                     result = true;
                 }
             } catch (Exception e) {
@@ -50,9 +50,9 @@ public class PushMessage implements Parcelable {
         } else {
             if (this.content != null) {
                 try {
-                    String ex = (new JSONObject(this.content)).getString("APPID");
-                    if (!PushUtils.isEmpty(ex)) {
-                        this.appId = ex;
+                    String id = (new JSONObject(this.content)).getString("APPID");
+                    if (!PushUtils.isEmpty(id)) {
+                        this.appId = id;
                         return this.appId;
                     }
                 } catch (Exception e) {
@@ -75,9 +75,9 @@ public class PushMessage implements Parcelable {
     public final String getPushId() {
         if (this.content != null) {
             try {
-                String ex = (new JSONObject(this.content)).getString("ID");
-                if (!PushUtils.isEmpty(ex)) {
-                    return ex;
+                String id = (new JSONObject(this.content)).getString("ID");
+                if (!PushUtils.isEmpty(id)) {
+                    return id;
                 }
             } catch (Exception e) {
                 ;

@@ -31,9 +31,9 @@ public final class PushFileManager {
             FileInputStream inStream = new FileInputStream(dir + File.separator + filename);
             byte[] buffer = new byte[inStream.available()];
             inStream.read(buffer);
-            String uuid = new String(buffer, "utf-8");
+            String text = new String(buffer, "utf-8");
             inStream.close();
-            content = uuid;
+            content = text;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -50,13 +50,13 @@ public final class PushFileManager {
         BufferedReader bufferedReader = null;
         FileReader fileReader = null;
         try {
-            File sdCount = new File("/mnt/sdcard/hexin/push");
-            if (ensureExternalDir(sdCount)) {
+            File sdDir = new File("/mnt/sdcard/hexin/push");
+            if (ensureExternalDir(sdDir)) {
                 fileReader = new FileReader("/mnt/sdcard/hexin/push" + File.separator + "pushcount.txt");
             } else {
-                File javaCount = new File(ctx.getCacheDir() + File.separator + "push");
-                if (ensureCacheDir(javaCount)) {
-                    fileReader = new FileReader(javaCount + File.separator + "pushcount.txt");
+                File cacheDir = new File(ctx.getCacheDir() + File.separator + "push");
+                if (ensureCacheDir(cacheDir)) {
+                    fileReader = new FileReader(cacheDir + File.separator + "pushcount.txt");
                 }
             }
         } catch (Exception e) {
@@ -95,18 +95,18 @@ public final class PushFileManager {
         return result;
     }
 
-    public static void savePushCount(Context ctx, String v) {
-        if (v != null) {
-            SchedulerPool.getScheduler().execute(new CountWriteTask(v, ctx));
+    public static void savePushCount(Context ctx, String record) {
+        if (record != null) {
+            SchedulerPool.getScheduler().execute(new CountWriteTask(record, ctx));
         }
     }
 
-    static boolean ensureCacheDir(File ctx) {
+    static boolean ensureCacheDir(File dir) {
         boolean ret = false;
-        if (ctx != null) {
+        if (dir != null) {
             try {
-                if (!ctx.exists()) {
-                    return ctx.mkdirs();
+                if (!dir.exists()) {
+                    return dir.mkdirs();
                 }else{
                     ret = true;
                 }
@@ -117,14 +117,14 @@ public final class PushFileManager {
         return ret;
     }
 
-    static boolean ensureExternalDir(File ctx) {
+    static boolean ensureExternalDir(File dir) {
         boolean ret = false;
-        if (ctx != null) {
+        if (dir != null) {
             try {
                 if (Environment.getExternalStorageState()
                         .equals(Environment.MEDIA_MOUNTED)) {
-                    if (!ctx.exists()) {
-                        return ctx.mkdirs();
+                    if (!dir.exists()) {
+                        return dir.mkdirs();
                     } else {
                         ret = true;
                     }
