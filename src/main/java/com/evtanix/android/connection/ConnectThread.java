@@ -10,8 +10,8 @@ final class ConnectThread extends Thread {
   final SocketSession session;
   private final boolean disableDnsCache;
 
-  ConnectThread(SocketSession socketsession, String s) {
-    super(s);
+  ConnectThread(SocketSession socketsession, String threadName) {
+    super(threadName);
     session = socketsession;
     disableDnsCache = true;
   }
@@ -24,21 +24,21 @@ final class ConnectThread extends Thread {
     try {
       session.setConnectState(1);
       session.scheduleTimeout();
-      String s;
+      String address;
       if (disableDnsCache) {
         SocketSession.disableDnsCache();
       }
-      s = session.getHost();
+      address = session.getHost();
       if (session.getSessionState() == 1) {
         session.setConnectState(2);
-        s = InetAddress.getByName(s).getHostAddress();
-        if (s == null || s.length() == 0) {
+        address = InetAddress.getByName(address).getHostAddress();
+        if (address == null || address.length() == 0) {
           throw new UnknownHostException();
         }
       }
 
       session.setConnectState(3);
-      session.socket = new Socket(s, session.getPort());
+      session.socket = new Socket(address, session.getPort());
       if (session.closed) {
         session.closeSocket();
         return;
@@ -49,7 +49,7 @@ final class ConnectThread extends Thread {
       session.outputStream = session.socket.getOutputStream();
       session.cancelTimeout();
       if (session.socket != null) {
-        session.setHostAddress(s);
+        session.setHostAddress(address);
       }
       session.receiveThread = new ReceiveThread(session, "ReceiveThread");
       session.receiveThread.start();

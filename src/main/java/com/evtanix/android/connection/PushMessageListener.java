@@ -2,5 +2,5 @@ package com.evtanix.android.connection;
 
 public interface PushMessageListener {
 
-  public abstract void onMessage(ServerMessage pushmessage);
+  public abstract void onMessage(ServerMessage message);
 }

@@ -6,8 +6,8 @@ final class ReceiveThread extends StoppableThread {
 
   final SocketSession session;
 
-  public ReceiveThread(SocketSession socketsession, String s) {
-    super(s);
+  public ReceiveThread(SocketSession socketsession, String threadName) {
+    super(threadName);
     session = socketsession;
   }
 
@@ -44,39 +44,39 @@ final class ReceiveThread extends StoppableThread {
 
         // read data
         if (value == 0) {
-          String s = new String(SocketSession.frameHeader, 4, 8);
-          int j2;
+          String lengthHex = new String(SocketSession.frameHeader, 4, 8);
+          int length;
           try {
-            j2 = Integer.parseInt(s, 16);
-            if (j2 <= 0) {
+            length = Integer.parseInt(lengthHex, 16);
+            if (length <= 0) {
               continue;
             }
           } catch (NumberFormatException numberformatexception) {
             numberformatexception.printStackTrace();
             continue;
           }
-          int l = 0;
-          int i2 = 0;
-          byte byte0[] = session.receiveBuffer;
-          if (j2 > session.receiveBuffer.length) {
-            if (j2 >= Runtime.getRuntime().freeMemory()) {
+          int offset = 0;
+          int count = 0;
+          byte buffer[] = session.receiveBuffer;
+          if (length > session.receiveBuffer.length) {
+            if (length >= Runtime.getRuntime().freeMemory()) {
               session.setState(13);
               continue;
             }
-            byte0 = new byte[j2];
+            buffer = new byte[length];
           }
-          while (l != j2 && i2 != -1) {
-            i2 = session.inputStream.read(byte0, l, j2 - l);
-            l += i2;
+          while (offset != length && count != -1) {
+            count = session.inputStream.read(buffer, offset, length - offset);
+            offset += count;
           }
-          if (i2 == -1) {
+          if (count == -1) {
             session.setState(10);
             return;
           }
           if (session.listener != null) {
             try {
-              session.bytesReceived = j2 + session.bytesReceived;
-              session.listener.onData(byte0, j2);
+              session.bytesReceived = length + session.bytesReceived;
+              session.listener.onData(buffer, length);
             } catch (Exception exception2) {
               exception2.printStackTrace();
             }

@@ -6,8 +6,8 @@ final class SendThread extends StoppableThread {
 
   final SocketSession session;
 
-  public SendThread(SocketSession socketsession, String s) {
-    super(s);
+  public SendThread(SocketSession socketsession, String threadName) {
+    super(threadName);
     session = socketsession;
   }
 
@@ -33,15 +33,15 @@ final class SendThread extends StoppableThread {
         if (session.sendQueue == null || session.sendQueue.isEmpty()) {
           continue;
         }
-        byte abyte0[] = (byte[]) session.sendQueue.poll();
-        if (abyte0 != null) {
-          byte abyte1[] = SocketSession.buildFrameHeader(abyte0.length);
-          byte abyte2[] = new byte[abyte1.length + abyte0.length];
-          System.arraycopy(abyte1, 0, abyte2, 0, abyte1.length);
-          System.arraycopy(abyte0, 0, abyte2, abyte1.length, abyte0.length);
-          session.outputStream.write(abyte2, 0, abyte2.length);
+        byte payload[] = (byte[]) session.sendQueue.poll();
+        if (payload != null) {
+          byte header[] = SocketSession.buildFrameHeader(payload.length);
+          byte frame[] = new byte[header.length + payload.length];
+          System.arraycopy(header, 0, frame, 0, header.length);
+          System.arraycopy(payload, 0, frame, header.length, payload.length);
+          session.outputStream.write(frame, 0, frame.length);
           session.outputStream.flush();
-          session.bytesWritten += abyte0.length;
+          session.bytesWritten += payload.length;
           session.setState(11);
         }
       }

@@ -23,32 +23,32 @@ public abstract class ServerMessage {
     return version;
   }
 
-  public final void setMessageType(int i) {
-    messageType = i;
+  public final void setMessageType(int type) {
+    messageType = type;
   }
 
-  protected final void copyHeader(PacketHeader pushtterminalmessage) {
-    status = pushtterminalmessage.getState();
-    if (pushtterminalmessage.getType() == -1) {
+  protected final void copyHeader(PacketHeader header) {
+    status = header.getState();
+    if (header.getType() == -1) {
       failed = true;
     } else {
       failed = false;
     }
-    encoding = pushtterminalmessage.getEncoding();
-    flags = pushtterminalmessage.getStatus();
-    version = pushtterminalmessage.getVersion();
+    encoding = header.getEncoding();
+    flags = header.getStatus();
+    version = header.getVersion();
   }
 
-  public final void setKey(String s) {
-    key = s;
+  public final void setKey(String text) {
+    key = text;
   }
 
   public final int getMessageType() {
     return messageType;
   }
 
-  public final void setValue(String s) {
-    value = s;
+  public final void setValue(String text) {
+    value = text;
   }
 
   public final String getKey() {

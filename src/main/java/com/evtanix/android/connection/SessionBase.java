@@ -50,11 +50,11 @@ public abstract class SessionBase {
     return host;
   }
 
-  public final void setConnectState(int i) {
-    connectState = i;
+  public final void setConnectState(int newState) {
+    connectState = newState;
     StateListener statelistener = stateListener;
     if (statelistener != null) {
-      statelistener.onStateChanged(i);
+      statelistener.onStateChanged(newState);
     }
   }
 
@@ -70,22 +70,22 @@ public abstract class SessionBase {
     hostAddress = _hostAddress;
   }
 
-  public abstract void send(byte[] abyte0);
+  public abstract void send(byte[] data);
 
   public final int getPort() {
     return port;
   }
 
-  public final void setState(int i) {
+  public final void setState(int newState) {
     SessionListener sessionlistener = listener;
     if (sessionlistener != null) {
-      sessionlistener.onStateChanged(i);
+      sessionlistener.onStateChanged(newState);
     }
-    state = i;
+    state = newState;
   }
 
-  public final void setHost(String s) {
-    host = s;
+  public final void setHost(String name) {
+    host = name;
   }
 
   public final void useDefaultPort() {

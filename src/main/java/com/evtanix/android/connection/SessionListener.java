@@ -2,7 +2,7 @@ package com.evtanix.android.connection;
 
 public interface SessionListener {
 
-  public abstract void onData(byte[] abyte0, int i);
+  public abstract void onData(byte[] data, int length);
 
-  public abstract void onStateChanged(int i);
+  public abstract void onStateChanged(int state);
 }

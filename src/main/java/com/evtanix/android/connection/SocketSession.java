@@ -28,17 +28,17 @@ public final class SocketSession extends SessionBase {
 
   // 13-byte frame header: four 0xFD markers, the length as 8 hex digits, a closing zero
   static byte[] buildFrameHeader(int length) {
-    byte abyte1[] = new byte[13];
+    byte header[] = new byte[13];
     for (int i = 0; i < 4; i++) {
-      abyte1[i] = -3;
+      header[i] = -3;
     }
     for (int i = 0; i < 8; i++) {
-      abyte1[i + 4] = 48;
+      header[i + 4] = 48;
     }
-    String s = Integer.toHexString(length);
-    System.arraycopy(s.getBytes(), 0, abyte1, 12 - s.length(), s.length());
-    abyte1[abyte1.length - 1] = 0;
-    return abyte1;
+    String lengthHex = Integer.toHexString(length);
+    System.arraycopy(lengthHex.getBytes(), 0, header, 12 - lengthHex.length(), lengthHex.length());
+    header[header.length - 1] = 0;
+    return header;
   }
 
   private synchronized void stopThreads() {
@@ -95,11 +95,11 @@ public final class SocketSession extends SessionBase {
   }
 
   @Override
-  public final void send(byte abyte0[]) {
-    if (abyte0 != null) {
-      bytesSent += abyte0.length;
+  public final void send(byte data[]) {
+    if (data != null) {
+      bytesSent += data.length;
       synchronized (sendQueue) {
-        sendQueue.offer(abyte0);
+        sendQueue.offer(data);
         sendQueue.notify();
       }
     }

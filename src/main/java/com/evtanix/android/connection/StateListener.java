@@ -2,5 +2,5 @@ package com.evtanix.android.connection;
 
 public interface StateListener {
 
-  public abstract void onStateChanged(int i);
+  public abstract void onStateChanged(int state);
 }
