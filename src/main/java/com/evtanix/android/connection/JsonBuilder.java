@@ -20,20 +20,20 @@ public final class JsonBuilder {
           jsonobject.put("CERT", clientinfo.accessToken);
           jsonobject.put("APPID", clientinfo.appId);
           jsonobject.put("UID", clientinfo.uid);
-          String s1;
-          String s2;
+          String tags;
+          String extra;
           if (clientinfo.tags == null) {
-            s1 = "";
+            tags = "";
           } else {
-            s1 = clientinfo.tags;
+            tags = clientinfo.tags;
           }
-          jsonobject.put("TAGS", s1);
+          jsonobject.put("TAGS", tags);
           if (clientinfo.extra == null) {
-            s2 = "";
+            extra = "";
           } else {
-            s2 = clientinfo.extra;
+            extra = clientinfo.extra;
           }
-          jsonobject.put("EXTR", s2);
+          jsonobject.put("EXTR", extra);
           jsonarray.put(jsonobject);
         }
       }
@@ -58,18 +58,18 @@ public final class JsonBuilder {
       jsonobject.put("CERT", clientinfo.accessToken);
       jsonobject.put("APPID", clientinfo.appId);
       jsonobject.put("UID", clientinfo.uid);
-      String s;
+      String tags;
       if (clientinfo.tags == null) {
-        s = "";
+        tags = "";
       } else {
-        s = clientinfo.tags;
+        tags = clientinfo.tags;
       }
-      jsonobject.put("TAGS", s);
-      String s1 = "";
+      jsonobject.put("TAGS", tags);
+      String extra = "";
       if (clientinfo.extra != null) {
-        s1 = clientinfo.extra;
+        extra = clientinfo.extra;
       }
-      jsonobject.put("EXTR", s1);
+      jsonobject.put("EXTR", extra);
       return jsonobject.toString();
     } catch (JSONException jsonexception) {
       return null;
@@ -82,87 +82,83 @@ public final class JsonBuilder {
     try {
       JSONObject jsonobject = new JSONObject();
       jsonobject.put("APPID", appid);
-      appid = jsonobject.toString();
+      return jsonobject.toString();
     } catch (JSONException jsonexception) {
       return null;
     }
-    return appid;
   }
 
-  public static String buildAppIdTagsJson(String s, String s1) {
-    if (s == null ? true : false)
+  public static String buildAppIdTagsJson(String appId, String tags) {
+    if (appId == null ? true : false)
       return null;
-    if (s1 == null ? true : false)
+    if (tags == null ? true : false)
       return null;
     try {
       JSONObject jsonobject = new JSONObject();
-      jsonobject.put("APPID", s);
-      jsonobject.put("TAGS", s1);
-      s = jsonobject.toString();
+      jsonobject.put("APPID", appId);
+      jsonobject.put("TAGS", tags);
+      return jsonobject.toString();
     } catch (JSONException jsonexception) {
       return null;
     }
-    return s;
   }
 
-  public static String buildRegisterJson(String s, String s1, String s2, String s3) {
-    if (s == null ? true : false)
+  public static String buildRegisterJson(String deviceId, String accessToken, String sdkVersion, String extra) {
+    if (deviceId == null ? true : false)
       return null;
-    if (s1 == null ? true : false)
+    if (accessToken == null ? true : false)
       return null;
-    if (s2 == null ? true : false)
+    if (sdkVersion == null ? true : false)
       return null;
     try {
       JSONObject jsonobject = new JSONObject();
-      jsonobject.put("DEVID", s);
-      jsonobject.put("CERT", s1);
-      jsonobject.put("SDKV", s2);
-      if (s3 == null) {
-        s = "";
+      jsonobject.put("DEVID", deviceId);
+      jsonobject.put("CERT", accessToken);
+      jsonobject.put("SDKV", sdkVersion);
+      String extraText;
+      if (extra == null) {
+        extraText = "";
       } else {
-        s = s3;
+        extraText = extra;
       }
-      jsonobject.put("EXTR", s);
-      s = jsonobject.toString();
+      jsonobject.put("EXTR", extraText);
+      return jsonobject.toString();
     } catch (JSONException jsonexception) {
       return null;
     }
-    return s;
   }
 
-  public static String buildTagsJson(String s, String s1) {
-    if (s == null ? true : false)
+  public static String buildTagsJson(String appId, String tags) {
+    if (appId == null ? true : false)
       return null;
-    if (s1 == null ? true : false)
+    if (tags == null ? true : false)
       return null;
     try {
       JSONObject jsonobject = new JSONObject();
-      jsonobject.put("APPID", s);
-      jsonobject.put("TAGS", s1);
-      s = jsonobject.toString();
+      jsonobject.put("APPID", appId);
+      jsonobject.put("TAGS", tags);
+      return jsonobject.toString();
     } catch (JSONException jsonexception) {
       return null;
     }
-    return s;
   }
 
-  public static String buildPushIdJson(String s, String s1, String s2, String s3) {
-    if (s == null ? true : false)
+  public static String buildPushIdJson(String appId, String pushId, String uid, String type) {
+    if (appId == null ? true : false)
       return null;
-    if (s1 == null ? true : false)
+    if (pushId == null ? true : false)
       return null;
-    if (s3 == null ? true : false)
+    if (type == null ? true : false)
       return null;
     try {
       JSONObject jsonobject = new JSONObject();
-      jsonobject.put("APPID", s);
-      jsonobject.put("PUSHID", s1);
-      jsonobject.put("TYPE", s3);
-      jsonobject.put("UID", s2);
-      s = jsonobject.toString();
+      jsonobject.put("APPID", appId);
+      jsonobject.put("PUSHID", pushId);
+      jsonobject.put("TYPE", type);
+      jsonobject.put("UID", uid);
+      return jsonobject.toString();
     } catch (JSONException jsonexception) {
       return null;
     }
-    return s;
   }
 }
