@@ -44,9 +44,9 @@ public final class LittleEndianInputStream extends InputStream implements DataIn
 		input.close();
 	}
 
-	public final synchronized void mark(int i)
+	public final synchronized void mark(int readlimit)
 	{
-		input.mark(i);
+		input.mark(readlimit);
 	}
 
 	public final boolean markSupported()
@@ -199,21 +199,21 @@ public final class LittleEndianInputStream extends InputStream implements DataIn
 		input.reset();
 	}
 
-	public final long skip(long l) throws IOException{
-		return input.skip(l);
+	public final long skip(long n) throws IOException{
+		return input.skip(n);
 	}
 
 	/**
 	 * Stops early when skip returns 0 or less, so the result can be smaller than n.
 	 */
 	public final int skipBytes(int n) throws IOException{
-		int skipped, ck;
+		int skipped, step;
 		skipped = 0;
 		while (skipped < n) {
-			if ((ck = (int)input.skip(n - skipped)) <= 0) {
+			if ((step = (int)input.skip(n - skipped)) <= 0) {
 				break;
 			}
-			skipped += ck;
+			skipped += step;
 		}
 		return skipped;
 	}

@@ -165,10 +165,10 @@ public class FeedBackView extends LinearLayout implements View.OnClickListener {
 	    super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 
 	    DisplayMetrics dm = getResources().getDisplayMetrics();
-	    int w = dm.widthPixels;
+	    int screenWidth = dm.widthPixels;
 
 	    // Forces the width to 85% of the screen width. This needs layout params already set, which
 	    // holds once the view is attached.
-	    getLayoutParams().width = (int) (w * 0.85);
+	    getLayoutParams().width = (int) (screenWidth * 0.85);
     }
 }

@@ -18,7 +18,7 @@ final class JsAlertListener implements DialogInterface.OnClickListener {
 		this.result = result;
 	}
 
-	public final void onClick(DialogInterface dialog, int i) {
+	public final void onClick(DialogInterface dialog, int which) {
 		// Confirming releases the JavaScript that is waiting on the alert.
 		result.confirm();
 	}

@@ -7,7 +7,7 @@ import android.util.Log;
  */
 public final class Logger {
 
-	public static void debug(String name, String str) {
-		Log.d("HexinPushSdk", "\n" + str + "   #########" + name);
+	public static void debug(String tag, String message) {
+		Log.d("HexinPushSdk", "\n" + message + "   #########" + tag);
 	}
 }
