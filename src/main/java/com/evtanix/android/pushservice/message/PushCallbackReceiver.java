@@ -33,7 +33,7 @@ public abstract class PushCallbackReceiver extends BroadcastReceiver {
                 } else if ("callbackaction_addtags".equals(action)) {
                     Logger.debug("PushCallbackReceiver", "PushCallbackReceiver_onReceive:info=增加TAG成功");
                 } else if ("callbackaction_deltags".equals(action)) {
-                    android.util.Log.d("PushCallbackReceiver", "PushCallbackReceiver_onReceive:info=删除TAG成功");
+                    Log.d("PushCallbackReceiver", "PushCallbackReceiver_onReceive:info=删除TAG成功");
                 } else if ("callbackaction_pushmsg".equals(action)) {//推送消息
                     PushMessage msg = intent.getParcelableExtra("callbackmsg");
                     Logger.debug("PushCallbackReceiver","客户端push接收   pushid = "+msg.getPushId());
