@@ -12,7 +12,7 @@ import android.text.TextUtils;
 
 import com.wbtech.ums.crash.CrashReport;
 import com.wbtech.ums.crash.CrashUploader;
-import com.wbtech.ums.model.ReportEvent;
+import com.wbtech.ums.model.VersionInfo;
 import com.wbtech.ums.result.callback.Callback;
 import com.wbtech.ums.update.AppUpgradeService;
 import com.wbtech.ums.util.DeviceIdentifier;
@@ -135,12 +135,12 @@ public final class UmsAgent {
 		sender.execute(new Runnable() {
 			@Override
 			public void run() {
-				ReportEvent info = null;
+				VersionInfo info = null;
 				try {
 					JSONObject reply = new JSONObject(post(url, params));
 					String version = reply.getString("version");
 					if (isNewer(version, current)) {
-						info = new ReportEvent();
+						info = new VersionInfo();
 						info.version = version;
 						info.url = reply.getString("url");
 						info.message = reply.optString("message");
@@ -155,7 +155,7 @@ public final class UmsAgent {
 					});
 					return;
 				}
-				final ReportEvent result = info;
+				final VersionInfo result = info;
 				mainHandler.post(new Runnable() {
 					@Override
 					public void run() {

@@ -14,7 +14,7 @@ import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 import com.wbtech.ums.crash.CrashHandler;
-import com.wbtech.ums.model.ReportEvent;
+import com.wbtech.ums.model.VersionInfo;
 import com.wbtech.ums.result.callback.Callback;
 import com.wbtech.ums.util.DeviceIdentifier;
 
@@ -134,12 +134,12 @@ public class UmsAgentTest {
     static class Recorder implements Callback {
         boolean done;
         boolean completed;
-        ReportEvent result;
+        VersionInfo result;
 
         @Override
-        public void onResult(ReportEvent reportEvent) {
+        public void onResult(VersionInfo versionInfo) {
             done = true;
-            result = reportEvent;
+            result = versionInfo;
         }
 
         @Override

@@ -3,17 +3,17 @@ package com.evtanix.sat.my;
 import com.evtanix.sat.R;
 import com.evtanix.sat.util.ToastUtil;
 import com.evtanix.sat.view.ScrollDialog;
-import com.wbtech.ums.model.ReportEvent;
+import com.wbtech.ums.model.VersionInfo;
 
 /**
  * Shows the update dialog when an update exists, or a latest-version toast when info is null.
  */
 final class ReportRunnable implements Runnable {
 
-    private final ReportEvent info;
+    private final VersionInfo info;
     final UpgradeErrorListener callback;
 
-    ReportRunnable(UpgradeErrorListener callback, ReportEvent info) {
+    ReportRunnable(UpgradeErrorListener callback, VersionInfo info) {
         this.callback = callback;
         this.info = info;
     }

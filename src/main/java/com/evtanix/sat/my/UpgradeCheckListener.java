@@ -1,6 +1,6 @@
 package com.evtanix.sat.my;
 
-import com.wbtech.ums.model.ReportEvent;
+import com.wbtech.ums.model.VersionInfo;
 import com.wbtech.ums.result.callback.Callback;
 
 /**
@@ -19,7 +19,7 @@ final class UpgradeCheckListener implements Callback {
     }
 
     @Override
-    public final void onResult(ReportEvent info) {
+    public final void onResult(VersionInfo info) {
         // The reply may arrive off the main thread, so the view update is posted to the main
         // looper.
         fragment.mainHandler.post(new UpgradeHintRunnable(this, info));

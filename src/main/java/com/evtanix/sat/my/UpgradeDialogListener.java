@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.evtanix.sat.update.AppUpgradeService;
 import com.evtanix.sat.view.ScrollDialog;
-import com.wbtech.ums.model.ReportEvent;
+import com.wbtech.ums.model.VersionInfo;
 
 /**
  * Starts the download service with the update's URL when the user accepts.
@@ -13,11 +13,11 @@ import com.wbtech.ums.model.ReportEvent;
 final class UpgradeDialogListener implements View.OnClickListener {
 
     private final ScrollDialog dialog;
-    private final ReportEvent info;
+    private final VersionInfo info;
     final MyFragment fragment;
 
     UpgradeDialogListener(MyFragment fragment, ScrollDialog dialog,
-            ReportEvent info) {
+            VersionInfo info) {
         this.fragment = fragment;
         this.dialog = dialog;
         this.info = info;

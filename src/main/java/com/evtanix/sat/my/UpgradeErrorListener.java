@@ -1,6 +1,6 @@
 package com.evtanix.sat.my;
 
-import com.wbtech.ums.model.ReportEvent;
+import com.wbtech.ums.model.VersionInfo;
 import com.wbtech.ums.result.callback.Callback;
 
 /**
@@ -21,7 +21,7 @@ final class UpgradeErrorListener implements Callback {
     }
 
     @Override
-    public final void onResult(ReportEvent info) {
+    public final void onResult(VersionInfo info) {
         fragment.mainHandler.post(new ReportRunnable(this, info));
     }
 

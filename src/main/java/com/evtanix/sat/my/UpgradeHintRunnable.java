@@ -2,7 +2,7 @@ package com.evtanix.sat.my;
 
 import android.view.View;
 
-import com.wbtech.ums.model.ReportEvent;
+import com.wbtech.ums.model.VersionInfo;
 
 /**
  * Replaces the version text with the new version and shows the update hint; a null info changes
@@ -10,10 +10,10 @@ import com.wbtech.ums.model.ReportEvent;
  */
 final class UpgradeHintRunnable implements Runnable {
 
-    private final ReportEvent info;
+    private final VersionInfo info;
     final UpgradeCheckListener listener;
 
-    UpgradeHintRunnable(UpgradeCheckListener listener, ReportEvent info) {
+    UpgradeHintRunnable(UpgradeCheckListener listener, VersionInfo info) {
         this.listener = listener;
         this.info = info;
     }

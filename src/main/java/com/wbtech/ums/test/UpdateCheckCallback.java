@@ -1,6 +1,6 @@
 package com.wbtech.ums.test;
 
-import com.wbtech.ums.model.ReportEvent;
+import com.wbtech.ums.model.VersionInfo;
 import com.wbtech.ums.result.callback.Callback;
 
 final class UpdateCheckCallback implements Callback {
@@ -16,7 +16,7 @@ final class UpdateCheckCallback implements Callback {
 	}
 
 	@Override
-	public final void onResult(ReportEvent result) {
+	public final void onResult(VersionInfo result) {
 		activity.uiHandler.post(new UpdateResultRunnable(this, result));
 	}
 }

@@ -3,13 +3,13 @@ package com.wbtech.ums.test;
 import android.app.AlertDialog;
 import android.widget.Toast;
 
-import com.wbtech.ums.model.ReportEvent;
+import com.wbtech.ums.model.VersionInfo;
 
 final class UpdateResultRunnable implements Runnable {
 	final UpdateCheckCallback callback;
-	private final ReportEvent versionInfo;
+	private final VersionInfo versionInfo;
 
-	UpdateResultRunnable(UpdateCheckCallback callback, ReportEvent result) {
+	UpdateResultRunnable(UpdateCheckCallback callback, VersionInfo result) {
 		this.callback = callback;
 		this.versionInfo = result;
 	}

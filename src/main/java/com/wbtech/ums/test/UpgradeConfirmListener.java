@@ -3,13 +3,13 @@ package com.wbtech.ums.test;
 import android.content.DialogInterface;
 
 import com.wbtech.ums.UmsAgent;
-import com.wbtech.ums.model.ReportEvent;
+import com.wbtech.ums.model.VersionInfo;
 
 final class UpgradeConfirmListener implements DialogInterface.OnClickListener {
 	final MainActivity activity;
-	private final ReportEvent versionInfo;
+	private final VersionInfo versionInfo;
 
-	UpgradeConfirmListener(MainActivity activity, ReportEvent result) {
+	UpgradeConfirmListener(MainActivity activity, VersionInfo result) {
 		this.activity = activity;
 		this.versionInfo = result;
 	}

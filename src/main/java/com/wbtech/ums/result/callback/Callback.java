@@ -1,17 +1,17 @@
 package com.wbtech.ums.result.callback;
 
-import com.wbtech.ums.model.ReportEvent;
+import com.wbtech.ums.model.VersionInfo;
 
 /**
- * Receives the update check's ReportEvent (null when already the latest), or onComplete when no
+ * Receives the update check's VersionInfo (null when already the latest), or onComplete when no
  * result came.
  */
 public interface Callback {
 
     /**
-     * @param reportEvent 返回的ReportEvent
+     * @param versionInfo 返回的VersionInfo
      */
-    void onResult(ReportEvent reportEvent);
+    void onResult(VersionInfo versionInfo);
 
     void onComplete();
 
