@@ -216,12 +216,12 @@ public final class UmsAgent {
 
 	private static String post(String url, Map<String, String> params) throws Exception {
 		StringBuilder body = new StringBuilder();
-		for (Map.Entry<String, String> e : params.entrySet()) {
+		for (Map.Entry<String, String> entry : params.entrySet()) {
 			if (body.length() > 0) {
 				body.append('&');
 			}
-			body.append(URLEncoder.encode(e.getKey(), "UTF-8")).append('=')
-					.append(URLEncoder.encode(e.getValue() == null ? "" : e.getValue(), "UTF-8"));
+			body.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
+					.append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
 		}
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		try {
@@ -252,16 +252,16 @@ public final class UmsAgent {
 
 	/** Compares dotted version names part by part, numerically where both parts are numbers. */
 	static boolean isNewer(String remote, String current) {
-		String[] r = remote.split("\\.");
-		String[] c = current == null ? new String[0] : current.split("\\.");
-		for (int i = 0; i < Math.max(r.length, c.length); i++) {
-			String a = i < r.length ? r[i] : "0";
-			String b = i < c.length ? c[i] : "0";
+		String[] remoteParts = remote.split("\\.");
+		String[] currentParts = current == null ? new String[0] : current.split("\\.");
+		for (int i = 0; i < Math.max(remoteParts.length, currentParts.length); i++) {
+			String remotePart = i < remoteParts.length ? remoteParts[i] : "0";
+			String currentPart = i < currentParts.length ? currentParts[i] : "0";
 			int diff;
 			try {
-				diff = Integer.compare(Integer.parseInt(a), Integer.parseInt(b));
+				diff = Integer.compare(Integer.parseInt(remotePart), Integer.parseInt(currentPart));
 			} catch (NumberFormatException e) {
-				diff = a.compareTo(b);
+				diff = remotePart.compareTo(currentPart);
 			}
 			if (diff != 0) {
 				return diff > 0;

@@ -25,8 +25,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
     private Context context;
     private Thread.UncaughtExceptionHandler defaultHandler;
 
-    public CrashHandler(Context paramContext, Thread.UncaughtExceptionHandler handler) {
-        this.context = paramContext;
+    public CrashHandler(Context context, Thread.UncaughtExceptionHandler handler) {
+        this.context = context;
         this.defaultHandler = handler;
     }
 
@@ -34,11 +34,11 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         // The random suffix (0 to 99998) keeps two crashes of one version from sharing a file
         // name; a collision overwrites the older file.
         int randNum = new Random().nextInt(99999);
-        PackageManager _pm = this.context.getPackageManager();
+        PackageManager packageManager = this.context.getPackageManager();
         try {
             // If the lookup fails, appVersion keeps its old value, which may be null and then
             // gives a name like "null-123.stacktrace".
-            CrashReport.appVersion = _pm.getPackageInfo(this.context.getPackageName(), 0).versionName;
+            CrashReport.appVersion = packageManager.getPackageInfo(this.context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e1) {
             e1.printStackTrace();
         }
@@ -62,11 +62,11 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             String stacktrace = result.toString();
             StringBuffer errorReport = new StringBuffer(500);
             errorReport.append(stacktrace);
-            String _exType = e.getClass().getName();
+            String exceptionClass = e.getClass().getName();
             // A class name with no dot leaves exceptionType at its previous value. Example:
             // "java.lang.NullPointerException" gives "NullPointerException".
-            if (_exType != null && _exType.contains(".")) {
-                CrashReport.exceptionType = _exType.substring(_exType.lastIndexOf(".") + 1);
+            if (exceptionClass != null && exceptionClass.contains(".")) {
+                CrashReport.exceptionType = exceptionClass.substring(exceptionClass.lastIndexOf(".") + 1);
             }
             String _exInfo = errorReport.toString();
             CrashReport.exceptionInfo = _exInfo;

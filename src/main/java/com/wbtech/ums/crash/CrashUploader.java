@@ -132,11 +132,11 @@ public  final class CrashUploader {
 		if (cachedFileNames != null) {
 			return cachedFileNames;
 		}
-		File dirF = new File(new StringBuilder(String.valueOf(CrashReport.dirPath)).append("/").toString());
+		File dir = new File(new StringBuilder(String.valueOf(CrashReport.dirPath)).append("/").toString());
 		// mkdir makes sure the directory exists, so list() finds files there rather than failing
 		// on a missing directory.
-		dirF.mkdir();
-		cachedFileNames = dirF.list(new StackTraceFilter());
+		dir.mkdir();
+		cachedFileNames = dir.list(new StackTraceFilter());
 		return cachedFileNames;
 	}
 

@@ -8,19 +8,19 @@ import android.content.Context;
 final class HandlerInstallThread extends Thread {
     private final Context context;
 
-    HandlerInstallThread(String threadName, Context paramContext) {
+    HandlerInstallThread(String threadName, Context context) {
         super(threadName);
-        this.context = paramContext;
+        this.context = context;
     }
 
     public final void run() {
         Context _context = this.context;
         CrashUploader.deleteStackTraces();
-        Thread.UncaughtExceptionHandler _defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         // The instanceof check stops CrashHandler from wrapping itself when init() is called more
         // than once.
-        if (!(_defaultHandler instanceof CrashHandler)) {
-            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this.context, _defaultHandler));
+        if (!(defaultHandler instanceof CrashHandler)) {
+            Thread.setDefaultUncaughtExceptionHandler(new CrashHandler(this.context, defaultHandler));
         }
     }
 }

@@ -22,8 +22,8 @@ final class PostLogTask implements Runnable {
 
 	private final String extendedInfo;
 
-	PostLogTask(String _extendedInfo) {
-		this.extendedInfo = _extendedInfo;
+	PostLogTask(String extendedInfo) {
+		this.extendedInfo = extendedInfo;
 	}
 
 	public final void run() {

@@ -50,13 +50,13 @@ public class AppUpgradeService extends Service {
 				e.printStackTrace();
 			}
 		}
-		Uri localUri = Uri.fromFile(apkFile);
+		Uri apkUri = Uri.fromFile(apkFile);
 		// 安装应用程序
-		Intent localIntent = new Intent("android.intent.action.VIEW");
-		localIntent.setFlags(268435456);
-		localIntent.setDataAndType(localUri,
+		Intent installIntent = new Intent("android.intent.action.VIEW");
+		installIntent.setFlags(268435456);
+		installIntent.setDataAndType(apkUri,
 				"application/vnd.android.package-archive");
-		startActivity(localIntent);
+		startActivity(installIntent);
 	}
 
 	// 判断文件是否为apk

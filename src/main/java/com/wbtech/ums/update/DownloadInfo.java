@@ -37,7 +37,7 @@ public final class DownloadInfo implements Serializable {
 		return this.url;
 	}
 
-	public final void setUrl(String loadUrl) {
-		this.url = loadUrl;
+	public final void setUrl(String url) {
+		this.url = url;
 	}
 }

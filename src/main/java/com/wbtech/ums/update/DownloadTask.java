@@ -25,15 +25,15 @@ public final class DownloadTask extends Thread {
 
 	public DownloadTask(DownloadInfo downloadInfo) throws IOException {
 		this.info = downloadInfo;
-		String api = this.info.getFileName();
+		String fileName = this.info.getFileName();
 		String rbd;
-		if ((api == null) || ("".equals(api))) {
+		if ((fileName == null) || ("".equals(fileName))) {
 			this.progressFile = new File(this.info.getSaveDir()
 					+ File.separator + "example.rbd");
 		} else {
-			int index = api.lastIndexOf('.');
+			int index = fileName.lastIndexOf('.');
 			if (index != -1) {
-				rbd = api.substring(0, index);
+				rbd = fileName.substring(0, index);
 				this.progressFile = new File(
 						this.info.getSaveDir() + File.separator + rbd + ".rbd");
 			}
@@ -145,8 +145,8 @@ public final class DownloadTask extends Thread {
 				remoteLength = connection.getContentLength();
 			}
 			return remoteLength;
-		} catch (NumberFormatException localNumberFormatException) {
-			localNumberFormatException.printStackTrace();
+		} catch (NumberFormatException e) {
+			e.printStackTrace();
 			reportError();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();

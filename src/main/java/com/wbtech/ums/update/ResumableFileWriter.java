@@ -18,14 +18,14 @@ public final class ResumableFileWriter implements Serializable {
 		this.file.seek(offset);
 	}
 
-	public final synchronized int write(byte[] buffer, int packet) {
+	public final synchronized int write(byte[] buffer, int length) {
 		try {
-			this.file.write(buffer, 0, packet);
+			this.file.write(buffer, 0, length);
 		} catch (IOException e) {
 			e.printStackTrace();
 			return -1;
 		}
-		return packet;
+		return length;
 	}
 
 	public final synchronized void close() {
