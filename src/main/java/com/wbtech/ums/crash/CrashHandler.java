@@ -78,8 +78,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             CrashReport.exceptionInfo = stacktrace;
         }
         try {
-            // Mode 0 is MODE_PRIVATE, so the file lands in the directory init() stored as dirPath.
-            FileOutputStream trace = this.context.openFileOutput(reportFileName, 0);
+            // MODE_PRIVATE puts the file in the directory init() stored as dirPath.
+            FileOutputStream trace = this.context.openFileOutput(reportFileName, Context.MODE_PRIVATE);
             OutputStreamWriter writer = new OutputStreamWriter(trace, "UTF-8");
             XmlSerializer serializer = Xml.newSerializer();
             serializer.setOutput(writer);

@@ -11,6 +11,6 @@ final class NetworkErrorRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		Toast.makeText(callback.activity, "网络连接失败，请重试！", 0).show();
+		Toast.makeText(callback.activity, "网络连接失败，请重试！", Toast.LENGTH_SHORT).show();
 	}
 }

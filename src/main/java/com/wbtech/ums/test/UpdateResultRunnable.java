@@ -28,7 +28,7 @@ final class UpdateResultRunnable implements Runnable {
 			dialog.setCancelable(false);
 			dialog.create().show();
 		} else {
-			Toast.makeText(callback.activity, "当前已是最新版本。", 0).show();
+			Toast.makeText(callback.activity, "当前已是最新版本。", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -53,7 +53,7 @@ public class AppUpgradeService extends Service {
 		Uri apkUri = Uri.fromFile(apkFile);
 		// 安装应用程序
 		Intent installIntent = new Intent("android.intent.action.VIEW");
-		installIntent.setFlags(268435456);
+		installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		installIntent.setDataAndType(apkUri,
 				"application/vnd.android.package-archive");
 		startActivity(installIntent);

@@ -2,6 +2,7 @@ package com.wbtech.ums.update;
 
 import android.app.Notification;
 import android.os.Message;
+import android.view.View;
 
 import com.wbtech.ums.test.R;
 
@@ -36,7 +37,7 @@ final class DownloadProgressListener implements DownloadCallback {
 
 	@Override
 	public final void onComplete() {
-		this.service.notification.contentView.setViewVisibility(R.id.dl, 8);
+		this.service.notification.contentView.setViewVisibility(R.id.dl, View.GONE);
         this.service.notification.defaults = Notification.DEFAULT_SOUND;
         this.service.notification.contentIntent = this.service.contentIntent;
 		this.service.notification.contentView.setTextViewText(R.id.progressText,

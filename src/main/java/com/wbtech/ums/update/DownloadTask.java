@@ -88,10 +88,10 @@ public final class DownloadTask extends Thread {
 						+ this.downloaded + "-");
 				connection.setConnectTimeout(10000);
 				connection.setReadTimeout(30000);
-				if ((code = connection.getResponseCode()) >= 400) {
+				if ((code = connection.getResponseCode()) >= HttpURLConnection.HTTP_BAD_REQUEST) {
 					return;
 				}
-				if (code != 206 && this.downloaded > 0L) { // the whole file came, not the range: write it from the start
+				if (code != HttpURLConnection.HTTP_PARTIAL && this.downloaded > 0L) { // the whole file came, not the range: write it from the start
 					this.fileWriter.close();
 					this.downloaded = 0L;
 					this.fileWriter = new ResumableFileWriter(this.info.getSaveDir()
@@ -141,7 +141,7 @@ public final class DownloadTask extends Thread {
 			connection = (HttpURLConnection) url.openConnection();
 			connection.setConnectTimeout(10000);
 			connection.connect();
-			if (connection.getResponseCode() == 200) {
+			if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				remoteLength = connection.getContentLength();
 			}
 			return remoteLength;
