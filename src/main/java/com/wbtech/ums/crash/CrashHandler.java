@@ -68,14 +68,12 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             if (exceptionClass != null && exceptionClass.contains(".")) {
                 CrashReport.exceptionType = exceptionClass.substring(exceptionClass.lastIndexOf(".") + 1);
             }
-            String _exInfo = errorReport.toString();
-            CrashReport.exceptionInfo = _exInfo;
+            CrashReport.exceptionInfo = errorReport.toString();
         } catch (Throwable ftex) {
             Writer result = new StringWriter();
             PrintWriter printWriter = new PrintWriter(result);
             ftex.printStackTrace(printWriter);
-            String stacktrace = result.toString();
-            CrashReport.exceptionInfo = stacktrace;
+            CrashReport.exceptionInfo = result.toString();
         }
         try {
             // MODE_PRIVATE puts the file in the directory init() stored as dirPath.
@@ -128,11 +126,10 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
                     .append(CrashReport.appPhase).toString());
             // The upload runs on its own thread (the crashing thread may be the main thread, where
             // network use is refused), and is waited for before the default handler is called.
-            final String fileName = reportFileName;
             Thread upload = new Thread("CrashUpload") {
                 public void run() {
                     try {
-                        CrashUploader.sendReport(context, fileName);
+                        CrashUploader.sendReport(context, reportFileName);
                     } catch (Throwable t) {
                         t.printStackTrace();
                     }

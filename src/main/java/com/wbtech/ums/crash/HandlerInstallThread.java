@@ -14,7 +14,6 @@ final class HandlerInstallThread extends Thread {
     }
 
     public final void run() {
-        Context _context = this.context;
         CrashUploader.deleteStackTraces();
         Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         // The instanceof check stops CrashHandler from wrapping itself when init() is called more
