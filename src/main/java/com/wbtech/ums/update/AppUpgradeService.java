@@ -87,27 +87,22 @@ public class AppUpgradeService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		if (intent == null) {
-			AppUpgradeService.class.getName();
 			LogUtil.log();
 			stopSelf();
 			return START_NOT_STICKY;
 		}
 		Bundle bundle = intent.getExtras();
 		if (bundle == null) {
-			AppUpgradeService.class.getName();
 			LogUtil.log();
 			stopSelf();
 			return START_NOT_STICKY;
 		}
 		String downloadUrl = bundle.getString("download");
 		if (downloadUrl == null) {
-			AppUpgradeService.class.getName();
 			LogUtil.log();
 			stopSelf();
 			return START_NOT_STICKY;
 		}
-		AppUpgradeService.class.getName();
-		String logMessage = "loadUrl = " + downloadUrl;
 		LogUtil.log();
 		String sdcardStatus = Environment.getExternalStorageState();
 		String saveDir = "";

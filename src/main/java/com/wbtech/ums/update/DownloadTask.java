@@ -111,7 +111,6 @@ public final class DownloadTask extends Thread {
 					}
 					this.downloaded += n;
 					if (this.listener != null) {
-						this.info.getFileName();
 						this.listener.onProgress(this.downloaded, this.total);
 					}
 				} while (!this.cancelled);
@@ -237,8 +236,6 @@ public final class DownloadTask extends Thread {
 			}
 			saveTmpFile.renameTo(saveFile);
 			if (this.listener != null) {
-				this.info.getSaveDir();
-				this.info.getFileName();
 				this.listener.onComplete();
 			}
 		} else if (this.total > this.downloaded) {
