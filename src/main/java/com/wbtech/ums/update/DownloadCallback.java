@@ -1,10 +1,10 @@
 package com.wbtech.ums.update;
 
-public abstract interface DownloadCallback
+public interface DownloadCallback
 {
-  public abstract void onProgress(long progress, long target);
+  void onProgress(long progress, long target);
 
-  public abstract void onError();
+  void onError();
 
-  public abstract void onComplete();
+  void onComplete();
 }
