@@ -52,9 +52,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         CrashReport.time = dateFormat.format(now);
         /** 设置手机型号 **/
-        CrashReport.phone = android.os.Build.MODEL;
+        CrashReport.phone = Build.MODEL;
         /** 设置操作系统版本 **/
-        CrashReport.androidVersion = android.os.Build.VERSION.RELEASE;
+        CrashReport.androidVersion = Build.VERSION.RELEASE;
         try {
             final Writer result = new StringWriter();
             final PrintWriter printWriter = new PrintWriter(result);

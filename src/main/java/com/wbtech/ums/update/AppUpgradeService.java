@@ -41,7 +41,7 @@ public class AppUpgradeService extends Service {
 
 	public final void installApk(File apkFile) {
 		if (!Environment.getExternalStorageState().equals(
-				android.os.Environment.MEDIA_MOUNTED)) {
+				Environment.MEDIA_MOUNTED)) {
 			try {
 				Runtime.getRuntime().exec("chmod 755 " + downloadDir);
 				Runtime.getRuntime().exec(
