@@ -18,7 +18,7 @@ public final class ApkDownloader {
 		return instance;
 	}
 
-	public final void download(final UpdateInfo info, final DownloadListener2 listener) throws IOException {
+	public final void download(final UpdateInfo info, final DownloadCallback listener) throws IOException {
 		DownloadTask task = new DownloadTask(info);
 		task.setListener(listener);
 		task.start();

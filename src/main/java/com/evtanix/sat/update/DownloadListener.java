@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.evtanix.sat.R;
 
-final class DownloadListener implements DownloadListener2 {
+final class DownloadListener implements DownloadCallback {
 	final AppUpgradeService service;
 	
 	private DownloadListener(AppUpgradeService service) {

@@ -182,7 +182,7 @@ public final class DownloadTask extends Thread {
 		}
 	}
 
-	public final void setListener(final DownloadListener2 listener) {
+	public final void setListener(final DownloadCallback listener) {
 		this.listener = listener;
 	}
 
@@ -239,7 +239,7 @@ public final class DownloadTask extends Thread {
 		}
 	}
 
-	private DownloadListener2 listener;
+	private DownloadCallback listener;
 	private File resumeFile;
 	private DataOutputStream outputStream;
 	private volatile boolean running;

@@ -37,7 +37,7 @@ public class AppUpdateDownloadTest {
     public final StandIns servers = new StandIns();
 
     /** Records progress; with cutAt > 0 the transfer breaks off (as an I/O error would) once that much arrived. */
-    static final class Listener implements DownloadListener2 {
+    static final class Listener implements DownloadCallback {
         final List<Long> progress = new ArrayList<Long>();
         final long cutAt;
         int stops;

@@ -1,6 +1,6 @@
 package com.evtanix.sat.update;
 
-public abstract interface DownloadListener2 {
+public abstract interface DownloadCallback {
 
 	/**
 	 * Call if download progress changes
