@@ -44,7 +44,7 @@ public class AppUpgradeService extends Service {
 	 */
 	protected final void startDownload(UpdateInfo info) throws IOException {
 		if (progressListener == null) {
-			progressListener = new DownloadListener(this, (byte) 0);
+			progressListener = new DownloadListener(this);
 		}
 		ApkDownloader.getInstance().download(info, progressListener);
 	}

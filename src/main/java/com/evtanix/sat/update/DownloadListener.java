@@ -9,7 +9,7 @@ import com.evtanix.sat.R;
 final class DownloadListener implements DownloadCallback {
 	final AppUpgradeService service;
 	
-	private DownloadListener(AppUpgradeService service) {
+	DownloadListener(AppUpgradeService service) {
 		this.service = service;
 	}
 
@@ -48,8 +48,4 @@ final class DownloadListener implements DownloadCallback {
 		service.handler.handleMessage(msg);
 	}
 
-	DownloadListener(AppUpgradeService service, byte b) {
-		this(service);
-	}
-	
 }
