@@ -133,7 +133,7 @@ public class AppUpgradeService extends Service {
 		Intent intent2 = new Intent();
 		intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		intent2.setClass(getApplication().getApplicationContext(), AppUpgradeService.class);
-		pendingIntent = PendingIntent.getActivity(this, 2131034112, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+		pendingIntent = PendingIntent.getActivity(this, R.string.app_name, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		notification.icon = R.drawable.icon;
 		notification.tickerText = "开始下载";

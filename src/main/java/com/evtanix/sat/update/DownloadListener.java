@@ -15,7 +15,7 @@ final class DownloadListener implements DownloadCallback {
 
 	@Override
 	public final void onComplete() {
-		service.notification.contentView.setViewVisibility(2131165208, View.GONE);
+		service.notification.contentView.setViewVisibility(R.id.update, View.GONE);
 		service.notification.defaults = Notification.DEFAULT_SOUND;
 		service.notification.contentIntent = service.pendingIntent;
 		service.notification.contentView.setTextViewText(R.id.update_progress_tv, "下载完成。");

@@ -11,7 +11,7 @@ import com.evtanix.sat.R;
 public final class ActionDialog extends ScrollDialog {
 
 	public ActionDialog(Context cxt) {
-		super(cxt, false, 2130903046);
+		super(cxt, false, R.layout.action_dialog);
 	}
 	
 	public final void setActionListener(View.OnClickListener listener) {

@@ -51,7 +51,7 @@ public class ClearableEditText extends FrameLayout implements TextWatcher, View.
 
 	private void initView(Context context) {
 		LayoutInflater layoutInflater = LayoutInflater.from(context);
-		View editTextContent = layoutInflater.inflate(2130903108, null);
+		View editTextContent = layoutInflater.inflate(R.layout.clearable_edit_text, null);
 		editText = (EditText) editTextContent.findViewById(R.id.tad_edit_content);
 		clearButton = (Button) editTextContent.findViewById(R.id.tad_clear_button);
 		editText.addTextChangedListener(this);

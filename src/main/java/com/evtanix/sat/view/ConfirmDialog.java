@@ -26,11 +26,11 @@ public final class ConfirmDialog extends Dialog implements View.OnClickListener 
 	private View.OnClickListener cancelListener;
 
 	public ConfirmDialog(Context cxt) {
-		super(cxt, 2131099651);
+		super(cxt, R.style.CommonDialog);
 		context = cxt;
 		hideButtons = false;
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View content = inflater.inflate(2130903045, null);
+		View content = inflater.inflate(R.layout.confirm_dialog, null);
 		positiveButton = (Button) content.findViewById(R.id.positive_button);
 		negativeButton = (Button) content.findViewById(R.id.negative_button);
 		titleView = (TextView) content.findViewById(R.id.dialog_title);
@@ -57,12 +57,12 @@ public final class ConfirmDialog extends Dialog implements View.OnClickListener 
 
 	public final void setPositiveButton(View.OnClickListener l) {
 		// Sets the button text from a fixed string resource each time a listener is set.
-		positiveButton.setText(2131034197);
+		positiveButton.setText(R.string.confirm_dialog_ok);
 		confirmListener = l;
 	}
 
 	public final void setNegativeButton(View.OnClickListener l) {
-		negativeButton.setText(2131034134);
+		negativeButton.setText(R.string.confirm_dialog_cancel);
 		cancelListener = l;
 	}
 

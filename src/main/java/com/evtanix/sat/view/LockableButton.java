@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.Button;
 
+import com.evtanix.sat.R;
+
 public class LockableButton extends Button {
 	
 	/**
@@ -12,9 +14,9 @@ public class LockableButton extends Button {
 	private void applyLockState(boolean unlockState) {
 		int resId = 0;
 		if (unlockState) {
-			resId = 2130837517;
+			resId = R.drawable.lockable_button_unlocked;
 		}else {
-			resId = 2130837518;
+			resId = R.drawable.lockable_button_locked;
 		}
 		setClickable(unlockState);
 		setBackgroundResource(resId);

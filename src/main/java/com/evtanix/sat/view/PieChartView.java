@@ -8,6 +8,8 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.evtanix.sat.R;
+
 /**
  * Draws a pie where value fills a share of value+total, starting at the top and going clockwise.
  */
@@ -43,17 +45,17 @@ public class PieChartView extends View {
 		resources = this.context.getResources();
 		
 		progressPaint = new Paint();
-		progressPaint.setColor(resources.getColor(2131230725));
+		progressPaint.setColor(resources.getColor(R.color.pie_chart_progress));
 		progressPaint.setAntiAlias(true);
 		
 		restPaint = new Paint();
-		restPaint.setColor(resources.getColor(2131230730));
+		restPaint.setColor(resources.getColor(R.color.pie_chart_rest));
 		restPaint.setAntiAlias(true);
 		
 		int top = 0;
 		int left = 0;
 		// Square bounds from the top-left corner, with the side taken from a dimension resource.
-		int right = resources.getDimensionPixelSize(2131296396);
+		int right = resources.getDimensionPixelSize(R.dimen.pie_chart_size);
 		int bottom = right;
 		bounds = new RectF(left, top, right, bottom);
 	}

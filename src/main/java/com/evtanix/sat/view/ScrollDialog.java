@@ -39,7 +39,7 @@ public class ScrollDialog extends Dialog implements View.OnClickListener {
 	 *            是否隐藏按钮，只有一个OK按钮
 	 */
 	public ScrollDialog(Context cxt, boolean hideBtn) {
-		this(cxt, hideBtn, 2130903044);
+		this(cxt, hideBtn, R.layout.scroll_dialog);
 
 	}
 
@@ -54,7 +54,7 @@ public class ScrollDialog extends Dialog implements View.OnClickListener {
 	 *            资源ID
 	 */
 	public ScrollDialog(Context cxt, boolean hideBtn, int rstId) {
-		super(cxt, 2131099651);
+		super(cxt, R.style.CommonDialog);
 		context = cxt;
 		hideButtons = hideBtn;
 		LayoutInflater inflater = LayoutInflater.from(context);
@@ -111,7 +111,7 @@ public class ScrollDialog extends Dialog implements View.OnClickListener {
 	 * Restores the negative button's text and drops its listener; tapping it then only dismisses.
 	 */
 	public final void resetNegativeButton() {
-		negativeButton.setText(2131034201);
+		negativeButton.setText(R.string.scroll_dialog_cancel);
 		cancelListener = null;
 	}
 

@@ -40,30 +40,30 @@ public class TagBar extends LinearLayout implements View.OnClickListener {
 		View selectedIcon = null;
 		TextView ttv = null;
 		int iconRsId = 0;
-		firstIcon.setBackgroundResource(2130837551);
-		secondIcon.setBackgroundResource(2130837554);
-		thirdIcon.setBackgroundResource(2130837544);
-		fourthIcon.setBackgroundResource(2130837556);
-		int grayRsId = mContext.getResources().getColor(2131230739);
+		firstIcon.setBackgroundResource(R.drawable.tag_bar_first_normal);
+		secondIcon.setBackgroundResource(R.drawable.tag_bar_second_normal);
+		thirdIcon.setBackgroundResource(R.drawable.tag_bar_third_normal);
+		fourthIcon.setBackgroundResource(R.drawable.tag_bar_fourth_normal);
+		int grayRsId = mContext.getResources().getColor(R.color.tag_bar_text_normal);
 		firstText.setTextColor(grayRsId);
 		secondText.setTextColor(grayRsId);
 		thirdText.setTextColor(grayRsId);
 		fourthText.setTextColor(grayRsId);
 		if (view == firstLayout) {
 			selectedIcon = firstIcon;
-			iconRsId = 2130837550;
+			iconRsId = R.drawable.tag_bar_first_selected;
 			ttv = firstText;
 		} else if (view == secondLayout) {
 			selectedIcon = secondIcon;
-			iconRsId = 2130837553;
+			iconRsId = R.drawable.tag_bar_second_selected;
 			ttv = secondText;
 		} else if (view == thirdLayout) {
 			selectedIcon = thirdIcon;
-			iconRsId = 2130837543;
+			iconRsId = R.drawable.tag_bar_third_selected;
 			ttv = thirdText;
 		} else if (view == fourthLayout) {
 			selectedIcon = fourthIcon;
-			iconRsId = 2130837555;
+			iconRsId = R.drawable.tag_bar_fourth_selected;
 			ttv = fourthText;
 		}
 		if (selectedIcon != null) {
@@ -71,7 +71,7 @@ public class TagBar extends LinearLayout implements View.OnClickListener {
 		}
 		if (ttv != null) {
 			ttv.setTextColor(mContext.getResources().getColor(
-					2131230740));
+					R.color.tag_bar_text_selected));
 		}
 	}
 	
