@@ -6,6 +6,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -59,7 +60,7 @@ public class AppUpgradeService extends Service {
             }
         Uri uri = Uri.fromFile(file);
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setFlags(0x10000000);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
         startActivity(intent);
     }
@@ -67,7 +68,7 @@ public class AppUpgradeService extends Service {
 	public final boolean isValidApk(String file) {
         boolean isvalid;
         try {
-        	PackageInfo packageinfo = getPackageManager().getPackageArchiveInfo(file, 1);
+        	PackageInfo packageinfo = getPackageManager().getPackageArchiveInfo(file, PackageManager.GET_ACTIVITIES);
         	if (packageinfo != null) {
         		isvalid = true;
         	} else {
