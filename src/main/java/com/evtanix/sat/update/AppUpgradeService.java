@@ -131,10 +131,10 @@ public class AppUpgradeService extends Service {
 		notification = new Notification();
 		notification.contentView = new RemoteViews(getApplication().getPackageName(), R.layout.notification_item);
 		
-		Intent intent2 = new Intent();
-		intent2.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		intent2.setClass(getApplication().getApplicationContext(), AppUpgradeService.class);
-		pendingIntent = PendingIntent.getActivity(this, R.string.app_name, intent2, PendingIntent.FLAG_UPDATE_CURRENT);
+		Intent notificationIntent = new Intent();
+		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		notificationIntent.setClass(getApplication().getApplicationContext(), AppUpgradeService.class);
+		pendingIntent = PendingIntent.getActivity(this, R.string.app_name, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		
 		notification.icon = R.drawable.icon;
 		notification.tickerText = "开始下载";

@@ -70,7 +70,7 @@ public final class DownloadTask extends Thread {
 	}
 
 	private synchronized void download() {
-		while (this.downloadedBytes < this.totalBytes && !this.running) {
+		while (this.downloadedBytes < this.totalBytes && !this.stopped) {
 			try {
 				final URL url = new URL(this.info.getUrl());
 				final HttpURLConnection ucon = (HttpURLConnection) url.openConnection();
@@ -91,12 +91,12 @@ public final class DownloadTask extends Thread {
 				final InputStream input = ucon.getInputStream();
 				final byte[] data = new byte[4096];
 				int read = 0;
-				while ((read = input.read(data, 0, 4096)) > 0 && this.downloadedBytes < this.totalBytes && !this.running) {
-					final int writed = this.writer.writeChunk(data, read);
-					if (writed < 0) {
+				while ((read = input.read(data, 0, 4096)) > 0 && this.downloadedBytes < this.totalBytes && !this.stopped) {
+					final int written = this.writer.writeChunk(data, read);
+					if (written < 0) {
 						throw new IOException("write failed");
 					}
-					this.downloadedBytes += writed;
+					this.downloadedBytes += written;
 					if (this.listener != null) {
 						this.listener.onProgress(this.downloadedBytes, this.totalBytes);
 					}
@@ -242,7 +242,7 @@ public final class DownloadTask extends Thread {
 	private DownloadCallback listener;
 	private File resumeFile;
 	private DataOutputStream outputStream;
-	private volatile boolean running;
+	private volatile boolean stopped;
 	private long downloadedBytes = 0;
 	private long totalBytes = 0;
 	private ResumableFileWriter writer;
