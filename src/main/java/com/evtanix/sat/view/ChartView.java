@@ -81,8 +81,8 @@ public class ChartView extends View {
 		try {
 			final String[] pairs = text.split("\\|");
 			final List dates = new ArrayList();
-			final List szSeries = new ArrayList();
-			final List shSeries = new ArrayList();
+			final List strategySeries = new ArrayList();
+			final List indexSeries = new ArrayList();
 			for (int i = 0; i < pairs.length; i++) {
 				final String pair[] = pairs[i].split(";");
 				try {
@@ -91,29 +91,29 @@ public class ChartView extends View {
 					dates.add("");
 				}
 				try {
-					szSeries.add(pair[1]);
+					strategySeries.add(pair[1]);
 				} catch (Exception e) {
-					szSeries.add("");
+					strategySeries.add("");
 				}
 				try {
-					shSeries.add(pair[2]);
+					indexSeries.add(pair[2]);
 				} catch (Exception e) {
-					shSeries.add("");
+					indexSeries.add("");
 				}
 			}
 
 			final List nDates = fillMissing(dates);
-			final List nSzSeries = fillMissing(szSeries);
-			final List nShSeries = fillMissing(shSeries);
+			final List nStrategySeries = fillMissing(strategySeries);
+			final List nIndexSeries = fillMissing(indexSeries);
 
 			for (int i = 0; i < nDates.size(); i++) {
 				final String date = (String) nDates.get(i);
-				final String szValue = (String) nSzSeries.get(i);
-				final String shValue = (String) nShSeries.get(i);
+				final String strategyValue = (String) nStrategySeries.get(i);
+				final String indexValue = (String) nIndexSeries.get(i);
 				final NetPoint p = new NetPoint(this);
 				p.date = date;
-				p.fundRate = parseDoubleSafe(szValue);
-				p.hushengRate = parseDoubleSafe(shValue);
+				p.fundRate = parseDoubleSafe(strategyValue);
+				p.hushengRate = parseDoubleSafe(indexValue);
 				ret.add(p);
 			}
 			return ret;

@@ -14,7 +14,7 @@ import com.evtanix.sat.R;
  */
 public class TagBar extends LinearLayout implements View.OnClickListener {
 
-	private View firstIcon, secondIcon, thirdIcon, fourthIcon, dropstair;
+	private View firstIcon, secondIcon, thirdIcon, fourthIcon, dropdown;
 	private TextView firstText, fourthText, secondText, thirdText;
 
 	private int selectedTab = 0;
@@ -38,39 +38,39 @@ public class TagBar extends LinearLayout implements View.OnClickListener {
 		// Resets all four icons and labels to the unselected look, then highlights the one
 		// matching view; a view matching none leaves all of them unselected.
 		View selectedIcon = null;
-		TextView ttv = null;
+		TextView selectedText = null;
 		int iconRsId = 0;
 		firstIcon.setBackgroundResource(R.drawable.tag_bar_first_normal);
 		secondIcon.setBackgroundResource(R.drawable.tag_bar_second_normal);
 		thirdIcon.setBackgroundResource(R.drawable.tag_bar_third_normal);
 		fourthIcon.setBackgroundResource(R.drawable.tag_bar_fourth_normal);
-		int grayRsId = mContext.getResources().getColor(R.color.tag_bar_text_normal);
-		firstText.setTextColor(grayRsId);
-		secondText.setTextColor(grayRsId);
-		thirdText.setTextColor(grayRsId);
-		fourthText.setTextColor(grayRsId);
+		int grayColor = mContext.getResources().getColor(R.color.tag_bar_text_normal);
+		firstText.setTextColor(grayColor);
+		secondText.setTextColor(grayColor);
+		thirdText.setTextColor(grayColor);
+		fourthText.setTextColor(grayColor);
 		if (view == firstLayout) {
 			selectedIcon = firstIcon;
 			iconRsId = R.drawable.tag_bar_first_selected;
-			ttv = firstText;
+			selectedText = firstText;
 		} else if (view == secondLayout) {
 			selectedIcon = secondIcon;
 			iconRsId = R.drawable.tag_bar_second_selected;
-			ttv = secondText;
+			selectedText = secondText;
 		} else if (view == thirdLayout) {
 			selectedIcon = thirdIcon;
 			iconRsId = R.drawable.tag_bar_third_selected;
-			ttv = thirdText;
+			selectedText = thirdText;
 		} else if (view == fourthLayout) {
 			selectedIcon = fourthIcon;
 			iconRsId = R.drawable.tag_bar_fourth_selected;
-			ttv = fourthText;
+			selectedText = fourthText;
 		}
 		if (selectedIcon != null) {
 			selectedIcon.setBackgroundResource(iconRsId);
 		}
-		if (ttv != null) {
-			ttv.setTextColor(mContext.getResources().getColor(
+		if (selectedText != null) {
+			selectedText.setTextColor(mContext.getResources().getColor(
 					R.color.tag_bar_text_selected));
 		}
 	}
@@ -111,21 +111,21 @@ public class TagBar extends LinearLayout implements View.OnClickListener {
 	}
 
 	public final void showDropdown() {
-		dropstair.setVisibility(View.VISIBLE);
+		dropdown.setVisibility(View.VISIBLE);
 	}
 
 	public final void hideDropdown() {
 		// isShown is also false when an ancestor is hidden, so in that case the view keeps its
 		// visibility.
-		if (dropstair.isShown()) {
-			dropstair.setVisibility(View.GONE);
+		if (dropdown.isShown()) {
+			dropdown.setVisibility(View.GONE);
 		}
 	}
 
 	public final boolean isDropdownShown() {
 		// Reflects what is really on screen, ancestors included, not just this view's own
 		// visibility flag.
-		boolean retval = dropstair.isShown();
+		boolean retval = dropdown.isShown();
 		return retval;
 	}
 
@@ -177,7 +177,7 @@ public class TagBar extends LinearLayout implements View.OnClickListener {
 		secondLayout.setOnClickListener(this);
 
 		thirdIcon = findViewById(R.id.third_indicator);
-		dropstair = findViewById(R.id.dropdown);
+		dropdown = findViewById(R.id.dropdown);
 		thirdText = (TextView) findViewById(R.id.third_indicator_text);
 		thirdLayout = (ViewGroup) findViewById(R.id.third_indicator_layout);
 		thirdLayout.setOnClickListener(this);
