@@ -96,8 +96,8 @@ public final class BrokerInfo {
 		return icon;
 	}
 
-	public final void setIcon(String status) {
-		this.icon = status;
+	public final void setIcon(String icon) {
+		this.icon = icon;
 	}
 
 	public final String getLink() {

@@ -112,10 +112,10 @@ public final class AppUtils {
 	 */
 	public static String getUserId(Context context) {
 		String userId = null;
-		String Passport = readPassportInfo(context);
-		String[] str = Passport.split("\r\n");
-		for (int k = 0; k < str.length; k++) {
-			String[] temp = str[k].split("=");
+		String passport = readPassportInfo(context);
+		String[] lines = passport.split("\r\n");
+		for (int k = 0; k < lines.length; k++) {
+			String[] temp = lines[k].split("=");
 			if (temp[0].equals("userid") && temp.length == 2) {
 				userId = temp[1];
 			}
@@ -192,8 +192,8 @@ public final class AppUtils {
         if (runningTaskInfos.isEmpty()) {
             return false;
         }
-        String topActivityClassName = runningTaskInfos.get(0).topActivity.getPackageName();
-        return !TextUtils.isEmpty(topActivityClassName) && topActivityClassName.equals(context.getPackageName());
+        String topPackageName = runningTaskInfos.get(0).topActivity.getPackageName();
+        return !TextUtils.isEmpty(topPackageName) && topPackageName.equals(context.getPackageName());
     }
     
 	/**

@@ -50,15 +50,15 @@ public class ScrollDialog extends Dialog implements View.OnClickListener {
 	 *            主要用于LayoutInflater的对象
 	 * @param hideBtn
 	 *            是否隐藏按钮，只有一个OK按钮
-	 * @param rstId
+	 * @param layoutResId
 	 *            资源ID
 	 */
-	public ScrollDialog(Context cxt, boolean hideBtn, int rstId) {
+	public ScrollDialog(Context cxt, boolean hideBtn, int layoutResId) {
 		super(cxt, R.style.CommonDialog);
 		context = cxt;
 		hideButtons = hideBtn;
 		LayoutInflater inflater = LayoutInflater.from(context);
-		View content = inflater.inflate(rstId, null);
+		View content = inflater.inflate(layoutResId, null);
 		positiveButton = (Button) content.findViewById(R.id.positive_button);
 		negativeButton = (Button) content.findViewById(R.id.negative_button);
 		titleView = (TextView) content.findViewById(R.id.dialog_title);
