@@ -42,7 +42,7 @@ public final class AppUtils {
 		ScrollDialog dialog = new ScrollDialog(activity, false);
 		dialog.setMessageResource(R.string.fusion_logout_warn);// 设置提示内容
 
-		dialog.setPositiveButton(R.string.fusion_ok, new DismissListener(
+		dialog.setPositiveButton(R.string.fusion_ok, new LogoutListener(
 				dialog));
 		dialog.show();
 	}

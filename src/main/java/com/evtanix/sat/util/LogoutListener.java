@@ -8,11 +8,11 @@ import com.evtanix.sat.view.ScrollDialog;
 /**
  * 注销对话框按钮监听器：关闭对话框并注销
  */
-final class DismissListener implements View.OnClickListener {
+final class LogoutListener implements View.OnClickListener {
 
 	private final ScrollDialog dialog;
 
-	DismissListener(ScrollDialog dialog) {
+	LogoutListener(ScrollDialog dialog) {
 		this.dialog = dialog;
 	}
 
