@@ -6,8 +6,8 @@ import java.util.List;
  * Public fields only. Nothing here fills or checks them.
  */
 public final class Question {
-	public int code;
-	public String message;
-	public String data;
+	public int id;
+	public String description;
+	public String type;
 	public List items;
 }

@@ -38,7 +38,7 @@ final class CheckChangeListener implements CompoundButton.OnCheckedChangeListene
       while (needMore && i < count) {
         Question question = optionsAdapter.getQuestion(i);
         Set chosen = (Set) optionsAdapter.answers.get(i);
-        if (!"radio".equals(question.data)) {
+        if (!"radio".equals(question.type)) {
           Iterator iterator = chosen.iterator();
           int checkedCount = 0;
           while (iterator.hasNext()) {

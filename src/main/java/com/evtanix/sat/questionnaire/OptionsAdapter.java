@@ -86,7 +86,7 @@ public final class OptionsAdapter extends BaseAdapter {
         JSONArray array;
         Question question = getQuestion(i);
         Set set = (Set) answers.get(i);
-        if ("radio".equals(question.data)) {
+        if ("radio".equals(question.type)) {
           Iterator it = set.iterator();
           // A radio set holds one value; an unanswered one still holding -1 writes 0.
           if (it.hasNext()) {
@@ -138,9 +138,9 @@ public final class OptionsAdapter extends BaseAdapter {
       optionViewHolder = (OptionViewHolder) view.getTag();
     }
     Question question = getQuestion(i);
-    optionViewHolder.titleView.setText(new StringBuilder(String.valueOf(i + 1)).append("、").append(question.message).toString());
+    optionViewHolder.titleView.setText(new StringBuilder(String.valueOf(i + 1)).append("、").append(question.description).toString());
     Set set = (Set) answers.get(i);
-    if ("radio".equals(question.data)) {
+    if ("radio".equals(question.type)) {
       optionViewHolder.optionGroup.setVisibility(View.VISIBLE);
       optionViewHolder.optionContainer.setVisibility(View.GONE);
       // The listener is set before the buttons are checked, so restoring a checked button also

@@ -55,9 +55,9 @@ public final class QuestionsRequest extends HttpTask {
         if (item != null) {
           Question question = new Question();
           // A missing id reads as 0.
-          question.code = item.optInt("id");
-          question.message = item.optString("description");
-          question.data = item.optString("type");
+          question.id = item.optInt("id");
+          question.description = item.optString("description");
+          question.type = item.optString("type");
           question.items = parseOptions(item.optJSONArray("options"));
           arrayList.add(question);
         }

@@ -35,7 +35,7 @@ final class RadioChangeListener implements RadioGroup.OnCheckedChangeListener {
       while (needMore && i < count) {
         Question question = optionsAdapter.getQuestion(i);
         Set chosen = (Set) optionsAdapter.answers.get(i);
-        if (!"radio".equals(question.data)) {
+        if (!"radio".equals(question.type)) {
           Iterator iterator = chosen.iterator();
           int checkedCount = 0;
           while (iterator.hasNext()) {
