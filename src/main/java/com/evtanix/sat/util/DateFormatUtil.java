@@ -71,8 +71,7 @@ public final class DateFormatUtil {
 				.clone();
 		dateFormat.applyPattern(format);
 
-		String formatDate = dateFormat.format(date);
-		return formatDate;
+		return dateFormat.format(date);
 	}
 
 	/**

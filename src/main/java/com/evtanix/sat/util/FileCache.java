@@ -71,8 +71,7 @@ public final class FileCache {
                 }
                 outputStream.write(buffer, 0, length);
             }
-            byte[] result = outputStream.toByteArray();
-            return result;
+            return outputStream.toByteArray();
         } catch (IOException e) {
             e.printStackTrace();
         } finally {

@@ -125,8 +125,7 @@ public class TagBar extends LinearLayout implements View.OnClickListener {
 	public final boolean isDropdownShown() {
 		// Reflects what is really on screen, ancestors included, not just this view's own
 		// visibility flag.
-		boolean retval = dropdown.isShown();
-		return retval;
+		return dropdown.isShown();
 	}
 
 	@Override

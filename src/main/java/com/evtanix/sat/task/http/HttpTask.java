@@ -169,7 +169,6 @@ public abstract class HttpTask extends Task {
 	}
 
 	private String executeRequest(HttpUriRequest httpMethod) {
-        String requestLog;
 		String ret = null;
 		Context app = SatApplication.getInstance();
 		// With no network a message is sent and null returned, without any attempt.
@@ -197,7 +196,6 @@ public abstract class HttpTask extends Task {
 					throw HttpTask.<RuntimeException>rethrow(e);
 				}
 			} else {
-				requestLog = "execute error! statusCode is " + statusCode + " request uri is " + httpMethod.getURI().toString();
 				// The body is read off so the pooled connection goes back to the pool.
 				try {
 					if (httpResp.getEntity() != null) {
