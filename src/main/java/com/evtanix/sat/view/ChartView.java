@@ -130,7 +130,7 @@ public class ChartView extends View {
 			final String p = (String) list.get(i);
 			if (p == null || "".equals(p)) {
 				if (i != list.size() - 1) {
-					ret.add((String) list.get(i + 1));
+					ret.add(list.get(i + 1));
 				} else {
 					ret.add("");
 				}
