@@ -13,7 +13,7 @@ public final class PercentFormatter {
             DecimalFormat df = new DecimalFormat("#.##%");
             result = df.format(percent);
         } catch (NumberFormatException e) {
-            result = new StringBuilder().append(percent).toString();
+            result = String.valueOf(percent);
         }
         return result;
     }
