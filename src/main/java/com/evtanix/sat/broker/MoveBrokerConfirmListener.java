@@ -27,6 +27,6 @@ final class MoveBrokerConfirmListener implements View.OnClickListener {
 		activity.finish();
 		// Runs after finish(), which only schedules the close, so the activity still works as a
 		// context.
-		AppUtils.openAppStore((Context) activity);
+		AppUtils.openTradingClient((Context) activity);
 	}
 }

@@ -51,7 +51,7 @@ final class StrategyDetailsCallback extends ToastTaskHandler {
                 activity.setResult(-1);
                 activity.finish();
                 if (activity.checkedFlag) {
-                    AppUtils.openAppStore(activity);
+                    AppUtils.openTradingClient(activity);
                     return;
                 }
                 break;

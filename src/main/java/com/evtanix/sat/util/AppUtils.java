@@ -50,7 +50,7 @@ public final class AppUtils {
 	/**
 	 * 已安装交易客户端时打开其交易界面，否则打开应用商店下载
 	 */
-	public static void openAppStore(Context context) {
+	public static void openTradingClient(Context context) {
 		if (context == null) {
 			return;
 		}
