@@ -62,7 +62,7 @@ public class BaseActivity extends FragmentActivity implements DialogInterface.On
         return TradeAccount.getInstance().currentUser;
     }
 
-    public static BrokerInfo getCurrentItem() {
+    public static BrokerInfo getCurrentBroker() {
         BrokerInfo broker = null;
 
         AccountInfo userInfo = TradeAccount.getInstance().currentUser;
@@ -108,7 +108,7 @@ public class BaseActivity extends FragmentActivity implements DialogInterface.On
     /**
      * 设置当前要显示的Fragment
      */
-    public final void switchFragment(Fragment fragment, boolean shouldClearStack) {
+    public final void switchFragment(Fragment fragment, boolean addToBackStack) {
         FragmentManager fm = getSupportFragmentManager();
         if (fm.findFragmentById(R.id.fragment_container) == fragment) {
             return;
@@ -116,7 +116,7 @@ public class BaseActivity extends FragmentActivity implements DialogInterface.On
         FragmentTransaction ft = fm.beginTransaction();
 
         ft.replace(R.id.fragment_container, fragment);
-        if (shouldClearStack) {
+        if (addToBackStack) {
             ft.addToBackStack(null);
         }
         ft.commit();
@@ -135,9 +135,9 @@ public class BaseActivity extends FragmentActivity implements DialogInterface.On
     }
 
     /**
-     * 显示加载对话框, enabled 表示能否取消
+     * 显示加载对话框, cancelable 表示能否取消
      */
-    public final void showLoading(boolean enabled) {
+    public final void showLoading(boolean cancelable) {
         if (loadingDialog == null) {
             loadingDialog = new Dialog(this, R.style.TransparentFullScreenDialog);
             loadingDialog.setContentView(R.layout.dialog_loading);
@@ -145,7 +145,7 @@ public class BaseActivity extends FragmentActivity implements DialogInterface.On
             loadingDialog.setOnCancelListener(this);
         }
 
-        loadingDialog.setCancelable(enabled);
+        loadingDialog.setCancelable(cancelable);
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }

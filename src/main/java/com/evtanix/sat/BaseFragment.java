@@ -64,13 +64,13 @@ public class BaseFragment extends Fragment {
     }
 
     public final void showLoadingDialog() {
-        setLoadingVisible(true);
+        showLoading(true);
     }
 
     /**
      * Only hides the host's loading indicator.
      */
-    public final void reloadActivity() {
+    public final void hideLoading() {
         BaseActivity baseActivity = getBaseActivity();
         if (baseActivity != null) {
             baseActivity.hideLoading();
@@ -152,10 +152,10 @@ public class BaseFragment extends Fragment {
         }
     }
 
-    protected final void setLoadingVisible(final boolean visible) {
+    protected final void showLoading(final boolean cancelable) {
         BaseActivity baseActivity = getBaseActivity();
         if (baseActivity != null) {
-            baseActivity.showLoading(visible);
+            baseActivity.showLoading(cancelable);
         }
     }
 

@@ -24,7 +24,7 @@ final class BindResultCallback extends ToastTaskHandler {
 	@Override
 	public final void onResult(int resultType, Object resultObj) {
 		if (owner.isAdded()) {
-			owner.reloadActivity();
+			owner.hideLoading();
 			switch (resultType) {
 			// Result 1 opens the fund screen only when a strategy id is set and the result is
 			// JSON; otherwise binding finishes.

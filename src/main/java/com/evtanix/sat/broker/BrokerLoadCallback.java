@@ -20,7 +20,7 @@ final class BrokerLoadCallback extends ToastTaskHandler {
 
     @Override
     public void onResult(int resultCode, Object arg2) {
-        fragment.reloadActivity();
+        fragment.hideLoading();
         
         if (arg2 instanceof List && fragment.isAdded()) {
             fragment.allBrokers = (List) arg2;

@@ -23,7 +23,7 @@ final class SmsCallback extends ToastTaskHandler {
 	@Override
 	public final void onResult(int resultType, Object resultObj) {
 		if (owner.isAdded()) {
-			owner.reloadActivity();
+			owner.hideLoading();
 			switch (resultType) {
 			case 1:
 				ToastUtil.showToast(owner.getActivity(), R.string.message_check_code_success);

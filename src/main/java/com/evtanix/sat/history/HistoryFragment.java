@@ -145,7 +145,7 @@ public final class HistoryFragment extends BaseFragment
     }
 
     void stopRefresh() {
-        reloadActivity();
+        hideLoading();
         pullList.onRefreshComplete();
     }
 

@@ -27,7 +27,7 @@ final class BindResultCallback extends ToastTaskHandler {
 			return;
 		}
 
-		fragment.reloadActivity();
+		fragment.hideLoading();
 		switch (code) {
 		case 1: // AccountInfo
 			// A mobile should be configured before binding to broker.

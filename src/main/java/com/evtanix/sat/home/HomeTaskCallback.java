@@ -28,7 +28,7 @@ final class HomeTaskCallback extends ToastTaskHandler {
 			return;
 		}
 
-		home.reloadActivity();
+		home.hideLoading();
 		switch (code) {
 		case 1: // AccountInfo
 			if (data instanceof AccountInfo) {

@@ -26,7 +26,7 @@ final class LoginCallback extends ToastTaskHandler {
 	@Override
 	public final void onResult(int taskId, Object result) {
 		if (fragment.isAdded()) {
-			fragment.reloadActivity();
+			fragment.hideLoading();
 			if (result instanceof String) {
 				UmsAgent.onEvent(fragment.getActivity(), "denglu");
 				final String userId = (String) result;

@@ -23,7 +23,7 @@ final class SecurityPwdCallback extends ToastTaskHandler {
 
 	@Override
 	public final void onResult(int taskId, Object result) {
-		fragment.reloadActivity();
+		fragment.hideLoading();
 		// A reply that arrives after the fragment left its activity is dropped.
 		if (result instanceof String && fragment.isAdded()) {
 			if(result.toString().equals("1"))

@@ -25,7 +25,7 @@ final class SendCodeCallback extends ToastTaskHandler {
 	public final void onResult(int taskId, Object result) {
 		if (fragment.isAdded()) {
 			// Called before any branch, so it runs even when the result is not a JSONObject.
-			fragment.reloadActivity();
+			fragment.hideLoading();
 			if (result instanceof JSONObject) {
 				JSONObject jsonObject = (JSONObject) result;
 				int errno = jsonObject.optInt("code");

@@ -22,7 +22,7 @@ final class ReportRunnable implements Runnable {
     public final void run() {
         // The loading dialog is closed before the attach check, so it is cleared even when
         // detached.
-        callback.fragment.reloadActivity();
+        callback.fragment.hideLoading();
         if (info != null) {
             if (!callback.fragment.isAdded()) {
                 return;

@@ -17,7 +17,7 @@ final class UpgradeErrorListener implements Callback {
     @Override
     public final void onComplete() {
         // This path only closes the loading dialog and shows no message.
-        fragment.reloadActivity();
+        fragment.hideLoading();
     }
 
     @Override

@@ -47,7 +47,7 @@ final class UserInfoCallback extends ToastTaskHandler {
                                     fragment.getUserId()), fragment.getUserTask());
                     break;
                 }
-                fragment.reloadActivity();
+                fragment.hideLoading();
 
                 if (!fragment.isAdded() || userInfo == null) {
                     break;
@@ -67,7 +67,7 @@ final class UserInfoCallback extends ToastTaskHandler {
             case 2:
                 // The dialog is closed before the type check, so a malformed reply still clears
                 // the loading state.
-                fragment.reloadActivity();
+                fragment.hideLoading();
                 if (!(msgObj instanceof JSONObject)) {
                     break;
                 }

@@ -80,7 +80,7 @@ public final class StrategyFragment extends BaseFragment implements View.OnClick
 		if(!TextUtils.isEmpty(getUserId())) {
 			AccountInfo account = TradeAccount.getInstance().currentUser;
 			if(account != null && account.isBound) {
-				setLoadingVisible(false);
+				showLoading(false);
 				show_tips = !TradeAccount.getInstance().showTips;
 				StrategyListRequest request = new StrategyListRequest(getUserId(), show_tips);
 				sendRequest(request, getBaseActivity());

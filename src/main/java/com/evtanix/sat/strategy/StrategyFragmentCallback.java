@@ -44,7 +44,7 @@ final class StrategyFragmentCallback extends ToastTaskHandler {
     public final void onResult(int requestCode, Object result) {
         if (fragment.isAdded()) {
             if (requestCode == 1) {
-                fragment.reloadActivity();
+                fragment.hideLoading();
                 if (result instanceof List) {
                     fragment.strategyLoaded = true;
                     List adapter = (List) result;
