@@ -30,9 +30,9 @@ public class MainActivity extends BaseActivity {
     private HomeFragment tradeFragment;
     private MyFragment myFragment;
 
-    private SecurityPwdFragment userFragment; // 登录对应的Fragment
+    private SecurityPwdFragment securityPwdFragment; // 登录对应的Fragment
 
-    private AccountBindFragment refreshableFragment; // 账户绑定Fragment
+    private AccountBindFragment accountBindFragment; // 账户绑定Fragment
     HistoryFragment messageFragment;  // 消息中心Fragment
 
     private LoginFragment loginFragment; // 登录Fragment
@@ -145,8 +145,8 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    public final void showLoginTab(int postion) {
-        currentTab = postion;
+    public final void showLoginTab(int position) {
+        currentTab = position;
         if (loginFragment == null) {
             loginFragment = new LoginFragment();
         }
@@ -158,10 +158,10 @@ public class MainActivity extends BaseActivity {
         final AccountInfo user = TradeAccount.getInstance().currentUser;
         // 选了策略、未绑定手机：账户绑定Fragment（先绑手机，再绑模拟账户运行该策略）
         if (user != null && TextUtils.isEmpty(user.mobile) && !TextUtils.isEmpty(selectedStrategyId)) {
-            if (refreshableFragment == null) {
-                refreshableFragment = new AccountBindFragment();
+            if (accountBindFragment == null) {
+                accountBindFragment = new AccountBindFragment();
             }
-            switchFragment(refreshableFragment, false);
+            switchFragment(accountBindFragment, false);
             return;
         }
         if (tradeFragment == null) {
@@ -171,11 +171,11 @@ public class MainActivity extends BaseActivity {
         switchFragment(tradeFragment, false);
     }
 
-    public final void showUserTab() {
-        if (userFragment == null) {
-            userFragment = new SecurityPwdFragment();
+    public final void showSecurityPwdTab() {
+        if (securityPwdFragment == null) {
+            securityPwdFragment = new SecurityPwdFragment();
         }
-        switchFragment(userFragment, false);
+        switchFragment(securityPwdFragment, false);
     }
 
     public final void showHomeTab() {
@@ -278,8 +278,8 @@ public class MainActivity extends BaseActivity {
                     return;
 
                 case 4:
-                    if (refreshableFragment != null) {
-                        refreshableFragment.getBaseActivity();
+                    if (accountBindFragment != null) {
+                        accountBindFragment.getBaseActivity();
                     }
                     return;
 

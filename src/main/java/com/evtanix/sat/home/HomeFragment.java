@@ -276,7 +276,7 @@ public final class HomeFragment extends BaseFragment implements
 
 		// Switch to account tab if there are multiple accounts.
 		if (isMultiAccount) {
-			((MainActivity) getActivity()).showUserTab();
+			((MainActivity) getActivity()).showSecurityPwdTab();
 		} else {
 			// Load the account information.
 			loadAccount();
@@ -360,7 +360,7 @@ public final class HomeFragment extends BaseFragment implements
 				activity.showLoginTab(1);
 			} else {
 				TradeAccount.getInstance().isPaid = false;
-				activity.showUserTab();
+				activity.showSecurityPwdTab();
 			}
 		} else if (R.id.help_text == viewId) {
 			BrokerInfo info = getCurrentAccountItem();

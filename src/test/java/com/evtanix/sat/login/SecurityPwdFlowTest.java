@@ -44,7 +44,7 @@ public class SecurityPwdFlowTest {
         StandIns.signIn("10001");
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Await.until(() -> !loading()); // a user waits for the strategy tab's first load before switching
-        activity.showUserTab();
+        activity.showSecurityPwdTab();
         Await.until(() -> shown() instanceof SecurityPwdFragment);
     }
 
