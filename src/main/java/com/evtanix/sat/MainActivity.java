@@ -67,9 +67,9 @@ public class MainActivity extends BaseActivity {
                 UmsAgent.onEvent(activity, "g_xiaoxi");
                 if (activity.messageFragment == null) {
                     activity.messageFragment = new HistoryFragment();
-                } else if (TradeAccount.getInstance().isSimulated) {
+                } else if (TradeAccount.getInstance().messagesStale) {
                     activity.messageFragment.getBaseActivity();
-                    TradeAccount.getInstance().isSimulated = false;
+                    TradeAccount.getInstance().messagesStale = false;
                 }
                 activity.switchFragment(activity.messageFragment, false);
                 break;

@@ -17,7 +17,7 @@ public final class TradeAccount {
 	
 	public boolean isTrading;
 	
-	public boolean isSimulated;
+	public boolean messagesStale;
 	
 	public boolean showTips;
 	
@@ -29,11 +29,11 @@ public final class TradeAccount {
 	public boolean isBound;
 	
 	/** 默认为 "3"。 */
-	public String mode;
+	public String stockNumLimit;
 	
-	public String buyFlag;
+	public String cashLimit;
 	
-	public String endTime;
+	public String loginAccount;
 	
 	private TradeAccount() {
 	}
@@ -48,7 +48,7 @@ public final class TradeAccount {
 			
 			instance.isTrading = false;
 			
-			instance.isSimulated = false;
+			instance.messagesStale = false;
 			
 			instance.showTips = true;
 			
@@ -58,9 +58,9 @@ public final class TradeAccount {
 			
 			instance.isBound = false;
 			
-			instance.mode = "3";
-			instance.buyFlag = "";
-			instance.endTime = "";
+			instance.stockNumLimit = "3";
+			instance.cashLimit = "";
+			instance.loginAccount = "";
 		}
 		
 		return instance;
@@ -78,10 +78,10 @@ public final class TradeAccount {
 	public final void updateUser(AccountInfo user) {
 		if ( currentUser != null && user != null) {
 			if (currentUser.userId.equals(user.userId)) {
-				List phfsList = user.positions;
+				List positions = user.positions;
 				// When the incoming user is the same account, the mode is kept only if the new
 				// position list is longer than the current mode.
-				if (phfsList != null && phfsList.size() > currentUser.mode) {
+				if (positions != null && positions.size() > currentUser.mode) {
 					user.mode = currentUser.mode;
 				} 
 				// The purchase fields are always copied from the current user for the same

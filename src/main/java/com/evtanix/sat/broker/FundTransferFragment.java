@@ -93,7 +93,7 @@ public final class FundTransferFragment extends BaseFragment implements
 		defaultAmountEdit.setHint("100000");
 		ratioEdit = (EditText)layout.findViewById(R.id.ratio_input);
 		// Prefills the ratio from the shared mode value, which the confirm button writes back.
-		ratioEdit.setText(TradeAccount.getInstance().mode);
+		ratioEdit.setText(TradeAccount.getInstance().stockNumLimit);
 		
 		pwdLayout = layout.findViewById(R.id.trade_pwd_layout);
 		tradePwdEdit = (ClearableEditText)layout.findViewById(R.id.trade_pwd_input);
@@ -132,7 +132,7 @@ public final class FundTransferFragment extends BaseFragment implements
 			} else if (viewId == R.id.transfer_confirm_btn) {
 				UmsAgent.onEvent(getActivity(), "zijinshangxian_page");
 				// Mode is saved before validation, so an invalid ratio is stored too.
-				TradeAccount.getInstance().mode = ratioEdit.getText().toString().trim();
+				TradeAccount.getInstance().stockNumLimit = ratioEdit.getText().toString().trim();
 				if (getBaseActivity()) {
 					if (isAdded()) {
 						showLoadingDialog();
@@ -143,7 +143,7 @@ public final class FundTransferFragment extends BaseFragment implements
 								? tradePwdEdit.getText().toString() : activity.statusText;
 						OperateStrategyRequest request = new OperateStrategyRequest(0, accountId, 
 								activity.fundId, activity.strategyId, amount, 
-								OperateStrategyRequest.OPTYPE_SAFE_PWD, pwd, TradeAccount.getInstance().mode);
+								OperateStrategyRequest.OPTYPE_SAFE_PWD, pwd, TradeAccount.getInstance().stockNumLimit);
 						TaskHandler handler;
 						if (isAdded()) {
 							if (callback == null) {

@@ -42,7 +42,7 @@ final class LoginCallback extends ToastTaskHandler {
 				PushRegistrar.register(fragment.getActivity(), fragment.getUserId());
 
 				MainActivity activity = (MainActivity) fragment.getActivity();
-				TradeAccount.getInstance().isSimulated = true;
+				TradeAccount.getInstance().messagesStale = true;
 				TradeAccount.getInstance().showTips = true;
 				TradeAccount.getInstance().showGuide = true;
 				TradeAccount.getInstance().isPaid = false;

@@ -63,7 +63,7 @@ public final class LoginFragment extends BaseFragment implements
 	public final void onResume() {
 		super.onResume();
 		TradeAccount account = TradeAccount.getInstance();
-		accountInput.setText(account.endTime);
+		accountInput.setText(account.loginAccount);
 		passwordInput.clearText();
 	}
 
@@ -91,7 +91,7 @@ public final class LoginFragment extends BaseFragment implements
 
 	@Override
 	public final void onFocusChange(View v, boolean hasFocus) {
-		TradeAccount.getInstance().endTime = accountInput.getText()
+		TradeAccount.getInstance().loginAccount = accountInput.getText()
 				.toString();
 	}
 

@@ -100,7 +100,7 @@ public class PushMessageReceiver extends PushCallbackReceiver {
             }
             // Reached after any parsed message, whatever its action.
             tradeAccount = TradeAccount.getInstance();
-            tradeAccount.isSimulated = true;
+            tradeAccount.messagesStale = true;
         } catch (JSONException e) {
             e.printStackTrace();
         }

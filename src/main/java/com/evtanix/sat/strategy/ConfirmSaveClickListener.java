@@ -22,7 +22,7 @@ final class ConfirmSaveClickListener implements View.OnClickListener {
 		UmsAgent.onEvent(activity, "zjsx_dialog");
 		// The trimmed amount is stored on the shared account before validation runs, so it is kept
 		// even when validation fails and the dialog stays open.
-		TradeAccount.getInstance().buyFlag = activity.amountEdit.getText().toString().trim();
+		TradeAccount.getInstance().cashLimit = activity.amountEdit.getText().toString().trim();
 		if (StrategyDetailsActivity.checkInputAmount(activity, inputView)) {
 			dialog.dismiss();
 			StrategyDetailsActivity.requestOpenStrategy(activity);

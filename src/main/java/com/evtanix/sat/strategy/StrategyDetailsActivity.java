@@ -135,10 +135,10 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 			activity.bindClickListeners();
 			TextColorUtil.setTextWithDefaultColor((TextView) activity.findViewById(2131165370), object.optString("oneMonthIncome"));
 			TextColorUtil.setTextWithDefaultColor((TextView) activity.findViewById(2131165372), object.optString("above_dp"));
-			// The hold number from the response seeds the shared mode, and buyFlag is cleared so
+			// The hold number from the response seeds the shared stockNumLimit, and cashLimit is cleared so
 			// the first buy check fills in the default amount.
-			TradeAccount.getInstance().mode = object.optString("hold_number");
-			TradeAccount.getInstance().buyFlag = "";
+			TradeAccount.getInstance().stockNumLimit = object.optString("hold_number");
+			TradeAccount.getInstance().cashLimit = "";
 			((TextView) activity.findViewById(2131165371)).setText(object.optString("period") + "\u5929");
 			((TextView) activity.findViewById(2131165373)).setText(object.optString("risk"));
 			String chartData = buildChartData(object.optJSONArray("fund_line"));
@@ -175,12 +175,12 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 
 	/**
 	 * Returns false only when the typed safe password fails AppUtils.isValidPassword. An empty
-	 * buyFlag (no amount typed) becomes the default "100000"; strategy code "356" skips the check.
+	 * cashLimit (no amount typed) becomes the default "100000"; strategy code "356" skips the check.
 	 */
 	static boolean checkInputAmount(StrategyDetailsActivity activity, View view) {
 		EditText text = (EditText) view.findViewById(2131165230);
-		if (TextUtils.isEmpty(TradeAccount.getInstance().buyFlag)) {
-			TradeAccount.getInstance().buyFlag = "100000";
+		if (TextUtils.isEmpty(TradeAccount.getInstance().cashLimit)) {
+			TradeAccount.getInstance().cashLimit = "100000";
 		}
 		if (!activity.isTargetStrategy()) {
 			activity.inputAmount = text.getText().toString();
@@ -338,8 +338,8 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 		// shown.
 		String brokerId = activity.strategyInfo.getFundId();
 		activity.executeTask(new OperateStrategyRequest(4, userId, brokerId, activity.strategyId,
-				TradeAccount.getInstance().buyFlag, OperateStrategyRequest.OPTYPE_SAFE_PWD, activity.inputAmount,
-				TradeAccount.getInstance().mode), activity.createRequestCallback());
+				TradeAccount.getInstance().cashLimit, OperateStrategyRequest.OPTYPE_SAFE_PWD, activity.inputAmount,
+				TradeAccount.getInstance().stockNumLimit), activity.createRequestCallback());
 	}
 
 	static void requestCloseStrategy(StrategyDetailsActivity activity) {
@@ -503,9 +503,9 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 		amountEdit = (EditText) content
 				.findViewById(R.id.account_amount_edit);
 		amountEdit.setHint("100000");
-		if (!TextUtils.isEmpty(TradeAccount.getInstance().buyFlag)) {
-			amountEdit.setText(TradeAccount.getInstance().buyFlag);
-			amountEdit.setSelection(TradeAccount.getInstance().buyFlag.length());
+		if (!TextUtils.isEmpty(TradeAccount.getInstance().cashLimit)) {
+			amountEdit.setText(TradeAccount.getInstance().cashLimit);
+			amountEdit.setSelection(TradeAccount.getInstance().cashLimit.length());
 		}
 		// The keyboard is raised after 500 ms, presumably once the dialog is on screen.
 		new Handler().postDelayed(new ShowKeyboardRunnable(this), 500L);

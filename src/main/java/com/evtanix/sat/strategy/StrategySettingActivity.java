@@ -76,8 +76,8 @@ public class StrategySettingActivity extends BaseActivity implements View.OnClic
                     showErrorDialog(2131034215);
                 } else {
                     // The shared values are saved only on valid input, then the screen closes.
-                    TradeAccount.getInstance().buyFlag = amountStr;
-                    TradeAccount.getInstance().mode = ratioStr;
+                    TradeAccount.getInstance().cashLimit = amountStr;
+                    TradeAccount.getInstance().stockNumLimit = ratioStr;
                     finish();
                 }
             } catch (NumberFormatException e) {
@@ -100,11 +100,11 @@ public class StrategySettingActivity extends BaseActivity implements View.OnClic
         findViewById(R.id.back_button).setOnClickListener(this);
         amountEdit = (EditText) findViewById(R.id.account_amount_edit);
         amountEdit.setHint("100000");
-        // buyFlag must be non-null here, or setSelection throws.
-        amountEdit.setText(TradeAccount.getInstance().buyFlag);
-        amountEdit.setSelection(TradeAccount.getInstance().buyFlag.length());
+        // cashLimit must be non-null here, or setSelection throws.
+        amountEdit.setText(TradeAccount.getInstance().cashLimit);
+        amountEdit.setSelection(TradeAccount.getInstance().cashLimit.length());
         ratioEdit = (EditText) findViewById(R.id.ratio_edit);
-        ratioEdit.setText(TradeAccount.getInstance().mode);
+        ratioEdit.setText(TradeAccount.getInstance().stockNumLimit);
         ImageView broker = (ImageView) findViewById(R.id.broker_image);
         TextView brokerNameText = (TextView) findViewById(R.id.broker_name);
         TextView fundCodeText = (TextView) findViewById(R.id.fund_code);

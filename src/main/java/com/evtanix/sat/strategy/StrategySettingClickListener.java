@@ -23,7 +23,7 @@ final class StrategySettingClickListener implements View.OnClickListener {
 		// Without broker info nothing opens, but the dialog is still dismissed; the amount is
 		// stored before leaving so the settings screen can read it.
 		if (settings != null) {
-			TradeAccount.getInstance().buyFlag = activity.amountEdit.getText().toString().trim();
+			TradeAccount.getInstance().cashLimit = activity.amountEdit.getText().toString().trim();
 			Intent intent = StrategySettingActivity.newIntent(activity, settings.getName(),
 				settings.getImage(), settings.getFundCode(), settings.getEnableCash());
 			// Request code 2 must match the activity's result handler.

@@ -145,7 +145,7 @@ public class BrokerBindFlowTest {
         Await.until(activity::isFinishing);
 
         assertTrue(TradeAccount.getInstance().isBound);
-        assertEquals("2", TradeAccount.getInstance().mode);
+        assertEquals("2", TradeAccount.getInstance().stockNumLimit);
     }
 
     @Test

@@ -36,14 +36,14 @@ public class StrategySettingActivityTest {
 
     @Test
     public void ratioOfZeroAndOfSixAreRejected() {
-        TradeAccount.getInstance().buyFlag = "50000";
-        TradeAccount.getInstance().mode = "3";
+        TradeAccount.getInstance().cashLimit = "50000";
+        TradeAccount.getInstance().stockNumLimit = "3";
         StrategySettingActivity activity = Robolectric.buildActivity(StrategySettingActivity.class).setup().get();
 
         assertEquals(activity.getString(R.string.message_ratio_can_not_negative), confirmWithRatio(activity, "0"));
         assertEquals("", ((EditText) activity.findViewById(R.id.ratio_edit)).getText().toString());
         assertEquals(activity.getString(R.string.message_ratio_too_large), confirmWithRatio(activity, "6"));
         assertFalse(activity.isFinishing());
-        assertEquals("3", TradeAccount.getInstance().mode);
+        assertEquals("3", TradeAccount.getInstance().stockNumLimit);
     }
 }
