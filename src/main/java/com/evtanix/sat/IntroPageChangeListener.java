@@ -14,11 +14,10 @@ final class IntroPageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public final void onPageSelected(final int index) {
-        // isDragging marks that the last page is selected.
         if (index == activity.imageResIds.length - 1) {
-            activity.isDragging = true;
+            activity.isLastPage = true;
         } else {
-            activity.isDragging = false;
+            activity.isLastPage = false;
         }
         // Requires one dot per image.
         for (int i = 0, size = activity.imageResIds.length; i < size; i++) {
@@ -34,18 +33,18 @@ final class IntroPageChangeListener implements ViewPager.OnPageChangeListener {
     public final void onPageScrolled(final int index, final float percent, int pixels) {
         // An unchanged pixel offset between scroll calls means no movement, so a swipe at the last
         // page is an attempt to go beyond it.
-        if (pixels - activity.currentPage == 0) {
-            activity.isPageSelected = true;
+        if (pixels - activity.lastScrollPixels == 0) {
+            activity.scrollStopped = true;
         } else {
-            activity.isPageSelected = false;
+            activity.scrollStopped = false;
         }
-        activity.currentPage = pixels;
+        activity.lastScrollPixels = pixels;
     }
 
     @Override
     public final void onPageScrollStateChanged(final int state) {
         // State 0 means the pager has settled.
-        if (state == 0 && activity.isDragging && activity.isPageSelected) {
+        if (state == 0 && activity.isLastPage && activity.scrollStopped) {
             IntroductionActivity.startMainPage(activity);
         }
     }

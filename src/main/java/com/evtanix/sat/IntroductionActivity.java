@@ -28,13 +28,12 @@ import java.util.List;
 public class IntroductionActivity extends BaseActivity {
 
     ViewPager viewPager = null; // 主页面，容纳每个滚屏
-    boolean isDragging = false; // 用户是否拖动滚屏
-    boolean isPageSelected = false;
+    boolean isLastPage = false; // 是否选中了最后一屏
+    boolean scrollStopped = false;
 
     private ViewGroup dotContainer;
 
-    /* 当前页 */
-    int currentPage = 0; // 当前是第几屏
+    int lastScrollPixels = 0; // 上次滚动的像素偏移
     int[] imageResIds = new int[] {
             R.drawable.arrow_up, R.drawable.arrow_up_1, R.drawable.arrow_up_2,
     };
