@@ -33,13 +33,13 @@ public class ModifySecurityPwdActivity extends BaseActivity implements View.OnCl
     private ClearableEditText passwordInput;
     private ClearableEditText codeInput;
     private ClearableEditText confirmInput;
-    private TaskHandler dataTask;
+    private TaskHandler callback;
 
-    private TaskHandler getTask() {
+    private TaskHandler getCallback() {
         // One callback is created lazily and shared by the send-code and reset requests; they are
         // told apart by msgWhat.
-        if (dataTask == null) dataTask = new ModifyPwdCallback(this, this);
-        return dataTask;
+        if (callback == null) callback = new ModifyPwdCallback(this, this);
+        return callback;
     }
 
     @Override
@@ -77,7 +77,7 @@ public class ModifySecurityPwdActivity extends BaseActivity implements View.OnCl
                 showLoadingDialog();
                 String code = codeInput.getText().toString().trim();
                 String newPwd = passwordInput.getText().toString().trim();
-                executeTask(new ResetPasswordRequest(getUserId(), newPwd, code), getTask());
+                executeTask(new ResetPasswordRequest(getUserId(), newPwd, code), getCallback());
             }
         } else if (id == R.id.back) {
             finish();
@@ -85,7 +85,7 @@ public class ModifySecurityPwdActivity extends BaseActivity implements View.OnCl
         else if (id == R.id.btn_get_phone_code) {
             if (NetworkUtil.isNetworkAvailable(this)) {
                 // 发送验证码
-                executeTask(new SendCodeRequest(getUserId()), getTask());
+                executeTask(new SendCodeRequest(getUserId()), getCallback());
                 // The button is disabled before the countdown starts, so a second tap cannot send
                 // another code until the handler enables it again.
                 sendCodeButton.setClickable(false);

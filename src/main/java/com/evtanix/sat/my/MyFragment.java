@@ -40,19 +40,19 @@ public final class MyFragment extends BaseFragment implements
     private TextView phoneView;
     private View securityDot;
     private ImageDisplayer imageLoader;
-    private TaskHandler userTask;
+    private TaskHandler userCallback;
 
     /**
      * Returns null when the fragment is detached, so the requests that use it get no callback.
      */
-    final TaskHandler getUserTask() {
+    final TaskHandler getUserCallback() {
         boolean attached = isAdded();
         TaskHandler handler = null;
         if (attached) {
-            if (userTask == null) {
-                userTask = new UserInfoCallback(this, getActivity());
+            if (userCallback == null) {
+                userCallback = new UserInfoCallback(this, getActivity());
             }
-            handler = userTask;
+            handler = userCallback;
         }
         return handler;
     }
@@ -128,7 +128,7 @@ public final class MyFragment extends BaseFragment implements
         if (user == null || TextUtils.isEmpty(user.userId) || TradeAccount.getInstance().isTrading) {
             showLoadingDialog();
             String userId = getUserId();
-            sendRequest(new UserInfoTask(1, userId), getUserTask());
+            sendRequest(new UserInfoTask(1, userId), getUserCallback());
         } else {
             showUserInfo(user);
         }
@@ -180,7 +180,7 @@ public final class MyFragment extends BaseFragment implements
                 return;
             }
             showLoadingDialog();
-            UmsAgent.checkUpdate(getActivity(), new UpgradeErrorListener(this));
+            UmsAgent.checkUpdate(getActivity(), new ManualUpgradeCheckListener(this));
         }
 
         // The intent-based items start here; the phone and logout items below are handled

@@ -18,16 +18,16 @@ import java.util.List;
 public class TZGLActivity extends BaseActivity implements View.OnClickListener {
 
     // 已加载的列表，再次打开时直接显示
-    static List cachedBrokers;
+    static List cachedFaqs;
     FaqAdapter adapter;
     private ListView listView;
-    private TaskHandler task;
+    private TaskHandler faqCallback;
 
     /**
      * A new adapter is built each time, and the item listener reads this field, so it must be set
      * before any click.
      */
-    void showBrokers(List list) {
+    void showFaqs(List list) {
         adapter = new FaqAdapter(this, list);
         listView.setAdapter(adapter);
     }
@@ -56,19 +56,19 @@ public class TZGLActivity extends BaseActivity implements View.OnClickListener {
         View view = findViewById(R.id.back);
         view.setOnClickListener(this);
         listView = (ListView) findViewById(R.id.faq_list);
-        listView.setOnItemClickListener(new BrokerItemClickListener(this));
+        listView.setOnItemClickListener(new FaqItemClickListener(this));
 
         // Once the list is cached it is never fetched again while the process lives.
-        if (cachedBrokers != null) {
-            showBrokers(cachedBrokers);
+        if (cachedFaqs != null) {
+            showFaqs(cachedFaqs);
         } else {
             showLoadingDialog();
             FaqRequest request = new FaqRequest();
             // The callback is created only once and reused for later loads.
-            if (task == null) {
-                task = new BrokerLoadCallback(this, this);
+            if (faqCallback == null) {
+                faqCallback = new FaqLoadCallback(this, this);
             }
-            executeTask(request, task);
+            executeTask(request, faqCallback);
         }
     }
 }

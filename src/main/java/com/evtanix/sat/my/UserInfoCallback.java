@@ -44,7 +44,7 @@ final class UserInfoCallback extends ToastTaskHandler {
                     // check waits for that reply.
                     fragment.sendRequest(
                             new IsBuyTask(2,
-                                    fragment.getUserId()), fragment.getUserTask());
+                                    fragment.getUserId()), fragment.getUserCallback());
                     break;
                 }
                 fragment.hideLoading();

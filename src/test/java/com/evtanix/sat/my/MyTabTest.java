@@ -46,12 +46,12 @@ public class MyTabTest {
         StandIns.signIn("10001");
         UmsAgent.setServerUrl("http://stat.example:8080/razor/index.php?");
         UmsAgent.setExceptionConfig("", "", null); // the SDK's start values: the sample's key may linger from other tests
-        TZGLActivity.cachedBrokers = null;
+        TZGLActivity.cachedFaqs = null;
     }
 
     @After
     public void tearDown() {
-        TZGLActivity.cachedBrokers = null;
+        TZGLActivity.cachedFaqs = null;
     }
 
     @Test

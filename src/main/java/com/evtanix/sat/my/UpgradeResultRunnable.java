@@ -8,12 +8,12 @@ import com.wbtech.ums.model.VersionInfo;
 /**
  * Shows the update dialog when an update exists, or a latest-version toast when info is null.
  */
-final class ReportRunnable implements Runnable {
+final class UpgradeResultRunnable implements Runnable {
 
     private final VersionInfo info;
-    final UpgradeErrorListener callback;
+    final ManualUpgradeCheckListener callback;
 
-    ReportRunnable(UpgradeErrorListener callback, VersionInfo info) {
+    UpgradeResultRunnable(ManualUpgradeCheckListener callback, VersionInfo info) {
         this.callback = callback;
         this.info = info;
     }

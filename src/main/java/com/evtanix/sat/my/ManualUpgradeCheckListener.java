@@ -6,11 +6,11 @@ import com.wbtech.ums.result.callback.Callback;
 /**
  * The upgrade check started by the user; it always ends the loading state and reports the result.
  */
-final class UpgradeErrorListener implements Callback {
+final class ManualUpgradeCheckListener implements Callback {
 
     final MyFragment fragment;
 
-    UpgradeErrorListener(MyFragment fragment) {
+    ManualUpgradeCheckListener(MyFragment fragment) {
         this.fragment = fragment;
     }
 
@@ -22,7 +22,7 @@ final class UpgradeErrorListener implements Callback {
 
     @Override
     public final void onResult(VersionInfo info) {
-        fragment.mainHandler.post(new ReportRunnable(this, info));
+        fragment.mainHandler.post(new UpgradeResultRunnable(this, info));
     }
 
 }

@@ -12,19 +12,19 @@ import com.evtanix.sat.util.AppUtils;
  * Opens broker binding for "broker" rows and dials the number for "call" rows; other types do
  * nothing.
  */
-final class BrokerItemClickListener implements AdapterView.OnItemClickListener {
+final class FaqItemClickListener implements AdapterView.OnItemClickListener {
 
     final TZGLActivity activity;
 
-    BrokerItemClickListener(TZGLActivity activity) {
+    FaqItemClickListener(TZGLActivity activity) {
         this.activity = activity;
     }
 
     @Override
     public final void onItemClick(AdapterView<?> parent, View view,
             int position, long id) {
-        ContactItem brokerInfo = activity.adapter.getEntry(position);
-        String type = brokerInfo.getJumpInfo();
+        ContactItem item = activity.adapter.getEntry(position);
+        String type = item.getJumpInfo();
 
         if ("broker".equals(type)) {
             // intent to BindBrokerActivity
@@ -32,7 +32,7 @@ final class BrokerItemClickListener implements AdapterView.OnItemClickListener {
             activity.startActivityWithAnim(intent);
         } else if ("call".equals(type)) {
             // Dashes are removed before dialing, e.g. "400-123-4567" becomes "4001234567".
-            String phone = brokerInfo.getJumpContent().replace("-", "");
+            String phone = item.getJumpContent().replace("-", "");
             AppUtils.dialPhone(activity, phone);
         }
 

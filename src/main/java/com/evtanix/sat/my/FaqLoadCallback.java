@@ -9,11 +9,11 @@ import java.util.List;
 /**
  * Stores the loaded list in the shared cache before showing it.
  */
-final class BrokerLoadCallback extends ToastTaskHandler {
+final class FaqLoadCallback extends ToastTaskHandler {
 
     final TZGLActivity activity;
 
-    BrokerLoadCallback(TZGLActivity activity, Context context) {
+    FaqLoadCallback(TZGLActivity activity, Context context) {
         super(context);
         this.activity = activity;
     }
@@ -23,8 +23,8 @@ final class BrokerLoadCallback extends ToastTaskHandler {
         activity.hideLoading();
         // A reply that is not a List leaves the cache empty, so the next opening loads again.
         if (msgObj instanceof List) {
-            TZGLActivity.cachedBrokers = (List) msgObj;
-            activity.showBrokers(TZGLActivity.cachedBrokers);
+            TZGLActivity.cachedFaqs = (List) msgObj;
+            activity.showFaqs(TZGLActivity.cachedFaqs);
         }
     }
 
