@@ -4,5 +4,5 @@ package com.evtanix.sat.questionnaire;
  * Told whether every question currently has an answer.
  */
 interface AnswerCallback {
-    void onValidityChanged(boolean z);
+    void onValidityChanged(boolean allAnswered);
 }

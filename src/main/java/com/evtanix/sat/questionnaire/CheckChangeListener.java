@@ -20,22 +20,22 @@ final class CheckChangeListener implements CompoundButton.OnCheckedChangeListene
   }
 
   @Override
-  public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+  public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
     // The last digit of the id is the option index.
-    int id = compoundButton.getId() % 10;
-    if (z) {
-      selected.add(id);
+    int optionIndex = compoundButton.getId() % 10;
+    if (isChecked) {
+      selected.add(optionIndex);
     } else {
       // Removing a value that is absent changes nothing.
-      selected.remove(id);
+      selected.remove(optionIndex);
     }
     if (owner.callback != null) {
       OptionsAdapter optionsAdapter = owner;
       int count = optionsAdapter.getCount();
-      boolean needMore = true;
+      boolean allAnswered = true;
       int i = 0;
       // Every checkbox question needs a pick besides the -1 marker, every radio question any pick
-      while (needMore && i < count) {
+      while (allAnswered && i < count) {
         Question question = optionsAdapter.getQuestion(i);
         Set chosen = (Set) optionsAdapter.answers.get(i);
         if (!"radio".equals(question.type)) {
@@ -46,15 +46,15 @@ final class CheckChangeListener implements CompoundButton.OnCheckedChangeListene
             iterator.next();
           }
           if (checkedCount <= 1) {
-            needMore = false;
+            allAnswered = false;
           }
         } else if (chosen.contains(-1)) {
-          needMore = false;
+          allAnswered = false;
         }
         i++;
       }
       // Passes true only if every question passed.
-      optionsAdapter.callback.onValidityChanged(needMore);
+      optionsAdapter.callback.onValidityChanged(allAnswered);
     }
   }
 }

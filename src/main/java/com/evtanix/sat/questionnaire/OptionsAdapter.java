@@ -45,11 +45,11 @@ public final class OptionsAdapter extends BaseAdapter {
     initAnswers(this.items);
   }
 
-  private void styleOption(CompoundButton compoundButton, String str, int i) {
-    compoundButton.setButtonDrawable(i);
-    compoundButton.setText(str);
-    compoundButton.setTextColor(resources.getColor(R.color.dark_gray));
-    compoundButton.setTextSize(16.0f);
+  private void styleOption(CompoundButton button, String label, int buttonDrawable) {
+    button.setButtonDrawable(buttonDrawable);
+    button.setText(label);
+    button.setTextColor(resources.getColor(R.color.dark_gray));
+    button.setTextSize(16.0f);
   }
 
   /**
@@ -61,10 +61,10 @@ public final class OptionsAdapter extends BaseAdapter {
       if (size != 0) {
         answers = new ArrayList();
         for (int i = 0; i < size; i++) {
-          Set hashSet = new HashSet();
+          Set answer = new HashSet();
           // -1 marks a question that has not been answered yet
-          hashSet.add(-1);
-          answers.add(hashSet);
+          answer.add(-1);
+          answers.add(answer);
         }
       }
     }
@@ -125,7 +125,7 @@ public final class OptionsAdapter extends BaseAdapter {
 
   @Override
   public final View getView(int i, View view, ViewGroup viewGroup) {
-    List list;
+    List checkOptions;
     OptionViewHolder optionViewHolder;
     if (view == null) {
       view = LayoutInflater.from(context).inflate(R.layout.item_option, null);
@@ -170,12 +170,12 @@ public final class OptionsAdapter extends BaseAdapter {
     } else {
       optionViewHolder.optionGroup.setVisibility(View.GONE);
       optionViewHolder.optionContainer.setVisibility(View.VISIBLE);
-      list = question.items;
+      checkOptions = question.items;
       optionViewHolder.optionContainer.removeAllViews();
-      if (list != null) {
-        int size = list.size();
+      if (checkOptions != null) {
+        int size = checkOptions.size();
         for (int j = 0; j < size; j++) {
-          Option option = (Option) list.get(j);
+          Option option = (Option) checkOptions.get(j);
           CheckBox checkBox = new CheckBox(context);
           checkBox.setId((i * 10) + j);
           // The listener is set before setChecked, so restoring state fires it too.

@@ -26,7 +26,7 @@ final class QuestionnaireCallback extends ToastTaskHandler {
    * Any server message, on load or submit, leaves for the error screen and closes this one.
    */
   @Override
-  public final void onMessage(int i, int i2, String str) {
+  public final void onMessage(int taskId, int requestCode, String message) {
     activity.hideLoading();
     Intent intent = new Intent(activity, ErrorActivity.class);
     activity.startActivityWithAnim(intent);
@@ -34,17 +34,17 @@ final class QuestionnaireCallback extends ToastTaskHandler {
   }
 
   @Override
-  public final void onResult(int i, Object obj) {
+  public final void onResult(int requestCode, Object result) {
     activity.hideLoading();
     Intent intent;
-    switch (i) {
+    switch (requestCode) {
       // A non-list result is ignored, leaving the loading view up.
       case 1:
-        if (obj instanceof List) {
+        if (result instanceof List) {
           // Sets the loading container to VISIBLE and the error view to GONE.
-          activity.loadingView.setVisibility(0);
+          activity.listContainer.setVisibility(0);
           activity.errorView.setVisibility(8);
-          activity.adapter = new OptionsAdapter(activity, (List) obj, activity);
+          activity.adapter = new OptionsAdapter(activity, (List) result, activity);
           activity.listView.setAdapter(activity.adapter);
           return;
         }

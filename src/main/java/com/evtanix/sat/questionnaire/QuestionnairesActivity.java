@@ -18,7 +18,7 @@ import com.evtanix.sat.view.LockableButton;
 public class QuestionnairesActivity extends BaseActivity implements View.OnClickListener, AnswerCallback {
   ViewGroup errorView;
   ListView listView;
-  ViewGroup loadingView;
+  ViewGroup listContainer;
   OptionsAdapter adapter;
   private LockableButton submitButton;
   private TaskHandler callback;
@@ -28,13 +28,13 @@ public class QuestionnairesActivity extends BaseActivity implements View.OnClick
    */
   private void loadQuestions() {
     showLoadingDialog();
-    executeTask(new QuestionsRequest(), getPresenter());
+    executeTask(new QuestionsRequest(), getCallback());
   }
 
   /**
    * Lazily builds one callback shared by the load and submit requests.
    */
-  private TaskHandler getPresenter() {
+  private TaskHandler getCallback() {
     if (callback == null) {
       callback = new QuestionnaireCallback(this, this);
     }
@@ -42,9 +42,9 @@ public class QuestionnairesActivity extends BaseActivity implements View.OnClick
   }
 
   @Override
-  public final void onValidityChanged(boolean z) {
+  public final void onValidityChanged(boolean allAnswered) {
     // true means every question has a valid answer.
-    if (z) {
+    if (allAnswered) {
       submitButton.unlock();
     } else {
       submitButton.lock();
@@ -64,7 +64,7 @@ public class QuestionnairesActivity extends BaseActivity implements View.OnClick
       // The adapter is set only after questions load; submit stays locked until then.
       String answerJson = adapter.toAnswerJson();
       showLoadingDialog();
-      executeTask(new SubmitRequest(getUserId(), answerJson), getPresenter());
+      executeTask(new SubmitRequest(getUserId(), answerJson), getCallback());
     } else if (id == R.id.btn_set_net) {
       NetworkUtil.openWifiSettings(this);
     } else if (id == R.id.btn_reload) {
@@ -73,14 +73,14 @@ public class QuestionnairesActivity extends BaseActivity implements View.OnClick
   }
 
   @Override
-  protected void onCreate(Bundle bundle) {
-    super.onCreate(bundle);
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_options);
     submitButton = (LockableButton) findViewById(R.id.btn_submit);
     submitButton.setOnClickListener(this);
     // Locked until the answer listeners report that every question is answered.
     submitButton.lock();
-    loadingView = (ViewGroup) findViewById(R.id.loading_container);
+    listContainer = (ViewGroup) findViewById(R.id.loading_container);
     listView = (ListView) findViewById(R.id.lv_options);
     errorView = (ViewGroup) findViewById(R.id.error_container);
     findViewById(R.id.btn_set_net).setOnClickListener(this);
@@ -89,7 +89,7 @@ public class QuestionnairesActivity extends BaseActivity implements View.OnClick
       loadQuestions();
     } else {
       // 8 is GONE and 0 is VISIBLE: with no network the error view replaces the loading view.
-      loadingView.setVisibility(8);
+      listContainer.setVisibility(8);
       errorView.setVisibility(0);
     }
   }

@@ -23,16 +23,16 @@ final class RadioChangeListener implements RadioGroup.OnCheckedChangeListener {
   public final void onCheckedChanged(RadioGroup radioGroup, int radioButtonId) {
     OptionsAdapter optionsAdapter = owner;
     // Undoes the id encoding: id 42 gives option 2.
-    int rbId = radioButtonId % 10;
+    int optionIndex = radioButtonId % 10;
     // Clearing also removes the -1 marker, so the question counts as answered.
     selected.clear();
-    selected.add(rbId);
+    selected.add(optionIndex);
     if (owner.callback != null) {
       int count = optionsAdapter.getCount();
-      boolean needMore = true;
+      boolean allAnswered = true;
       int i = 0;
       // Every checkbox question needs a pick besides the -1 marker, every radio question any pick
-      while (needMore && i < count) {
+      while (allAnswered && i < count) {
         Question question = optionsAdapter.getQuestion(i);
         Set chosen = (Set) optionsAdapter.answers.get(i);
         if (!"radio".equals(question.type)) {
@@ -43,15 +43,15 @@ final class RadioChangeListener implements RadioGroup.OnCheckedChangeListener {
             iterator.next();
           }
           if (checkedCount <= 1) {
-            needMore = false;
+            allAnswered = false;
           }
         } else if (chosen.contains(-1)) {
-          needMore = false;
+          allAnswered = false;
         }
         i++;
       }
       // Passes true only if the loop met no unanswered question.
-      optionsAdapter.callback.onValidityChanged(needMore);
+      optionsAdapter.callback.onValidityChanged(allAnswered);
     }
   }
 }

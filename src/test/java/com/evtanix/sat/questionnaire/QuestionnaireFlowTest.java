@@ -121,7 +121,7 @@ public class QuestionnaireFlowTest {
         Shadows.shadowOf(cm).setActiveNetworkInfo(null);
         QuestionnairesActivity activity = Robolectric.buildActivity(QuestionnairesActivity.class).setup().get();
         assertEquals(View.VISIBLE, activity.errorView.getVisibility());
-        assertEquals(View.GONE, activity.loadingView.getVisibility());
+        assertEquals(View.GONE, activity.listContainer.getVisibility());
 
         activity.findViewById(R.id.btn_set_net).performClick();
         assertEquals(Settings.ACTION_WIFI_SETTINGS,
@@ -131,6 +131,6 @@ public class QuestionnaireFlowTest {
         activity.findViewById(R.id.btn_reload).performClick();
         Await.until(() -> activity.listView.getChildCount() > 0);
         assertEquals(View.GONE, activity.errorView.getVisibility());
-        assertEquals(View.VISIBLE, activity.loadingView.getVisibility());
+        assertEquals(View.VISIBLE, activity.listContainer.getVisibility());
     }
 }
