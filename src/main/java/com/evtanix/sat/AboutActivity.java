@@ -102,11 +102,11 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
                 final String pushAddr = "push.service.example" + ":8887";
                 ((TextView) bodyView.findViewById(R.id.push_address)).setText(pushAddr);
 
-                String usedId = getUserId();
-                if (TextUtils.isEmpty(usedId)) {
-                    usedId = ClientInfoHelper.prefixWithId(this, "109");
+                String userId = getUserId();
+                if (TextUtils.isEmpty(userId)) {
+                    userId = ClientInfoHelper.prefixWithId(this, "109");
                 }
-                ((TextView) bodyView.findViewById(R.id.user_id)).setText(usedId);
+                ((TextView) bodyView.findViewById(R.id.user_id)).setText(userId);
 
                 String pushStatus = PushRegistrar.pushState == 1
                         ? "connected" : "not connect";

@@ -102,10 +102,10 @@ public class StartActivity extends BaseActivity {
     // Looks through the launcher favorites for a shortcut of this package.
     private boolean hasLauncherShortcut() {
         boolean result = false;
-        Cursor c = null;
+        Cursor cursor = null;
         try {
             ContentResolver cr = getContentResolver();
-            c = cr
+            cursor = cr
                     .query(
                             Uri
                                     .parse("content://com.android.launcher.settings/favorites?notify=true"),
@@ -114,16 +114,16 @@ public class StartActivity extends BaseActivity {
                             }, "iconPackage = ?", new String[] {
                                 getPackageName()
                             }, null);
-            if (c != null && c.getCount() > 0) {
+            if (cursor != null && cursor.getCount() > 0) {
                 result = true;
             }
 
             if (!result) {
                 // Each cursor is closed before the variable is reused for the next query.
-                if (c != null) {
-                    c.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
-                c = cr
+                cursor = cr
                         .query(
                                 Uri
                                         .parse("content://com.android.launcher2.settings/favorites?notify=true"),
@@ -132,7 +132,7 @@ public class StartActivity extends BaseActivity {
                                 }, "iconPackage = ?", new String[] {
                                     getPackageName()
                                 }, null);
-                if (c != null && c.getCount() > 0) {
+                if (cursor != null && cursor.getCount() > 0) {
                     result = true;
                 }
             }
@@ -172,24 +172,24 @@ public class StartActivity extends BaseActivity {
                     }
                 }
 
-                if (c != null) {
-                    c.close();
+                if (cursor != null) {
+                    cursor.close();
                 }
-                c = cr.query(Uri.parse("content://" + authority
+                cursor = cr.query(Uri.parse("content://" + authority
                         + "/favorites?notify=true"), new String[] {
                     "intent"
                 }, "iconPackage = ?", new String[] {
                     getPackageName()
                 }, null);
-                if (c != null && c.getCount() > 0) {
+                if (cursor != null && cursor.getCount() > 0) {
                     result = true;
                 }
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (c != null) {
-                c.close();
+            if (cursor != null) {
+                cursor.close();
             }
         }
         return result;
@@ -211,20 +211,20 @@ public class StartActivity extends BaseActivity {
         handler = new Handler();
         if (isFirstLaunch()) {
             if (!hasLauncherShortcut()) {
-                Intent startUp = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
+                Intent shortcutIntent = new Intent("com.android.launcher.action.INSTALL_SHORTCUT");
                 // duplicate=false asks the launcher not to add a second shortcut with the same
                 // name.
-                startUp.putExtra("duplicate", false);
-                startUp.putExtra("android.intent.extra.shortcut.NAME", getString(R.string.app_name));
-                startUp.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",
+                shortcutIntent.putExtra("duplicate", false);
+                shortcutIntent.putExtra("android.intent.extra.shortcut.NAME", getString(R.string.app_name));
+                shortcutIntent.putExtra("android.intent.extra.shortcut.ICON_RESOURCE",
                         Intent.ShortcutIconResource.fromContext(this, R.drawable.exe_icon));
-                Intent lan = new Intent();
-                lan.setComponent(getComponentName());
-                lan.setAction(Intent.ACTION_MAIN);
-                lan.addCategory(Intent.CATEGORY_LAUNCHER);
-                lan.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-                startUp.putExtra("android.intent.extra.shortcut.INTENT", lan);
-                sendBroadcast(startUp);
+                Intent launchIntent = new Intent();
+                launchIntent.setComponent(getComponentName());
+                launchIntent.setAction(Intent.ACTION_MAIN);
+                launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+                shortcutIntent.putExtra("android.intent.extra.shortcut.INTENT", launchIntent);
+                sendBroadcast(shortcutIntent);
             }
             // On first launch the user id is copied into preferences in encrypted form, where
             // getUserId reads it.

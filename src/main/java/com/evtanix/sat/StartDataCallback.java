@@ -18,7 +18,7 @@ final class StartDataCallback extends ErrorTaskHandler {
     }
 
     @Override
-    public final void onMessage(final int success, final int error, final String message) {
+    public final void onMessage(final int taskId, final int requestCode, final String message) {
         // Same three-second rule as a successful response.
         long stayDelay = System.currentTimeMillis() - activity.startTime;
         if (activity.isFirstLaunch()) {

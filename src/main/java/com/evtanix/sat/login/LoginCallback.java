@@ -24,7 +24,7 @@ final class LoginCallback extends ToastTaskHandler {
 	}
 
 	@Override
-	public final void onResult(int taskId, Object result) {
+	public final void onResult(int requestCode, Object result) {
 		if (fragment.isAdded()) {
 			fragment.hideLoading();
 			if (result instanceof String) {

@@ -22,7 +22,7 @@ final class SecurityPwdCallback extends ToastTaskHandler {
 	}
 
 	@Override
-	public final void onResult(int taskId, Object result) {
+	public final void onResult(int requestCode, Object result) {
 		fragment.hideLoading();
 		// A reply that arrives after the fragment left its activity is dropped.
 		if (result instanceof String && fragment.isAdded()) {

@@ -22,7 +22,7 @@ final class SendCodeCallback extends ToastTaskHandler {
 	}
 
 	@Override
-	public final void onResult(int taskId, Object result) {
+	public final void onResult(int requestCode, Object result) {
 		if (fragment.isAdded()) {
 			// Called before any branch, so it runs even when the result is not a JSONObject.
 			fragment.hideLoading();
