@@ -43,8 +43,7 @@ final class IntroPageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override
     public final void onPageScrollStateChanged(final int state) {
-        // State 0 means the pager has settled.
-        if (state == 0 && activity.isLastPage && activity.scrollStopped) {
+        if (state == ViewPager.SCROLL_STATE_IDLE && activity.isLastPage && activity.scrollStopped) {
             IntroductionActivity.startMainPage(activity);
         }
     }

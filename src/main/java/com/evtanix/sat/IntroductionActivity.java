@@ -84,7 +84,8 @@ public class IntroductionActivity extends BaseActivity {
 
         // 实例化演示用的View
         pageViews = new ArrayList();
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         for (int i = 0, len = imageResIds.length; i < len; i++) {
             ImageView imageView = new ImageView(this);
             imageView.setLayoutParams(params);

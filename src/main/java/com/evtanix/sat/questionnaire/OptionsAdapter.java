@@ -154,8 +154,8 @@ public final class OptionsAdapter extends BaseAdapter {
         for (int j = 0; j < size; j++) {
           Option option = (Option) radioOptions.get(j);
           RadioButton radioButton = new RadioButton(context);
-          // -1 is MATCH_PARENT and -2 WRAP_CONTENT.
-          radioButton.setLayoutParams(new ViewGroup.LayoutParams(-1, -2));
+          radioButton.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+              ViewGroup.LayoutParams.WRAP_CONTENT));
           // The id carries the question position and, in its last digit, the option index
           radioButton.setId((i * 10) + j);
           styleOption(radioButton, option.label, R.drawable.bg_register_rb);

@@ -2,6 +2,7 @@ package com.evtanix.sat.questionnaire;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.evtanix.sat.ErrorActivity;
 import com.evtanix.sat.MainActivity;
@@ -41,9 +42,8 @@ final class QuestionnaireCallback extends ToastTaskHandler {
       // A non-list result is ignored, leaving the loading view up.
       case 1:
         if (result instanceof List) {
-          // Sets the loading container to VISIBLE and the error view to GONE.
-          activity.listContainer.setVisibility(0);
-          activity.errorView.setVisibility(8);
+          activity.listContainer.setVisibility(View.VISIBLE);
+          activity.errorView.setVisibility(View.GONE);
           activity.adapter = new OptionsAdapter(activity, (List) result, activity);
           activity.listView.setAdapter(activity.adapter);
           return;

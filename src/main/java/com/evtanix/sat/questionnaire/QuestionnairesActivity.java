@@ -88,9 +88,9 @@ public class QuestionnairesActivity extends BaseActivity implements View.OnClick
     if (NetworkUtil.isNetworkAvailable(this)) {
       loadQuestions();
     } else {
-      // 8 is GONE and 0 is VISIBLE: with no network the error view replaces the loading view.
-      listContainer.setVisibility(8);
-      errorView.setVisibility(0);
+      // With no network the error view replaces the list.
+      listContainer.setVisibility(View.GONE);
+      errorView.setVisibility(View.VISIBLE);
     }
   }
 }

@@ -31,8 +31,8 @@ public final class SubmitRequest extends HttpTask {
         hashMap.put("answers", answers);
 
         RequestSpec requestSpec = new RequestSpec(ResourceStrings.titleText, hashMap);
-        // Method 102 is set only here and changes how fetch sends the request.
-        requestSpec.method = 102;
+        // POST is set only here and changes how fetch sends the request.
+        requestSpec.method = RequestSpec.POST;
 
         String response = request(requestSpec);
         // A null response delivers nothing, so the loading dialog stays up.
