@@ -69,8 +69,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
             InputStream is = getAssets().open("stockautotrade/config.xml");
             Document doc = db.parse(is);
             Element configuration = (Element) doc.getElementsByTagName("Git").item(0);
-            String gitVersion = configuration.getTextContent();
-            gitRevision = gitVersion;
+            gitRevision = configuration.getTextContent();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ParserConfigurationException e) {

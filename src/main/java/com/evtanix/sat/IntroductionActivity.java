@@ -116,9 +116,8 @@ public class IntroductionActivity extends BaseActivity {
             ImageView imageView = new ImageView(this);
 
             int width = DensityUtil.dpToPx(this, 10.0F);
-            int height = width;
 
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, width);
             params.setMargins(width, 0, width, 0);
             imageView.setLayoutParams(params);
 

@@ -108,8 +108,7 @@ public final class MyFragment extends BaseFragment implements
         updateHint = (TextView) view.findViewById(R.id.update_hint);
         versionView = (TextView) view.findViewById(R.id.versionOLD);
 
-        String old = "\u5f53\u524d\u7248\u672c " + AppUtils.getVersionName(getActivity());
-        versionView.setText(old);
+        versionView.setText("\u5f53\u524d\u7248\u672c " + AppUtils.getVersionName(getActivity()));
 
         // The upgrade check runs quietly on view creation; it only shows a hint and no dialog.
         if (isAdded()) {

@@ -21,8 +21,7 @@ final class UpgradeHintRunnable implements Runnable {
     @Override
     public final void run() {
         if (info != null) {
-            String s = "\u53ef\u66f4\u65b0\u81f3 " + info.version;
-            listener.fragment.versionView.setText(s);
+            listener.fragment.versionView.setText("\u53ef\u66f4\u65b0\u81f3 " + info.version);
             listener.fragment.updateHint.setVisibility(View.VISIBLE);
         }
     }

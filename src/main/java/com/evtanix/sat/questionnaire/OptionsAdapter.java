@@ -120,7 +120,7 @@ public final class OptionsAdapter extends BaseAdapter {
 
   @Override
   public final long getItemId(int i) {
-    return (long) i;
+    return i;
   }
 
   @Override
