@@ -30,14 +30,13 @@ final class CheckChangeListener implements CompoundButton.OnCheckedChangeListene
       selected.remove(optionIndex);
     }
     if (owner.callback != null) {
-      OptionsAdapter optionsAdapter = owner;
-      int count = optionsAdapter.getCount();
+      int count = owner.getCount();
       boolean allAnswered = true;
       int i = 0;
       // Every checkbox question needs a pick besides the -1 marker, every radio question any pick
       while (allAnswered && i < count) {
-        Question question = optionsAdapter.getQuestion(i);
-        Set chosen = (Set) optionsAdapter.answers.get(i);
+        Question question = owner.getQuestion(i);
+        Set chosen = (Set) owner.answers.get(i);
         if (!"radio".equals(question.type)) {
           Iterator iterator = chosen.iterator();
           int checkedCount = 0;
@@ -54,7 +53,7 @@ final class CheckChangeListener implements CompoundButton.OnCheckedChangeListene
         i++;
       }
       // Passes true only if every question passed.
-      optionsAdapter.callback.onValidityChanged(allAnswered);
+      owner.callback.onValidityChanged(allAnswered);
     }
   }
 }

@@ -21,20 +21,19 @@ final class RadioChangeListener implements RadioGroup.OnCheckedChangeListener {
 
   @Override
   public final void onCheckedChanged(RadioGroup radioGroup, int radioButtonId) {
-    OptionsAdapter optionsAdapter = owner;
     // Undoes the id encoding: id 42 gives option 2.
     int optionIndex = radioButtonId % 10;
     // Clearing also removes the -1 marker, so the question counts as answered.
     selected.clear();
     selected.add(optionIndex);
     if (owner.callback != null) {
-      int count = optionsAdapter.getCount();
+      int count = owner.getCount();
       boolean allAnswered = true;
       int i = 0;
       // Every checkbox question needs a pick besides the -1 marker, every radio question any pick
       while (allAnswered && i < count) {
-        Question question = optionsAdapter.getQuestion(i);
-        Set chosen = (Set) optionsAdapter.answers.get(i);
+        Question question = owner.getQuestion(i);
+        Set chosen = (Set) owner.answers.get(i);
         if (!"radio".equals(question.type)) {
           Iterator iterator = chosen.iterator();
           int checkedCount = 0;
@@ -51,7 +50,7 @@ final class RadioChangeListener implements RadioGroup.OnCheckedChangeListener {
         i++;
       }
       // Passes true only if the loop met no unanswered question.
-      optionsAdapter.callback.onValidityChanged(allAnswered);
+      owner.callback.onValidityChanged(allAnswered);
     }
   }
 }
