@@ -30,7 +30,7 @@ public final class QuestionsRequest extends HttpTask {
     if (array == null) {
       return null;
     }
-    List arrayList = new ArrayList();
+    List options = new ArrayList();
     int length = array.length();
     for (int i = 0; i < length; i++) {
       JSONObject item = array.optJSONObject(i);
@@ -38,17 +38,17 @@ public final class QuestionsRequest extends HttpTask {
         Option option = new Option();
         option.label = item.optString("title");
         option.value = item.optString("value");
-        arrayList.add(option);
+        options.add(option);
       }
     }
-    return arrayList;
+    return options;
   }
 
   private void parseQuestions(JSONObject json) {
     JSONArray array = json.optJSONArray("result");
     // With no result array nothing is delivered.
     if (array != null) {
-      List arrayList = new ArrayList();
+      List questions = new ArrayList();
       int length = array.length();
       for (int i = 0; i < length; i++) {
         JSONObject item = array.optJSONObject(i);
@@ -59,19 +59,19 @@ public final class QuestionsRequest extends HttpTask {
           question.description = item.optString("description");
           question.type = item.optString("type");
           question.items = parseOptions(item.optJSONArray("options"));
-          arrayList.add(question);
+          questions.add(question);
         }
       }
       // An empty array still delivers an empty list.
-      deliverResult(arrayList);
+      deliverResult(questions);
     }
   }
 
   @Override
   protected final void doWork() throws JSONException {
-    Map hashMap = new HashMap();
-    hashMap.put("op", "getQuestions");
-    RequestSpec requestSpec = new RequestSpec(ResourceStrings.titleText, hashMap);
+    Map params = new HashMap();
+    params.put("op", "getQuestions");
+    RequestSpec requestSpec = new RequestSpec(ResourceStrings.titleText, params);
     String response = request(requestSpec);
     // A null response delivers nothing.
     if (response != null) {

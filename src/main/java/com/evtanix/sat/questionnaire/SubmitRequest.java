@@ -25,12 +25,12 @@ public final class SubmitRequest extends HttpTask {
 
     @Override
     protected final void doWork() throws JSONException {
-        Map hashMap = new HashMap();
-        hashMap.put("op", "sendUserOptions");
-        hashMap.put("userid", userId);
-        hashMap.put("answers", answers);
+        Map params = new HashMap();
+        params.put("op", "sendUserOptions");
+        params.put("userid", userId);
+        params.put("answers", answers);
 
-        RequestSpec requestSpec = new RequestSpec(ResourceStrings.titleText, hashMap);
+        RequestSpec requestSpec = new RequestSpec(ResourceStrings.titleText, params);
         // POST is set only here and changes how fetch sends the request.
         requestSpec.method = RequestSpec.POST;
 

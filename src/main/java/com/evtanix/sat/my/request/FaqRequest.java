@@ -45,7 +45,7 @@ public final class FaqRequest extends HttpTask {
         JSONArray array = json.optJSONArray("result");
         if (array != null) {
             int length = array.length();
-            List arrayList = new ArrayList();
+            List faqs = new ArrayList();
             for (int i = 0; i < length; i++) {
                 item = array.optJSONObject(i);
                 if (item != null) {
@@ -57,10 +57,10 @@ public final class FaqRequest extends HttpTask {
                     contactItem.setAnswer(item.optString("answer"));
                     contactItem.setJumpContent(item.optString("jump_content"));
                     contactItem.setJumpInfo(item.optString("jump_info"));
-                    arrayList.add(contactItem);
+                    faqs.add(contactItem);
                 }
             }
-            deliverResult(arrayList);
+            deliverResult(faqs);
         }
     }
 }

@@ -27,13 +27,13 @@ public final class ResetPasswordRequest extends HttpTask {
 
     @Override
     protected final void doWork() throws JSONException {
-        Map hashMap = new HashMap();
-        hashMap.put("op", "resetsafepwd");
-        hashMap.put("ths_userid", userId);
-        hashMap.put("safe_pwd", safePwd);
-        hashMap.put("check_code", checkCode);
+        Map params = new HashMap();
+        params.put("op", "resetsafepwd");
+        params.put("ths_userid", userId);
+        params.put("safe_pwd", safePwd);
+        params.put("check_code", checkCode);
 
-        RequestSpec requestSpec = new RequestSpec(ResourceStrings.titleText, hashMap);
+        RequestSpec requestSpec = new RequestSpec(ResourceStrings.titleText, params);
 
         String response = request(requestSpec);
         // A null response delivers nothing.

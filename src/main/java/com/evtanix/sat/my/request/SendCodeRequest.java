@@ -23,11 +23,11 @@ public final class SendCodeRequest extends HttpTask {
 
     @Override
     protected final void doWork() throws JSONException {
-        Map hashMap = new HashMap();
-        hashMap.put("op", "sendCheckcode2");
-        hashMap.put("ths_userid", userId);
+        Map params = new HashMap();
+        params.put("op", "sendCheckcode2");
+        params.put("ths_userid", userId);
 
-        RequestSpec requestSpec = new RequestSpec(ResourceStrings.titleText, hashMap);
+        RequestSpec requestSpec = new RequestSpec(ResourceStrings.titleText, params);
 
         String response = request(requestSpec);
         // A null response delivers nothing, so the caller gets no callback.
