@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 12: binding a phone through BindMobileActivity's two steps (user lisi has no mobile). */
+/** Binding a phone through BindMobileActivity's two steps (user lisi has no mobile). */
 @RunWith(RobolectricTestRunner.class)
 public class BindMobileFlowTest {
 

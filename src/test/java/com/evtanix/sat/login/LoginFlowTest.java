@@ -25,7 +25,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12: sign-in from MainActivity's trade tab (tab 1, signed out) against the stand-in server. */
+/** Sign-in from MainActivity's trade tab (tab 1, signed out) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 12: the trade-password gate MainActivity shows before the trade tab. */
+/** The trade-password gate MainActivity shows before the trade tab. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityPwdFlowTest {
 

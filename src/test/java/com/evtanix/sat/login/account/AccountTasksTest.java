@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Issue 8 (and issue 6's UserInfoTask): the app's account tasks against the stand-in server. */
+/** The app's account tasks against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTasksTest {
 
