@@ -68,8 +68,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener,
             DocumentBuilder db = dbf.newDocumentBuilder();
             InputStream is = getAssets().open("stockautotrade/config.xml");
             Document doc = db.parse(is);
-            Element configuration = (Element) doc.getElementsByTagName("Git").item(0);
-            gitRevision = configuration.getTextContent();
+            Element gitElement = (Element) doc.getElementsByTagName("Git").item(0);
+            gitRevision = gitElement.getTextContent();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (ParserConfigurationException e) {

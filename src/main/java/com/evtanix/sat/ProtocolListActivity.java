@@ -57,11 +57,11 @@ public class ProtocolListActivity extends BaseActivity implements View.OnClickLi
             int protocolCount = protocolsNodeList.getLength();
             protocols = new ArrayList();
             for (int i = 0; i < protocolCount; i++) {
-                ProtocolItem pi = new ProtocolItem(this);
+                ProtocolItem item = new ProtocolItem(this);
                 Element protocol = (Element)protocolsNodeList.item(i);
-                pi.title = protocol.getAttribute("name");
-                pi.url = protocol.getAttribute("fileName");
-                protocols.add(pi);
+                item.title = protocol.getAttribute("name");
+                item.url = protocol.getAttribute("fileName");
+                protocols.add(item);
             }
         } catch (IOException e) {
             e.printStackTrace();

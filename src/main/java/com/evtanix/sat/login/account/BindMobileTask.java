@@ -18,13 +18,13 @@ public final class BindMobileTask extends HttpTask {
      */
     private String account;
     private String mobile;
-    private boolean flag;
+    private boolean resend;
 
-    public BindMobileTask(String account, String mobile, boolean flag) {
+    public BindMobileTask(String account, String mobile, boolean resend) {
         super(0);
         this.account = account;
         this.mobile = mobile;
-        this.flag = flag;
+        this.resend = resend;
     }
 
     @Override
@@ -33,9 +33,9 @@ public final class BindMobileTask extends HttpTask {
         map.put("op", "bindMobile");
         map.put("ths_userid", account);
         map.put("mobile", mobile);
-        // The flag parameter is sent only when flag is true, as "2"; otherwise it is left out of
+        // The flag parameter is sent only when resend is true, as "2"; otherwise it is left out of
         // the request.
-        if(flag){
+        if(resend){
             map.put("flag", "2");
         }
         String result = request(new RequestSpec(ResourceStrings.titleText, map));
