@@ -107,12 +107,12 @@ public class MainActivity extends BaseActivity {
 
             case 40:
                 msgId = intent.getStringExtra("msg_id");
-                String title = intent.getStringExtra("msg_opt");
+                String phoneNumber = intent.getStringExtra("msg_opt");
                 String message = intent.getStringExtra("msg_content");
                 String btnText = intent.getStringExtra("msg_pos_str");
                 ScrollDialog dialog = new ScrollDialog(this, false);
                 dialog.setMessage(message);
-                DialPhoneListener listener = new DialPhoneListener(this, dialog, title);
+                DialPhoneListener listener = new DialPhoneListener(this, dialog, phoneNumber);
                 dialog.setPositiveButton(btnText, listener);
                 dialog.show();
                 break;
