@@ -19,7 +19,7 @@ public class BrokerChooseActivity extends BaseActivity implements View.OnClickLi
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130968576, 2130968578);
+        overridePendingTransition(R.anim.fade_in, R.anim.disappear);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class BrokerChooseActivity extends BaseActivity implements View.OnClickLi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903072);
+        setContentView(R.layout.broker_choose_activity);
 
         findViewById(R.id.back_button).setOnClickListener(this);
         brokerList = (ListView) findViewById(R.id.broker_list);

@@ -33,13 +33,13 @@ final class StockListAdapter extends BaseAdapter
         // Both arrays must keep the same length, because one index picks from each; styleCount is
         // taken from this array only.
         stripeDrawables = new int[] {
-            2130837579, 2130837578
-            ,2130837577,2130837580,
-            2130837576
+            R.drawable.strategy_stripe_d, R.drawable.strategy_stripe_c
+            ,R.drawable.strategy_stripe_b,R.drawable.strategy_stripe_e,
+            R.drawable.strategy_stripe_a
         };
         progressDrawables = new int[] {
-            2130837514, 2130837513, 2130837512, 
-            2130837515, 2130837511
+            R.drawable.strategy_progress_d, R.drawable.strategy_progress_c, R.drawable.strategy_progress_b, 
+            R.drawable.strategy_progress_e, R.drawable.strategy_progress_a
         };
         this.context = context;
         this.items = items;
@@ -91,13 +91,13 @@ final class StockListAdapter extends BaseAdapter
         StockListHolder holder = null;
         if(convertView == null)
         {
-            convertView = LayoutInflater.from(context).inflate(2130903062, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.strategy_list_item, null);
             holder = new StockListHolder(this);
-            holder.rowView = convertView.findViewById(2131165264);
-            holder.nameView = (TextView)convertView.findViewById(2131165244);
-            holder.volumeView = (TextView)convertView.findViewById(2131165239);
-            holder.priceView = (TextView)convertView.findViewById(2131165267);
-            holder.changeView = (TextView)convertView.findViewById(2131165270);
+            holder.rowView = convertView.findViewById(R.id.row_background);
+            holder.nameView = (TextView)convertView.findViewById(R.id.strategy_name);
+            holder.volumeView = (TextView)convertView.findViewById(R.id.profit_rate);
+            holder.priceView = (TextView)convertView.findViewById(R.id.success_rate);
+            holder.changeView = (TextView)convertView.findViewById(R.id.description);
             holder.flagView = (TextView)convertView.findViewById(R.id.mFlagTextView);
             holder.progressBar = (ProgressBar)convertView.findViewById(R.id.mStockProgressBar);
             convertView.setTag(holder);

@@ -102,7 +102,7 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 	 */
 	static void showStrategyDetail(StrategyDetailsActivity activity, JSONObject object) {
 		if (object.optBoolean("is_add")) {
-			activity.setContentView(2130903093);
+			activity.setContentView(R.layout.strategy_running);
 			// Listeners are rebound after every setContentView because the previous views, and
 			// their listeners, are replaced.
 			activity.bindClickListeners();
@@ -113,9 +113,9 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 			// missing "result" array or an empty list all hide the list group and show the empty
 			// text instead.
 			if (object.has("today")) {
-				ViewGroup todayGroup = (ViewGroup) activity.findViewById(2131165363);
-				TextView todayEmptyView = (TextView) activity.findViewById(2131165365);
-				ListView todayList = (ListView) activity.findViewById(2131165364);
+				ViewGroup todayGroup = (ViewGroup) activity.findViewById(R.id.today_group);
+				TextView todayEmptyView = (TextView) activity.findViewById(R.id.today_empty);
+				ListView todayList = (ListView) activity.findViewById(R.id.today_list);
 				JSONObject today = object.optJSONObject("today");
 				if (today != null) {
 					List list = parseStockList(today.optJSONArray("result"));
@@ -131,28 +131,28 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 				}
 			}
 		} else {
-			activity.setContentView(2130903094);
+			activity.setContentView(R.layout.strategy_intro);
 			activity.bindClickListeners();
-			TextColorUtil.setTextWithDefaultColor((TextView) activity.findViewById(2131165370), object.optString("oneMonthIncome"));
-			TextColorUtil.setTextWithDefaultColor((TextView) activity.findViewById(2131165372), object.optString("above_dp"));
+			TextColorUtil.setTextWithDefaultColor((TextView) activity.findViewById(R.id.one_month_income), object.optString("oneMonthIncome"));
+			TextColorUtil.setTextWithDefaultColor((TextView) activity.findViewById(R.id.above_dp), object.optString("above_dp"));
 			// The hold number from the response seeds the shared stockNumLimit, and cashLimit is cleared so
 			// the first buy check fills in the default amount.
 			TradeAccount.getInstance().stockNumLimit = object.optString("hold_number");
 			TradeAccount.getInstance().cashLimit = "";
-			((TextView) activity.findViewById(2131165371)).setText(object.optString("period") + "\u5929");
-			((TextView) activity.findViewById(2131165373)).setText(object.optString("risk"));
+			((TextView) activity.findViewById(R.id.period)).setText(object.optString("period") + "\u5929");
+			((TextView) activity.findViewById(R.id.risk)).setText(object.optString("risk"));
 			String chartData = buildChartData(object.optJSONArray("fund_line"));
-			((LinearLayout) activity.findViewById(2131165374)).addView(new ChartView(activity, chartData));
-			ViewGroup recentGroup = (ViewGroup) activity.findViewById(2131165375);
+			((LinearLayout) activity.findViewById(R.id.chart_container)).addView(new ChartView(activity, chartData));
+			ViewGroup recentGroup = (ViewGroup) activity.findViewById(R.id.recent_group);
 			AccountInfo userInfo = TradeAccount.getInstance().currentUser;
 			// Recent trades show only when a current user exists and allows them; with no user the
 			// group is hidden.
 			if (userInfo != null && userInfo.recentVisible) {
 				recentGroup.setVisibility(View.VISIBLE);
-				ListView recentList = (ListView) activity.findViewById(2131165376);
+				ListView recentList = (ListView) activity.findViewById(R.id.recent_list);
 				// The list may be null when "recent" is absent; it is passed to the adapter as is.
 				List list = parseStockList(object.optJSONArray("recent"));
-				View footer = LayoutInflater.from(activity).inflate(2130903066, null);
+				View footer = LayoutInflater.from(activity).inflate(R.layout.recent_footer, null);
 				footer.setOnClickListener(new TradeRecordClickListener(activity));
 				recentList.addFooterView(footer);
 				recentList.setAdapter(new TradeDetailAdapter(activity, list));
@@ -161,16 +161,16 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 			}
 			activity.findViewById(R.id.buy_action_button).setOnClickListener(activity);
 		}
-		((TextView) activity.findViewById(2131165210)).setText(activity.strategyName);
-		TextColorUtil.setTextWithDefaultColor((TextView) activity.findViewById(2131165267), object.optString("success_rate"));
-		((TextView) activity.findViewById(2131165270)).setText(object.optString("description"));
+		((TextView) activity.findViewById(R.id.detail_title)).setText(activity.strategyName);
+		TextColorUtil.setTextWithDefaultColor((TextView) activity.findViewById(R.id.success_rate), object.optString("success_rate"));
+		((TextView) activity.findViewById(R.id.description)).setText(object.optString("description"));
 		// Trade conditions are kept on the activity so the trade condition screen can be opened
 		// with them later.
 		activity.profitLimit = object.optString("profit_limit");
 		activity.profitFall = object.optString("profit_fall");
 		activity.stopLoss = object.optString("stop_loss");
-		((TextView) activity.findViewById(2131165367))
-				.setText(String.format(activity.getString(2131034175), activity.profitLimit, activity.profitFall));
+		((TextView) activity.findViewById(R.id.condition_text))
+				.setText(String.format(activity.getString(R.string.trade_condition_format), activity.profitLimit, activity.profitFall));
 	}
 
 	/**
@@ -178,7 +178,7 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 	 * cashLimit (no amount typed) becomes the default "100000"; strategy code "356" skips the check.
 	 */
 	static boolean checkInputAmount(StrategyDetailsActivity activity, View view) {
-		EditText text = (EditText) view.findViewById(2131165230);
+		EditText text = (EditText) view.findViewById(R.id.safe_pwd_edit);
 		if (TextUtils.isEmpty(TradeAccount.getInstance().cashLimit)) {
 			TradeAccount.getInstance().cashLimit = "100000";
 		}
@@ -242,24 +242,24 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 		activity.subId = object.optString("subid");
 		activity.flag = object.optInt("flag");
 		if (object.has("total_profit")) {
-			TextColorUtil.setTextWithDefaultColor((TextView) activity.findViewById(2131165358), object.optString("total_profit"));
+			TextColorUtil.setTextWithDefaultColor((TextView) activity.findViewById(R.id.total_profit), object.optString("total_profit"));
 		}
 		if (object.has("profit_rate")) {
-			TextColorUtil.setTextWithDefaultColor((TextView) activity.findViewById(2131165239), object.optString("profit_rate"));
+			TextColorUtil.setTextWithDefaultColor((TextView) activity.findViewById(R.id.profit_rate), object.optString("profit_rate"));
 		}
 		if (object.has("mode")) {
-			((TextView) activity.findViewById(2131165359)).setText(object.optString("mode"));
+			((TextView) activity.findViewById(R.id.mode)).setText(object.optString("mode"));
 		}
 		if (object.has("in_cash")) {
-			((TextView) activity.findViewById(2131165357)).setText(object.optString("in_cash"));
+			((TextView) activity.findViewById(R.id.in_cash)).setText(object.optString("in_cash"));
 		}
 		if (object.has("market_value")) {
-			TextColorUtil.setTextWithDefaultColor((TextView) activity.findViewById(2131165237), object.optString("market_value"));
+			TextColorUtil.setTextWithDefaultColor((TextView) activity.findViewById(R.id.market_value), object.optString("market_value"));
 		}
 		if (object.has("holding")) {
-			ViewGroup holdingGroup = (ViewGroup) activity.findViewById(2131165360);
-			TextView holdingEmptyView = (TextView) activity.findViewById(2131165362);
-			ListView holdingList = (ListView) activity.findViewById(2131165361);
+			ViewGroup holdingGroup = (ViewGroup) activity.findViewById(R.id.holding_group);
+			TextView holdingEmptyView = (TextView) activity.findViewById(R.id.holding_empty);
+			ListView holdingList = (ListView) activity.findViewById(R.id.holding_list);
 			JSONObject holding = object.optJSONObject("holding");
 			if (holding != null) {
 				List list = parseStockList(holding.optJSONArray("result"));
@@ -276,24 +276,24 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 		}
 		Button button = (Button) activity.findViewById(R.id.open_or_quit_button);
 		button.setOnClickListener(activity);
-		TextView stateView = (TextView) activity.findViewById(2131165356);
+		TextView stateView = (TextView) activity.findViewById(R.id.state_text);
 		// Flag 1 shows the days run and one button label, flag 2 a fixed state text and another
-		// label, and flag 3 hides the view with id 2131165352; any other value leaves the texts
+		// label, and flag 3 hides the view with id R.id.action_layout; any other value leaves the texts
 		// unchanged.
 		switch (activity.flag) {
 		case 1:
 			if (object.has("days")) {
 				stateView.setText("\u5df2\u8fd0\u884c" + object.optString("days") + "\u5929");
 			}
-			button.setText(2131034165);
+			button.setText(R.string.stop_strategy);
 			break;
 		case 2:
-			stateView.setText(2131034167);
-			button.setText(2131034166);
+			stateView.setText(R.string.strategy_state_stopped);
+			button.setText(R.string.restart_strategy);
 			break;
 		case 3:
-			stateView.setText(2131034168);
-			activity.findViewById(2131165352).setVisibility(View.GONE);
+			stateView.setText(R.string.strategy_state_ended);
+			activity.findViewById(R.id.action_layout).setVisibility(View.GONE);
 			break;
 		default:
 			break;
@@ -352,7 +352,7 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 		activity.showLoadingDialog();
 		// The loading dialog is shown even when there is no current broker item and no request is
 		// sent.
-		BrokerInfo info = getCurrentBroker();
+		BrokerInfo info = getCurrentItem();
 		if (info != null) {
 			String brokerId = activity.fundId;
 			activity.executeTask(new RestartStrategyRequest(activity.getUserId(), brokerId, activity.strategyId),
@@ -363,7 +363,7 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 	final void bindClickListeners() {
 		findViewById(R.id.back_button).setOnClickListener(this);
 		findViewById(R.id.trade_condition).setOnClickListener(this);
-		findViewById(2131165352).setOnClickListener(this);
+		findViewById(R.id.action_layout).setOnClickListener(this);
 	}
 
 	final void loadDetail() {
@@ -387,7 +387,7 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void finish() {
 		super.finish();
-		overridePendingTransition(2130968576, 2130968578);
+		overridePendingTransition(R.anim.fade_in, R.anim.disappear);
 	}
 
 	@Override
@@ -431,15 +431,15 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 			if (flag == 1) {
 				ConfirmDialog dialog = new ConfirmDialog(this);
 				dialog.hideTitle();
-				dialog.setMessageResource(2131034198);
+				dialog.setMessageResource(R.string.confirm_stop_strategy);
 				dialog.setNegativeButton(new AutoTradeOffClickListener(this));
 				dialog.setPositiveButton(new AutoTradeOnClickListener(this, dialog));
 				dialog.show();
 			} else if (flag == 2) {
 				ScrollDialog dialog = new ScrollDialog(this, false);
-				dialog.setMessageResource(2131034199);
+				dialog.setMessageResource(R.string.restart_strategy_message);
 				dialog.resetNegativeButton();
-				dialog.setPositiveButton(2131034200, new DialogDismissClickListener(this, dialog));
+				dialog.setPositiveButton(R.string.restart_strategy_button, new DialogDismissClickListener(this, dialog));
 				dialog.show();
 			}
 			return;
@@ -465,7 +465,7 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903094);
+		setContentView(R.layout.strategy_intro);
 		imageLoader = ImageDisplayer.getInstance(this);
 		bindClickListeners();
 
@@ -482,7 +482,7 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 	 */
 	final void showAmountDialog() {
 		final ActionDialog dialog = new ActionDialog(this);
-		View content = LayoutInflater.from(this).inflate(2130903047, null);
+		View content = LayoutInflater.from(this).inflate(R.layout.amount_dialog_content, null);
 
 		AccountInfo userInfo = TradeAccount.getInstance().currentUser;
 		if (userInfo == null) {
@@ -521,8 +521,8 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 		View bottomDivider = content.findViewById(R.id.dialog_bottom_divider);
 		content.findViewById(R.id.change_pwd).setOnClickListener(
 				new ModifyPwdClickListener(this, dialog));
-		// getCurrentBroker() must not return null here, as its fields are read right away.
-		strategyInfo = getCurrentBroker();
+		// getCurrentItem() must not return null here, as its fields are read right away.
+		strategyInfo = getCurrentItem();
 		imageLoader.displayImage(strategyInfo.getImage(), broker);
 		brokerName.setText(strategyInfo.getName());
 		fundCode.setText(strategyInfo.getFundCode());
@@ -533,9 +533,9 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 			bottomDivider.setVisibility(View.GONE);
 		}
 		dialog.setActionListener(new StrategySettingClickListener(this, dialog, strategyInfo));
-		dialog.setTitleResource(2131034250);
+		dialog.setTitleResource(R.string.amount_dialog_title);
 		dialog.setContentBody(content);
-		dialog.setPositiveButton(2131034132, new ConfirmSaveClickListener(this, content, dialog));
+		dialog.setPositiveButton(R.string.trade_ok, new ConfirmSaveClickListener(this, content, dialog));
 		dialog.show();
 	}
 

@@ -38,7 +38,7 @@ public class StrategySettingActivity extends BaseActivity implements View.OnClic
     private void showErrorDialog(int message) {
         ScrollDialog dialog = new ScrollDialog(this, true);
         dialog.setMessageResource(message);
-        dialog.setPositiveButton(2131034132, new ClearInputListener(this, dialog));
+        dialog.setPositiveButton(R.string.trade_ok, new ClearInputListener(this, dialog));
         dialog.show();
     }
 
@@ -50,7 +50,7 @@ public class StrategySettingActivity extends BaseActivity implements View.OnClic
     public void finish() {
         setResult(RESULT_OK);
         super.finish();
-        overridePendingTransition(2130968576, 2130968578);
+        overridePendingTransition(R.anim.fade_in, R.anim.disappear);
     }
 
     @Override
@@ -71,9 +71,9 @@ public class StrategySettingActivity extends BaseActivity implements View.OnClic
                 // shows the parse error.
                 int ratio = Integer.parseInt(ratioStr);
                 if (ratio <= 0) {
-                    showErrorDialog(2131034216);
+                    showErrorDialog(R.string.message_ratio_can_not_negative);
                 } else if (ratio > 5) {
-                    showErrorDialog(2131034215);
+                    showErrorDialog(R.string.message_ratio_too_large);
                 } else {
                     // The shared values are saved only on valid input, then the screen closes.
                     TradeAccount.getInstance().cashLimit = amountStr;
@@ -81,7 +81,7 @@ public class StrategySettingActivity extends BaseActivity implements View.OnClic
                     finish();
                 }
             } catch (NumberFormatException e) {
-                showErrorDialog(2131034214);
+                showErrorDialog(R.string.message_ratio_must_be_integer);
             }
         }
     }
@@ -89,7 +89,7 @@ public class StrategySettingActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903091);
+        setContentView(R.layout.strategy_setting);
         Intent i = getIntent();
         brokerName = i.getStringExtra("broker_name");
         brokerImg = i.getStringExtra("broker_img");

@@ -31,7 +31,7 @@ public class TradeCondition extends BaseActivity implements View.OnClickListener
     @Override
     public void finish() {
         super.finish();
-        overridePendingTransition(2130968576, 2130968578);
+        overridePendingTransition(R.anim.fade_in, R.anim.disappear);
     }
 
     @Override
@@ -45,7 +45,7 @@ public class TradeCondition extends BaseActivity implements View.OnClickListener
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2130903097);
+        setContentView(R.layout.trade_condition_activity);
 
         Intent i = getIntent();
         // If there is no intent the values stay null and are formatted into the texts as null.
@@ -57,9 +57,9 @@ public class TradeCondition extends BaseActivity implements View.OnClickListener
 
         findViewById(R.id.back_button).setOnClickListener(this);
         profitLimitView = (TextView) findViewById(R.id.profit_percent_text);
-        profitLimitView.setText(String.format(getString(2131034175), profitLimit, profitFall));
+        profitLimitView.setText(String.format(getString(R.string.trade_condition_format), profitLimit, profitFall));
         stopLossView = (TextView) findViewById(R.id.stop_loss_text);
-        stopLossView.setText(String.format(getString(2131034176), stopLoss));
+        stopLossView.setText(String.format(getString(R.string.stop_loss_format), stopLoss));
     }
 
 }

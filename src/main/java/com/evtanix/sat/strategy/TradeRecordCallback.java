@@ -6,6 +6,7 @@ import java.util.List;
 
 import org.json.JSONObject;
 
+import com.evtanix.sat.R;
 import com.evtanix.sat.model.StockHoldingItem;
 import com.evtanix.sat.strategy.adapter.TradeStatusAdapter;
 import com.evtanix.sat.task.ToastTaskHandler;
@@ -73,7 +74,7 @@ final class TradeRecordCallback extends ToastTaskHandler
                 {
                     // An empty or missing stock list shows a notice and leaves the current rows as
                     // they are.
-                    ToastUtil.showToast(tradeRecord, 2131034143);
+                    ToastUtil.showToast(tradeRecord, R.string.toast_no_more);
                     return;
                 }
             }

@@ -55,16 +55,16 @@ public final class DetailAdapter extends BaseAdapter
         DetailHolder holder = null;
         if (convertView == null)
         {
-            convertView = LayoutInflater.from(context).inflate(2130903058, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.detail_item, null);
             holder = new DetailHolder(this);
-            holder.nameView = (TextView)convertView.findViewById(2131165236);
-            holder.volumeView = (TextView)convertView.findViewById(2131165237);
-            holder.rateView = (TextView)convertView.findViewById(2131165238);
-            holder.ratioView = (TextView)convertView.findViewById(2131165239);
-            holder.profitView = (TextView)convertView.findViewById(2131165240);
+            holder.nameView = (TextView)convertView.findViewById(R.id.stock_name);
+            holder.volumeView = (TextView)convertView.findViewById(R.id.market_value);
+            holder.rateView = (TextView)convertView.findViewById(R.id.stock_rate);
+            holder.ratioView = (TextView)convertView.findViewById(R.id.profit_rate);
+            holder.profitView = (TextView)convertView.findViewById(R.id.stock_profit);
             holder.amountView = (TextView)convertView.findViewById(R.id.mAmountTextView);
-            holder.dateView = (TextView)convertView.findViewById(2131165243);
-            holder.statusView = (TextView)convertView.findViewById(2131165242);
+            holder.dateView = (TextView)convertView.findViewById(R.id.stock_date);
+            holder.statusView = (TextView)convertView.findViewById(R.id.stock_price);
             convertView.setTag(holder);
         } else
         {

@@ -64,7 +64,7 @@ public final class ImageItemAdapter extends BaseAdapter
         ImageItemHolder holder = null;
         if (convertView == null)
         {
-            convertView = LayoutInflater.from(context).inflate(2130903052, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.image_item, null);
             holder = new ImageItemHolder(this);
             holder.icon = (ImageView)convertView.findViewById(R.id.mFundIcon);
             holder.nameView = (TextView)convertView.findViewById(R.id.mFundNameTextView);

@@ -55,13 +55,13 @@ public final class SimpleDetailAdapter extends BaseAdapter
         SimpleDetailHolder holder = null;
         if (convertView == null)
         {
-            convertView = LayoutInflater.from(context).inflate(2130903059, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.simple_detail_item, null);
             holder = new SimpleDetailHolder(this);
-            holder.nameView = (TextView)convertView.findViewById(2131165236);
+            holder.nameView = (TextView)convertView.findViewById(R.id.stock_name);
             holder.codeView = (TextView)convertView.findViewById(R.id.mCodeTextView);
-            holder.priceView = (TextView)convertView.findViewById(2131165257);
-            holder.changeView = (TextView)convertView.findViewById(2131165258);
-            holder.rateView = (TextView)convertView.findViewById(2131165238);
+            holder.priceView = (TextView)convertView.findViewById(R.id.current_price);
+            holder.changeView = (TextView)convertView.findViewById(R.id.stock_change);
+            holder.rateView = (TextView)convertView.findViewById(R.id.stock_rate);
             convertView.setTag(holder);
         } else
         {

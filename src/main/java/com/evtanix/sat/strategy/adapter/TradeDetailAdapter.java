@@ -58,12 +58,12 @@ public final class TradeDetailAdapter extends BaseAdapter
 		TradeDetailHolder holder = null;
 		if(convertView == null)
 		{
-			convertView = LayoutInflater.from(context).inflate(2130903061, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.trade_detail_item, null);
 			holder  = new TradeDetailHolder(this);
-			holder.nameView = (TextView)convertView.findViewById(2131165236);
+			holder.nameView = (TextView)convertView.findViewById(R.id.stock_name);
 			holder.codeView = (TextView)convertView.findViewById(R.id.mCodeTextView);
-			holder.priceView = (TextView)convertView.findViewById(2131165243);
-			holder.profitView = (TextView)convertView.findViewById(2131165263);
+			holder.priceView = (TextView)convertView.findViewById(R.id.stock_date);
+			holder.profitView = (TextView)convertView.findViewById(R.id.return_rate);
 			convertView.setTag(holder);
 		}
 		else

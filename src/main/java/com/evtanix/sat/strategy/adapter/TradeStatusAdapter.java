@@ -74,16 +74,16 @@ public final class TradeStatusAdapter extends BaseAdapter
 		TradeStatusHolder holder = null;
 		if(convertView == null)
 		{
-			convertView = LayoutInflater.from(context).inflate(2130903060, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.trade_status_item, null);
 			holder  = new TradeStatusHolder(this);
-			holder.rowLayout = (LinearLayout)convertView.findViewById(2131165259);
+			holder.rowLayout = (LinearLayout)convertView.findViewById(R.id.trade_row);
 			holder.detailLayout = (RelativeLayout)convertView.findViewById(R.id.mDetailLayout);
-			holder.nameView = (TextView)convertView.findViewById(2131165236);
+			holder.nameView = (TextView)convertView.findViewById(R.id.stock_name);
 			holder.codeView = (TextView)convertView.findViewById(R.id.mCodeTextView);
-			holder.priceView = (TextView)convertView.findViewById(2131165242);
+			holder.priceView = (TextView)convertView.findViewById(R.id.stock_price);
 			holder.costView = (TextView)convertView.findViewById(R.id.mCostTextView);
-			holder.profitView = (TextView)convertView.findViewById(2131165238);
-			holder.statusView = (TextView)convertView.findViewById(2131165261);
+			holder.profitView = (TextView)convertView.findViewById(R.id.stock_rate);
+			holder.statusView = (TextView)convertView.findViewById(R.id.trade_status);
 			holder.titleView = (TextView)convertView.findViewById(R.id.mTimeTextView);
 			convertView.setTag(holder);
 		}
