@@ -129,7 +129,7 @@ final class StockListAdapter extends BaseAdapter
         }
         else
         {
-            holder.flagView.setVisibility(8);
+            holder.flagView.setVisibility(View.GONE);
         }
         return convertView;
     }

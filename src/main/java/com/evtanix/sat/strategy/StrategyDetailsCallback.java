@@ -1,5 +1,6 @@
 package com.evtanix.sat.strategy;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.evtanix.sat.R;
@@ -44,11 +45,11 @@ final class StrategyDetailsCallback extends ToastTaskHandler {
                 }
                 return;
 
-            // Stopping sets result -1, which is RESULT_OK, and closes the screen; if checkedFlag
+            // Stopping sets RESULT_OK and closes the screen; if checkedFlag
             // is set, the app store is opened after that.
             case 3:
                 UmsAgent.onEvent(activity, "tingzhi");
-                activity.setResult(-1);
+                activity.setResult(Activity.RESULT_OK);
                 activity.finish();
                 if (activity.checkedFlag) {
                     AppUtils.openTradingClient(activity);

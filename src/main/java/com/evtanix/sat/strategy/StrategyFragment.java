@@ -1,6 +1,7 @@
 package com.evtanix.sat.strategy;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -127,7 +128,7 @@ public final class StrategyFragment extends BaseFragment implements View.OnClick
 
 		listView = (ListView) layout.findViewById(R.id.strategies);
 		/* 设置点击Item时的默认色为透明 */
-		listView.setSelector(new ColorDrawable(0));
+		listView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 		listView.setOnItemClickListener(new StrategyItemClickListener(this));
 

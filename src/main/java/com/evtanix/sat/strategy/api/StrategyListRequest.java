@@ -79,9 +79,9 @@ public final class StrategyListRequest extends HttpTask {
 		}
 		RequestSpec spec = new RequestSpec(ResourceStrings.titleText, params);
 		if (altMode) {
-			spec.cacheMode = 204;
+			spec.cacheMode = RequestSpec.USE_FILE_CACHE_ONLY;
 		} else {
-			spec.cacheMode = 202;
+			spec.cacheMode = RequestSpec.USE_ONLINE_FIRST;
 		}
 		String jsonString = request(spec);
 		if (jsonString == null) {
