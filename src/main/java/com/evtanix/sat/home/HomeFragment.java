@@ -684,7 +684,7 @@ public final class HomeFragment extends BaseFragment implements
 			return;
 		}
 
-		final BrokerInfo broker = (BrokerInfo) userInfo.brokers.get(index);
+		final BrokerInfo broker = userInfo.brokers.get(index);
 		final boolean isSim = broker.getCode().equals("356");
 		startActivityForResultFromFragment(MoveBrokerActivity.createIntent(getActivity(),
 				broker.getFundId(), broker.getFundCode(), broker.getName(),

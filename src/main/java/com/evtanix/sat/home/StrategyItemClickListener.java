@@ -23,7 +23,7 @@ final class StrategyItemClickListener implements AdapterView.OnItemClickListener
 			return;
 		}
 
-		final Adapter adapter = (Adapter) parent.getAdapter();
+		final Adapter adapter = parent.getAdapter();
 		final StrategyItem item = (StrategyItem) adapter.getItem(position);
 		final Intent intent = StrategyDetailsActivity.newIntent(
 				home.getActivity(), item.id, item.name);

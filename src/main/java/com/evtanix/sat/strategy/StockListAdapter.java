@@ -65,7 +65,7 @@ final class StockListAdapter extends BaseAdapter
 
     private StrategyItem getStock(int position)
     {
-        return ((StrategyItem)items.get(position));
+        return items.get(position);
     }
 
     @Override

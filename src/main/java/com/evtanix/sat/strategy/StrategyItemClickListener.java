@@ -2,7 +2,6 @@ package com.evtanix.sat.strategy;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.AdapterView;
 
 import com.evtanix.sat.R;
@@ -26,7 +25,7 @@ final class StrategyItemClickListener implements AdapterView.OnItemClickListener
 			return;
 		}
 
-		StrategyItem item = (StrategyItem) ((Adapter) parent.getAdapter()).getItem(position);
+		StrategyItem item = (StrategyItem) parent.getAdapter().getItem(position);
 
 		boolean network_available = NetworkUtil.isNetworkAvailable(fragment.getActivity());
 		if (network_available) {

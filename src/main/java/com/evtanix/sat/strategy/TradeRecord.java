@@ -196,7 +196,7 @@ public class TradeRecord extends BaseActivity implements View.OnClickListener {
 		
 		pullListView = (PullToRefreshListView)findViewById(R.id.stock_list);
 		pullListView.setOnRefreshListener(new RefreshListener(this));
-		listView = (ListView)pullListView.getRefreshableView();
+		listView = pullListView.getRefreshableView();
 		// The list view must be bound before this first load, because the callback writes its
 		// results into these views.
 		loadRecords();

@@ -30,7 +30,7 @@ public final class DetailAdapter extends BaseAdapter
 
     private StockHoldingItem getDetail(int position)
     {
-        return ((StockHoldingItem)items.get(position));
+        return items.get(position);
     }
 
     @Override

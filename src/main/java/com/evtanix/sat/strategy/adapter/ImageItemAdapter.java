@@ -40,7 +40,7 @@ public final class ImageItemAdapter extends BaseAdapter
 
     private BrokerInfo getFund(int position)
     {
-        return ((BrokerInfo)items.get(position));
+        return items.get(position);
     }
 
     @Override
