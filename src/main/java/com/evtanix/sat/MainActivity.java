@@ -279,7 +279,7 @@ public class MainActivity extends BaseActivity {
 
                 case 4:
                     if (accountBindFragment != null) {
-                        accountBindFragment.getBaseActivity();
+                        accountBindFragment.loadAccount();
                     }
                     return;
 

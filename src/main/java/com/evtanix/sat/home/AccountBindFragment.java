@@ -47,7 +47,7 @@ public final class AccountBindFragment extends BaseFragment implements
 		}
 	}
 	
-	public void getBaseActivity(){
+	public void loadAccount(){
 		showLoadingDialog();
 		final String userId = getUserId();
 		sendRequest(new UserInfoTask(1, userId), getCallback());

@@ -23,7 +23,7 @@ final class AccountItemClickListener implements View.OnClickListener {
 		if (v.getId() == R.id.btn_cancel) {
 			home.moveBroker(index);
 		} else {
-			home.selectPosition(index);
+			home.selectAccount(index);
 		}
 	}
 

@@ -97,8 +97,8 @@ public final class HomeFragment extends BaseFragment implements
 
 	ImageDisplayer imageLoader;
 
-	boolean strategiesLoaded = false;
 	boolean positionsLoaded = false;
+	boolean strategiesLoaded = false;
 	private boolean expanded = false;
 
 	private static final int STEP_BIND_MOBILE = 1;
@@ -136,7 +136,7 @@ public final class HomeFragment extends BaseFragment implements
 		return true;
 	}
 
-	private boolean hasPositions(AccountInfo accountInfo) {
+	private boolean hasBrokers(AccountInfo accountInfo) {
 		List<BrokerInfo> accountList = accountInfo.brokers;
 		if (accountList == null || accountList.size() <= 0) {
 			bindState = STEP_BIND_BROKER;
@@ -283,7 +283,7 @@ public final class HomeFragment extends BaseFragment implements
 
 			final AccountInfo userInfo = TradeAccount.getInstance().currentUser;
 			if (userInfo != null) {
-				if (hasMobile(userInfo) && hasPositions(userInfo)) {
+				if (hasMobile(userInfo) && hasBrokers(userInfo)) {
 						setContentVisible(true);
 				} else {
 						setContentVisible(false);
@@ -348,7 +348,7 @@ public final class HomeFragment extends BaseFragment implements
 		} else if (R.id.btn_cancel == viewId) {
 			dismissAccountPopup();
 			final AccountInfo userInfo = TradeAccount.getInstance().currentUser;
-			selectPosition(userInfo.selectedIndex);
+			selectAccount(userInfo.selectedIndex);
 		} else if (R.id.btn_phone == viewId) {
 			AppUtils.dialPhone(this.getActivity(),this.getActivity().getString(R.string.phone_no));
 		} else if (R.id.link_text == viewId) {
@@ -387,7 +387,7 @@ public final class HomeFragment extends BaseFragment implements
 	}
 
 	
-	void selectPosition(int index){
+	void selectAccount(int index){
 		selectedIndex = index;
 		final AccountInfo userInfo = TradeAccount.getInstance().currentUser;
 		if (userInfo == null){
@@ -407,7 +407,7 @@ public final class HomeFragment extends BaseFragment implements
 				info.getFundId(), info.getFundCode(), "1"), getCallback());
 	}
 
-	private void submitOrder(int action, String money) {
+	private void sendTradeRequest(int code, String flag) {
 		final BrokerInfo info = getCurrentAccountItem();
 		if (info == null) {
 			return;
@@ -415,8 +415,8 @@ public final class HomeFragment extends BaseFragment implements
 
 		showLoadingDialog();
 		final String userId = getUserId();
-		sendRequest(new TradeRequest(action, userId,
-				info.getFundId(), info.getFundCode(), money), getCallback());
+		sendRequest(new TradeRequest(code, userId,
+				info.getFundId(), info.getFundCode(), flag), getCallback());
 	}
 
     // 弹出账户
@@ -556,7 +556,7 @@ public final class HomeFragment extends BaseFragment implements
 
 		if (!hasMobile(accountInfo)) {
 			setContentVisible(false);
-		} else if (!hasPositions(accountInfo)) {
+		} else if (!hasBrokers(accountInfo)) {
 			setContentVisible(false);
 		} else {
 			setContentVisible(true);
@@ -584,7 +584,7 @@ public final class HomeFragment extends BaseFragment implements
 				}
 			}
 
-			strategiesLoaded = false;
+			positionsLoaded = false;
 			if (isAdded()) {
 				String format = getActivity().getString(R.string.position_count_format);
 				positionCount.setText(String.format(format, Integer.valueOf(0)));
@@ -592,16 +592,16 @@ public final class HomeFragment extends BaseFragment implements
 				listLayout.setVisibility(View.GONE);
 				loadingLayout.setVisibility(View.VISIBLE);
 			}
-			submitOrder(3, "1");
+			sendTradeRequest(3, "1");
 
-			positionsLoaded = false;
+			strategiesLoaded = false;
 			if (isAdded()) {
 				strategyLayout.setVisibility(View.GONE);
 				String format = getActivity().getString(R.string.strategy_count_format);
 				strategyCount.setText(String.format(format, Integer.valueOf(0)));
 				strategyList.setAdapter(new StrategyListAdapter(this, getActivity(), null, false));
 			}
-			submitOrder(4, "2");
+			sendTradeRequest(4, "2");
 		}
 
 		if (!accountInfo.isFinishQuestion && TradeAccount.getInstance().showGuide
@@ -622,7 +622,7 @@ public final class HomeFragment extends BaseFragment implements
 		dialog.show();
 	}
 
-	void showStrategyItems(List list) {
+	void showPositions(List list) {
 		if (!isAdded()) {
 			return;
 		}
@@ -697,11 +697,11 @@ public final class HomeFragment extends BaseFragment implements
 		sendRequest(new IsBuyTask(2, userId), getCallback());
 	}
 
-	void setStrategiesLoaded() {
-		strategiesLoaded = true;
-	}
-
 	void setPositionsLoaded() {
 		positionsLoaded = true;
+	}
+
+	void setStrategiesLoaded() {
+		strategiesLoaded = true;
 	}
 }

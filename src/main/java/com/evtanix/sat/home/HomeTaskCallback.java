@@ -43,13 +43,13 @@ final class HomeTaskCallback extends ToastTaskHandler {
 			home.updateAccountView(HomeFragment.getCurrentUser());
 			break;
 		case 3: // List of StrategyItem
-			home.setStrategiesLoaded();
-			home.showStrategyItems((List) data);
+			home.setPositionsLoaded();
+			home.showPositions((List) data);
 			break;
 		case 4: // Map of list, count and notice
 			if (data instanceof Map) {
 				final Map groups = (Map) data;
-				home.setPositionsLoaded();
+				home.setStrategiesLoaded();
 				home.showStrategyGroups((List) groups.get("list"),
 						(String) groups.get("count"));
 				final JSONObject notice = (JSONObject) groups.get("notice");
