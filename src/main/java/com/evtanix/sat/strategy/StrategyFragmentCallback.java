@@ -54,9 +54,9 @@ final class StrategyFragmentCallback extends ToastTaskHandler {
                         fragment.emptyView.setVisibility(View.GONE);
                         fragment.scrollView.setVisibility(View.VISIBLE);
                         TradeAccount.getInstance().showTips = false;
-                        StockListAdapter stockListAdapter = new StockListAdapter(fragment,
+                        StrategyItemAdapter strategyItemAdapter = new StrategyItemAdapter(fragment,
                             fragment.getActivity(), adapter);
-                        fragment.listView.setAdapter(stockListAdapter);
+                        fragment.listView.setAdapter(strategyItemAdapter);
                     }
                 }
             } else if (requestCode == 2 && result instanceof Map) {

@@ -7,17 +7,17 @@ import android.widget.TextView;
 /**
  * Caches the row's child views so getView looks them up only once per inflated row.
  */
-final class StockListHolder
+final class StrategyItemHolder
 {
     View rowView;
     TextView nameView;
-    TextView volumeView;
-    TextView priceView;
-    TextView changeView;
+    TextView profitRateView;
+    TextView successRateView;
+    TextView descriptionView;
     TextView flagView;
     ProgressBar progressBar;
-    final StockListAdapter adapter;
-    StockListHolder(StockListAdapter adapter)
+    final StrategyItemAdapter adapter;
+    StrategyItemHolder(StrategyItemAdapter adapter)
     {
         this.adapter = adapter;
     }

@@ -15,10 +15,10 @@ import com.evtanix.sat.util.TextColorUtil;
 import java.util.List;
 
 /**
- * Row adapter for strategy stocks; each row's background and progress bar style are picked by
+ * Row adapter for the strategy list; each row's background and progress bar style are picked by
  * position so rows cycle through a fixed set of looks.
  */
-final class StockListAdapter extends BaseAdapter
+final class StrategyItemAdapter extends BaseAdapter
 {
     private Context context;
     private List<StrategyItem> items;
@@ -27,7 +27,7 @@ final class StockListAdapter extends BaseAdapter
     private int[] progressDrawables;
     final StrategyFragment host;
 
-    public StockListAdapter(StrategyFragment fragment, Context context, List<StrategyItem> items)
+    public StrategyItemAdapter(StrategyFragment fragment, Context context, List<StrategyItem> items)
     {
         host = fragment;
         // Both arrays must keep the same length, because one index picks from each; styleCount is
@@ -63,7 +63,7 @@ final class StockListAdapter extends BaseAdapter
         return result;
     }
 
-    private StrategyItem getStock(int position)
+    private StrategyItem getStrategy(int position)
     {
         return items.get(position);
     }
@@ -76,7 +76,7 @@ final class StockListAdapter extends BaseAdapter
 
     @Override
     public final Object getItem(int position) {
-        return getStock(position);
+        return getStrategy(position);
     }
 
     @Override
@@ -88,25 +88,25 @@ final class StockListAdapter extends BaseAdapter
     public final View getView(int position, View convertView, ViewGroup parent) {
         // Views are reused through the tag, so every field set below must be set on every call, or
         // a recycled row keeps the old row's values.
-        StockListHolder holder = null;
+        StrategyItemHolder holder = null;
         if(convertView == null)
         {
             convertView = LayoutInflater.from(context).inflate(R.layout.strategy_list_item, null);
-            holder = new StockListHolder(this);
+            holder = new StrategyItemHolder(this);
             holder.rowView = convertView.findViewById(R.id.row_background);
             holder.nameView = (TextView)convertView.findViewById(R.id.strategy_name);
-            holder.volumeView = (TextView)convertView.findViewById(R.id.profit_rate);
-            holder.priceView = (TextView)convertView.findViewById(R.id.success_rate);
-            holder.changeView = (TextView)convertView.findViewById(R.id.description);
+            holder.profitRateView = (TextView)convertView.findViewById(R.id.profit_rate);
+            holder.successRateView = (TextView)convertView.findViewById(R.id.success_rate);
+            holder.descriptionView = (TextView)convertView.findViewById(R.id.description);
             holder.flagView = (TextView)convertView.findViewById(R.id.mFlagTextView);
             holder.progressBar = (ProgressBar)convertView.findViewById(R.id.mStockProgressBar);
             convertView.setTag(holder);
         }
         else
         {
-            holder = (StockListHolder)convertView.getTag();
+            holder = (StrategyItemHolder)convertView.getTag();
         }
-        StrategyItem stock = getStock(position);
+        StrategyItem strategy = getStrategy(position);
         // Striping follows the list position, not the item, so rows change style when items are
         // inserted above them.
         int styleIndex = position % styleCount;
@@ -116,14 +116,14 @@ final class StockListAdapter extends BaseAdapter
         holder.progressBar.setProgressDrawable(host.getResources().getDrawable(progressDrawables[styleIndex]));
         // The rate text drives the bar as a whole number; text that does not parse leaves the bar
         // at 0.
-        holder.progressBar.setProgress(parsePercent(stock.successRate));
-        holder.nameView.setText(stock.name);
-        holder.volumeView.setText(stock.profitRate);
-        holder.changeView.setText(stock.description);
-        TextColorUtil.setTextWithDefaultColor(holder.priceView, stock.successRate);
+        holder.progressBar.setProgress(parsePercent(strategy.successRate));
+        holder.nameView.setText(strategy.name);
+        holder.profitRateView.setText(strategy.profitRate);
+        holder.descriptionView.setText(strategy.description);
+        TextColorUtil.setTextWithDefaultColor(holder.successRateView, strategy.successRate);
         // Both branches are needed because of view reuse; without the else a recycled row would
         // keep an earlier row's flag.
-        if(stock.status == 3)
+        if(strategy.status == 3)
         {
             holder.flagView.setVisibility(View.VISIBLE);
         }
