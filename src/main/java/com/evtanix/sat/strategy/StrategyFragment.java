@@ -60,7 +60,7 @@ public final class StrategyFragment extends BaseFragment implements View.OnClick
 	 * Returns null once the fragment is detached; otherwise it creates the shared callback once
 	 * and reuses it for both requests.
 	 */
-	private TaskHandler getBaseActivity() {
+	private TaskHandler getCallback() {
 		if (!isAdded()) {
 			return null;
 		}
@@ -84,7 +84,7 @@ public final class StrategyFragment extends BaseFragment implements View.OnClick
 				showLoading(false);
 				show_tips = !TradeAccount.getInstance().showTips;
 				StrategyListRequest request = new StrategyListRequest(getUserId(), show_tips);
-				sendRequest(request, getBaseActivity());
+				sendRequest(request, getCallback());
 				return;
 			}
 		}
@@ -92,7 +92,7 @@ public final class StrategyFragment extends BaseFragment implements View.OnClick
 		showLoadingDialog();
 		show_tips = !TradeAccount.getInstance().showTips;
 		StrategyListRequest request = new StrategyListRequest(show_tips);
-		sendRequest(request, getBaseActivity());
+		sendRequest(request, getCallback());
 	}
 
 	/**
@@ -100,7 +100,7 @@ public final class StrategyFragment extends BaseFragment implements View.OnClick
 	 */
 	private void loadBanners() {
 		BannerRequest request = new BannerRequest();
-		sendRequest(request, getBaseActivity());
+		sendRequest(request, getCallback());
 	}
 
 	/**

@@ -47,37 +47,37 @@ final class StrategyFragmentCallback extends ToastTaskHandler {
                 fragment.hideLoading();
                 if (result instanceof List) {
                     fragment.strategyLoaded = true;
-                    List adapter = (List) result;
+                    List strategies = (List) result;
                     // An empty list leaves the current adapter in place, but the list still counts
                     // as loaded.
-                    if (adapter.size() > 0) {
+                    if (strategies.size() > 0) {
                         fragment.emptyView.setVisibility(View.GONE);
                         fragment.scrollView.setVisibility(View.VISIBLE);
                         TradeAccount.getInstance().showTips = false;
                         StrategyItemAdapter strategyItemAdapter = new StrategyItemAdapter(fragment,
-                            fragment.getActivity(), adapter);
+                            fragment.getActivity(), strategies);
                         fragment.listView.setAdapter(strategyItemAdapter);
                     }
                 }
             } else if (requestCode == 2 && result instanceof Map) {
                 fragment.bannerLoaded = true;
                 Map info = (Map) result;
-                List bannerObject = (List) info.get("dbo");
-                if(bannerObject != null && bannerObject.size() > 0) {
+                List banners = (List) info.get("dbo");
+                if(banners != null && banners.size() > 0) {
                 	fragment.bannerContainer.setVisibility(View.VISIBLE);
                 	fragment.banner.setAdapter(new BannerPagerAdapter(fragment, fragment.getActivity(),
-                        bannerObject));
-                	fragment.banner.setOnPageChangeListener(new BannerPageChangeListener(fragment, bannerObject));
+                        banners));
+                	fragment.banner.setOnPageChangeListener(new BannerPageChangeListener(fragment, banners));
                     // Removes any queued auto-advance before scheduling a new one, so repeated
                     // loads don't stack several timers; the first advance waits 3 seconds and
                     // later ones wait 5.
                     fragment.banner.removeCallbacks(fragment);
                     fragment.banner.postDelayed(fragment, 3000L);
                     if (fragment.isAdded()) {
-                        if (bannerObject == null || bannerObject.size() == 0) {
+                        if (banners == null || banners.size() == 0) {
                             return;
                         }
-                        int count = bannerObject.size();
+                        int count = banners.size();
                         // The dots array must match the page count, because the page change
                         // listener indexes it by position.
                         fragment.dots = new ImageView[count];
@@ -110,10 +110,10 @@ final class StrategyFragmentCallback extends ToastTaskHandler {
                     }
                 }
 
-                List marqueeObject = (List) info.get("marquees");
-                if(marqueeObject != null && marqueeObject.size() > 0) {
+                List marquees = (List) info.get("marquees");
+                if(marquees != null && marquees.size() > 0) {
                 	fragment.marqueeContainer.setVisibility(View.VISIBLE);
-                	fragment.marquee.setItems(marqueeObject);
+                	fragment.marquee.setItems(marquees);
                 	fragment.marquee.startScroll();
                 }
             }

@@ -28,7 +28,7 @@ public final class BannerRequest extends HttpTask {
 	 * @param root
 	 */
 	private void parseBanners(JSONObject root) {
-		Map<String, List<?>> books = new HashMap<String, List<?>>();
+		Map<String, List<?>> result = new HashMap<String, List<?>>();
 		
 		JSONArray dboList = root.optJSONArray("DBO");
 		JSONArray marqueeList = root.optJSONArray("marquee");
@@ -41,32 +41,32 @@ public final class BannerRequest extends HttpTask {
 		List<ImageLink> dboBanners = new ArrayList<ImageLink>();
 		int size = (dboList != null ? dboList.length() : 0);
 		for (int i = 0; i < size; i++) {
-			JSONObject root3 = dboList.optJSONObject(i);
-			if (root3 == null) {
+			JSONObject item = dboList.optJSONObject(i);
+			if (item == null) {
 				continue;
 			}
 			ImageLink imgLink = new ImageLink();
-			imgLink.img = root3.optString("img");
-			imgLink.url = root3.optString("url");
+			imgLink.img = item.optString("img");
+			imgLink.url = item.optString("url");
 			dboBanners.add(imgLink);
 		}
-		books.put("dbo", dboBanners);
+		result.put("dbo", dboBanners);
 
 		List<MarqueeItem> marquees = new ArrayList<MarqueeItem>();
 		size = (marqueeList != null ? marqueeList.length() : 0);
 		for (int i = 0; i < size; i++) {
-			JSONObject root3 = marqueeList.optJSONObject(i);
-			if (root3 == null) {
+			JSONObject item = marqueeList.optJSONObject(i);
+			if (item == null) {
 				continue;
 			}
 			MarqueeItem marquee = new MarqueeItem();
-			marquee.text = root3.optString("txt");
-			marquee.url = root3.optString("url");
+			marquee.text = item.optString("txt");
+			marquee.url = item.optString("url");
 			marquees.add(marquee);
 		}
-		books.put("marquees", marquees);
+		result.put("marquees", marquees);
 		
-		deliverResult(books);
+		deliverResult(result);
 	}
 
 	@Override

@@ -23,19 +23,19 @@ public final class StrategyListRequest extends HttpTask {
 	private String userId;
 	private int page = 1;
 	private int queryType;
-	private boolean altMode = false;
+	private boolean fileCacheOnly = false;
 	
-	public StrategyListRequest(boolean altMode) {
+	public StrategyListRequest(boolean fileCacheOnly) {
 		super(1);
 		this.queryType = 1;
-		this.altMode = altMode;
+		this.fileCacheOnly = fileCacheOnly;
 	}
 	
-	public StrategyListRequest(String userId, boolean altMode) {
+	public StrategyListRequest(String userId, boolean fileCacheOnly) {
 		super(1);
 		this.userId = userId;
 		this.queryType = 2;
-		this.altMode = altMode;
+		this.fileCacheOnly = fileCacheOnly;
 	}
 	
 	private static List<StrategyItem> parseStrategies(JSONArray strategies, int tier) {
@@ -78,7 +78,7 @@ public final class StrategyListRequest extends HttpTask {
 			break;
 		}
 		RequestSpec spec = new RequestSpec(ResourceStrings.titleText, params);
-		if (altMode) {
+		if (fileCacheOnly) {
 			spec.cacheMode = RequestSpec.USE_FILE_CACHE_ONLY;
 		} else {
 			spec.cacheMode = RequestSpec.USE_ONLINE_FIRST;
