@@ -12,7 +12,7 @@ final class AutoTradeOffClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View view) {
 		// Turns auto trade off right away, without asking for confirmation.
-		activity.checkedFlag = false;
+		activity.openStoreAfterStop = false;
 		StrategyDetailsActivity.requestCloseStrategy(activity);
 	}
 }

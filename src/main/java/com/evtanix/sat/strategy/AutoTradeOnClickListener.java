@@ -17,7 +17,7 @@ final class AutoTradeOnClickListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		// Turning auto trade on happens only after the user confirms in this dialog.
 		dialog.dismiss();
-		activity.checkedFlag = true;
+		activity.openStoreAfterStop = true;
 		StrategyDetailsActivity.requestCloseStrategy(activity);
 	}
 }

@@ -23,7 +23,7 @@ final class ConfirmSaveClickListener implements View.OnClickListener {
 		// The trimmed amount is stored on the shared account before validation runs, so it is kept
 		// even when validation fails and the dialog stays open.
 		TradeAccount.getInstance().cashLimit = activity.amountEdit.getText().toString().trim();
-		if (StrategyDetailsActivity.checkInputAmount(activity, inputView)) {
+		if (StrategyDetailsActivity.checkSafePassword(activity, inputView)) {
 			dialog.dismiss();
 			StrategyDetailsActivity.requestOpenStrategy(activity);
 		}

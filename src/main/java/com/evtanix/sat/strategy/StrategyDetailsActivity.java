@@ -56,7 +56,7 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 
 	int flag;
 
-	BrokerInfo strategyInfo;
+	BrokerInfo selectedBroker;
 
 	String profitLimit;
 	String profitFall;
@@ -175,16 +175,16 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 
 	/**
 	 * Returns false only when the typed safe password fails AppUtils.isValidPassword. An empty
-	 * cashLimit (no amount typed) becomes the default "100000"; strategy code "356" skips the check.
+	 * cashLimit (no amount typed) becomes the default "100000"; broker code "356" skips the check.
 	 */
-	static boolean checkInputAmount(StrategyDetailsActivity activity, View view) {
+	static boolean checkSafePassword(StrategyDetailsActivity activity, View view) {
 		EditText text = (EditText) view.findViewById(R.id.safe_pwd_edit);
 		if (TextUtils.isEmpty(TradeAccount.getInstance().cashLimit)) {
 			TradeAccount.getInstance().cashLimit = "100000";
 		}
-		if (!activity.isTargetStrategy()) {
-			activity.inputAmount = text.getText().toString();
-			if (!AppUtils.isValidPassword(activity, activity.inputAmount)) {
+		if (!activity.isSimBroker()) {
+			activity.safePassword = text.getText().toString();
+			if (!AppUtils.isValidPassword(activity, activity.safePassword)) {
 				return false;
 			}
 		}
@@ -334,11 +334,11 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 	static void requestOpenStrategy(StrategyDetailsActivity activity) {
 		activity.showLoadingDialog();
 		String userId = activity.getUserId();
-		// strategyInfo is set by showAmountDialog, so this must run only after that dialog was
+		// selectedBroker is set by showAmountDialog, so this must run only after that dialog was
 		// shown.
-		String brokerId = activity.strategyInfo.getFundId();
+		String brokerId = activity.selectedBroker.getFundId();
 		activity.executeTask(new OperateStrategyRequest(4, userId, brokerId, activity.strategyId,
-				TradeAccount.getInstance().cashLimit, OperateStrategyRequest.OPTYPE_SAFE_PWD, activity.inputAmount,
+				TradeAccount.getInstance().cashLimit, OperateStrategyRequest.OPTYPE_SAFE_PWD, activity.safePassword,
 				TradeAccount.getInstance().stockNumLimit), activity.createRequestCallback());
 	}
 
@@ -509,7 +509,7 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 		}
 		// The keyboard is raised after 500 ms, presumably once the dialog is on screen.
 		new Handler().postDelayed(new ShowKeyboardRunnable(this), 500L);
-		ImageView broker = (ImageView) content
+		ImageView brokerImage = (ImageView) content
 				.findViewById(R.id.broker_image);
 		TextView brokerName = (TextView) content
 				.findViewById(R.id.broker_name);
@@ -522,29 +522,29 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 		content.findViewById(R.id.change_pwd).setOnClickListener(
 				new ModifyPwdClickListener(this, dialog));
 		// getCurrentItem() must not return null here, as its fields are read right away.
-		strategyInfo = getCurrentItem();
-		imageLoader.displayImage(strategyInfo.getImage(), broker);
-		brokerName.setText(strategyInfo.getName());
-		fundCode.setText(strategyInfo.getFundCode());
-		enableCash.setText(strategyInfo.getEnableCash());
-		// For strategy code "356" the bottom divider is hidden, and checkInputAmount skips the
-		// amount check.
-		if (isTargetStrategy()) {
+		selectedBroker = getCurrentItem();
+		imageLoader.displayImage(selectedBroker.getImage(), brokerImage);
+		brokerName.setText(selectedBroker.getName());
+		fundCode.setText(selectedBroker.getFundCode());
+		enableCash.setText(selectedBroker.getEnableCash());
+		// For broker code "356" the bottom divider is hidden, and checkSafePassword skips the
+		// password check.
+		if (isSimBroker()) {
 			bottomDivider.setVisibility(View.GONE);
 		}
-		dialog.setActionListener(new StrategySettingClickListener(this, dialog, strategyInfo));
+		dialog.setActionListener(new StrategySettingClickListener(this, dialog, selectedBroker));
 		dialog.setTitleResource(R.string.amount_dialog_title);
 		dialog.setContentBody(content);
 		dialog.setPositiveButton(R.string.trade_ok, new ConfirmSaveClickListener(this, content, dialog));
 		dialog.show();
 	}
 
-	final boolean isTargetStrategy() {
-		// Null-safe on strategyInfo, but getCode() must not be null.
-		return strategyInfo != null && strategyInfo.getCode().equals("356");
+	final boolean isSimBroker() {
+		// Null-safe on selectedBroker, but getCode() must not be null.
+		return selectedBroker != null && selectedBroker.getCode().equals("356");
 	}
 
-	String inputAmount = "";
-	boolean checkedFlag = false;
+	String safePassword = "";
+	boolean openStoreAfterStop = false;
 	EditText amountEdit;
 }

@@ -45,13 +45,13 @@ final class StrategyDetailsCallback extends ToastTaskHandler {
                 }
                 return;
 
-            // Stopping sets RESULT_OK and closes the screen; if checkedFlag
+            // Stopping sets RESULT_OK and closes the screen; if openStoreAfterStop
             // is set, the app store is opened after that.
             case 3:
                 UmsAgent.onEvent(activity, "tingzhi");
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
-                if (activity.checkedFlag) {
+                if (activity.openStoreAfterStop) {
                     AppUtils.openTradingClient(activity);
                     return;
                 }

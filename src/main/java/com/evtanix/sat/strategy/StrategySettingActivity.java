@@ -105,12 +105,12 @@ public class StrategySettingActivity extends BaseActivity implements View.OnClic
         amountEdit.setSelection(TradeAccount.getInstance().cashLimit.length());
         ratioEdit = (EditText) findViewById(R.id.ratio_edit);
         ratioEdit.setText(TradeAccount.getInstance().stockNumLimit);
-        ImageView broker = (ImageView) findViewById(R.id.broker_image);
+        ImageView brokerImage = (ImageView) findViewById(R.id.broker_image);
         TextView brokerNameText = (TextView) findViewById(R.id.broker_name);
         TextView fundCodeText = (TextView) findViewById(R.id.fund_code);
         TextView enableCashText = (TextView) findViewById(R.id.enable_cash);
 
-        imageLoader.displayImage(brokerImg, broker);
+        imageLoader.displayImage(brokerImg, brokerImage);
         brokerNameText.setText(brokerName);
         // The account line is shown only when a fund code exists.
         if (!TextUtils.isEmpty(fundCode)) {
