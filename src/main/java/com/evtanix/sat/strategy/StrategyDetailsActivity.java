@@ -432,14 +432,14 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 				ConfirmDialog dialog = new ConfirmDialog(this);
 				dialog.hideTitle();
 				dialog.setMessageResource(R.string.confirm_stop_strategy);
-				dialog.setNegativeButton(new AutoTradeOffClickListener(this));
-				dialog.setPositiveButton(new AutoTradeOnClickListener(this, dialog));
+				dialog.setNegativeButton(new StopStrategyClickListener(this));
+				dialog.setPositiveButton(new StopAndOpenStoreClickListener(this, dialog));
 				dialog.show();
 			} else if (flag == 2) {
 				ScrollDialog dialog = new ScrollDialog(this, false);
 				dialog.setMessageResource(R.string.restart_strategy_message);
 				dialog.resetNegativeButton();
-				dialog.setPositiveButton(R.string.restart_strategy_button, new DialogDismissClickListener(this, dialog));
+				dialog.setPositiveButton(R.string.restart_strategy_button, new RestartStrategyClickListener(this, dialog));
 				dialog.show();
 			}
 			return;
@@ -535,7 +535,7 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 		dialog.setActionListener(new StrategySettingClickListener(this, dialog, selectedBroker));
 		dialog.setTitleResource(R.string.amount_dialog_title);
 		dialog.setContentBody(content);
-		dialog.setPositiveButton(R.string.trade_ok, new ConfirmSaveClickListener(this, content, dialog));
+		dialog.setPositiveButton(R.string.trade_ok, new OpenStrategyClickListener(this, content, dialog));
 		dialog.show();
 	}
 

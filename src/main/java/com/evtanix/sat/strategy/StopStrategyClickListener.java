@@ -2,16 +2,16 @@ package com.evtanix.sat.strategy;
 
 import android.view.View;
 
-final class AutoTradeOffClickListener implements View.OnClickListener {
+final class StopStrategyClickListener implements View.OnClickListener {
 	final StrategyDetailsActivity activity;
 
-	AutoTradeOffClickListener(StrategyDetailsActivity activity) {
+	StopStrategyClickListener(StrategyDetailsActivity activity) {
 		this.activity = activity;
 	}
 
 	@Override
 	public final void onClick(View view) {
-		// Turns auto trade off right away, without asking for confirmation.
+		// Stops the strategy without opening the app store.
 		activity.openStoreAfterStop = false;
 		StrategyDetailsActivity.requestCloseStrategy(activity);
 	}

@@ -6,12 +6,12 @@ import com.evtanix.sat.account.TradeAccount;
 import com.evtanix.sat.view.ActionDialog;
 import com.wbtech.ums.UmsAgent;
 
-final class ConfirmSaveClickListener implements View.OnClickListener {
+final class OpenStrategyClickListener implements View.OnClickListener {
 	final StrategyDetailsActivity activity;
 	private final View inputView;
 	private final ActionDialog dialog;
 
-	ConfirmSaveClickListener(StrategyDetailsActivity activity, View view, ActionDialog dialog) {
+	OpenStrategyClickListener(StrategyDetailsActivity activity, View view, ActionDialog dialog) {
 		this.activity = activity;
 		inputView = view;
 		this.dialog = dialog;

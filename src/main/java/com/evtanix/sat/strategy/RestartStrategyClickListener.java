@@ -4,18 +4,18 @@ import android.view.View;
 
 import com.evtanix.sat.view.ScrollDialog;
 
-final class DialogDismissClickListener implements View.OnClickListener {
+final class RestartStrategyClickListener implements View.OnClickListener {
 	private final ScrollDialog dialog;
 	final StrategyDetailsActivity activity;
 
-	DialogDismissClickListener(StrategyDetailsActivity activity, ScrollDialog dialog) {
+	RestartStrategyClickListener(StrategyDetailsActivity activity, ScrollDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}
 
 	@Override
 	public void onClick(View v) {
-		// Closes the dialog and resets the activity's dialog state as well.
+		// Closes the dialog and asks the server to restart the strategy.
 		dialog.dismiss();
 		StrategyDetailsActivity.requestRestartStrategy(activity);
 	}

@@ -4,18 +4,18 @@ import android.view.View;
 
 import com.evtanix.sat.view.ConfirmDialog;
 
-final class AutoTradeOnClickListener implements View.OnClickListener {
+final class StopAndOpenStoreClickListener implements View.OnClickListener {
 	final StrategyDetailsActivity activity;
 	private final ConfirmDialog dialog;
 
-	AutoTradeOnClickListener(StrategyDetailsActivity activity, ConfirmDialog dialog) {
+	StopAndOpenStoreClickListener(StrategyDetailsActivity activity, ConfirmDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		// Turning auto trade on happens only after the user confirms in this dialog.
+		// Stops the strategy and has the app store opened once it has stopped.
 		dialog.dismiss();
 		activity.openStoreAfterStop = true;
 		StrategyDetailsActivity.requestCloseStrategy(activity);
