@@ -64,7 +64,7 @@ public final class DetailAdapter extends BaseAdapter
             holder.profitView = (TextView)convertView.findViewById(R.id.stock_profit);
             holder.amountView = (TextView)convertView.findViewById(R.id.mAmountTextView);
             holder.dateView = (TextView)convertView.findViewById(R.id.stock_date);
-            holder.statusView = (TextView)convertView.findViewById(R.id.stock_price);
+            holder.priceView = (TextView)convertView.findViewById(R.id.stock_price);
             convertView.setTag(holder);
         } else
         {
@@ -82,8 +82,8 @@ public final class DetailAdapter extends BaseAdapter
         holder.profitView.setText((new StringBuilder()).append(detail.getProfit()).toString());
         holder.amountView.setText((new StringBuilder()).append(detail.getValidAmount()).toString());
         holder.dateView.setText(detail.getAddTime());
-        // The status view shows the trade price here.
-        holder.statusView.setText(detail.getSellPrice());
+        // The price view shows the trade price here.
+        holder.priceView.setText(detail.getSellPrice());
         return convertView;
     }
 }

@@ -14,7 +14,7 @@ final class DetailHolder
     TextView profitView;
     TextView amountView;
     TextView dateView;
-    TextView statusView;
+    TextView priceView;
     final DetailAdapter adapter;
 
     DetailHolder(DetailAdapter adapter)

@@ -62,7 +62,7 @@ public final class TradeDetailAdapter extends BaseAdapter
 			holder  = new TradeDetailHolder(this);
 			holder.nameView = (TextView)convertView.findViewById(R.id.stock_name);
 			holder.codeView = (TextView)convertView.findViewById(R.id.mCodeTextView);
-			holder.priceView = (TextView)convertView.findViewById(R.id.stock_date);
+			holder.dateView = (TextView)convertView.findViewById(R.id.stock_date);
 			holder.profitView = (TextView)convertView.findViewById(R.id.return_rate);
 			convertView.setTag(holder);
 		}
@@ -74,8 +74,8 @@ public final class TradeDetailAdapter extends BaseAdapter
 		StockHoldingItem record = getRecord(position);
 		holder.nameView.setText(record.getName());
 		holder.codeView.setText(record.getCode());
-		// The price view shows the trade date.
-		holder.priceView.setText(record.getAddTime());
+		// The date view shows the trade date.
+		holder.dateView.setText(record.getAddTime());
 		TextColorUtil.setTextWithDefaultColor(holder.profitView, record.getProfitRate());
 		return convertView;
 	}

@@ -9,7 +9,7 @@ final class TradeDetailHolder
 {
 	TextView nameView;
 	TextView codeView;
-	TextView priceView;
+	TextView dateView;
 	TextView profitView;
 	final TradeDetailAdapter adapter;
 	
