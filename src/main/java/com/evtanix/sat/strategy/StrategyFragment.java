@@ -75,23 +75,23 @@ public final class StrategyFragment extends BaseFragment implements View.OnClick
 	 */
 	private void loadStrategies() { 
 		// A bound, logged-in user loads without the blocking dialog using the user-specific
-		// request; anyone else gets the dialog and the anonymous request. Tips are requested only
+		// request; anyone else gets the dialog and the anonymous request. The file cache is used only
 		// while showTips is false.
-		boolean show_tips = false;
+		boolean fileCacheOnly = false;
 		if(!TextUtils.isEmpty(getUserId())) {
 			AccountInfo account = TradeAccount.getInstance().currentUser;
 			if(account != null && account.isBound) {
 				showLoading(false);
-				show_tips = !TradeAccount.getInstance().showTips;
-				StrategyListRequest request = new StrategyListRequest(getUserId(), show_tips);
+				fileCacheOnly = !TradeAccount.getInstance().showTips;
+				StrategyListRequest request = new StrategyListRequest(getUserId(), fileCacheOnly);
 				sendRequest(request, getCallback());
 				return;
 			}
 		}
 
 		showLoadingDialog();
-		show_tips = !TradeAccount.getInstance().showTips;
-		StrategyListRequest request = new StrategyListRequest(show_tips);
+		fileCacheOnly = !TradeAccount.getInstance().showTips;
+		StrategyListRequest request = new StrategyListRequest(fileCacheOnly);
 		sendRequest(request, getCallback());
 	}
 
