@@ -35,7 +35,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 13: the trade tab (MainActivity tab 1, signed in) and the account binding tab against the stand-in server. */
+/** The trade tab (MainActivity tab 1, signed in) and the account binding tab against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeTabFlowTest {
 
