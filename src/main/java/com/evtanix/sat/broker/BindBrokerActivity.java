@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.evtanix.sat.BaseActivity;
+import com.evtanix.sat.R;
 import com.evtanix.sat.account.TradeAccount;
 import com.evtanix.sat.util.KeyboardUtils;
 
@@ -91,7 +92,7 @@ public class BindBrokerActivity extends BaseActivity {
 	public void finish() {
 		super.finish();
 		// Applies the same exit animation however the activity is closed.
-		overridePendingTransition(2130968576, 2130968578);
+		overridePendingTransition(R.anim.fade_in, R.anim.disappear);
 	}
 
 	public final void showZjfpFragment() {
@@ -168,7 +169,7 @@ public class BindBrokerActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle arg0) {
 		super.onCreate(arg0);
-		setContentView(2130903068);
+		setContentView(R.layout.bind_broker_activity);
 
 		Intent intent = getIntent();
 		justShowList = intent.getBooleanExtra("just_show_list", false);
@@ -183,7 +184,7 @@ public class BindBrokerActivity extends BaseActivity {
 			// BrokerItemClickListener uses for list position 0.
 			brokerId = "356";
 			brokerName = "模拟炒股";
-			brokerDesc = getString(2131034360);
+			brokerDesc = getString(R.string.moni_broker_logo);
 			statusText = "";
 			showZjfpFragment();
 		} else {

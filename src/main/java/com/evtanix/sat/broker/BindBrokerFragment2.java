@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.evtanix.sat.BaseFragment;
+import com.evtanix.sat.R;
 
 // Referenced classes of package com.evtanix.sat.broker:
 //            BindBrokerActivity, BrokerItemClickListener2
@@ -26,9 +27,9 @@ public final class BindBrokerFragment2 extends BaseFragment
 	{
 		// The returned view becomes the fragment's content; the back button and list are wired
 		// here.
-		View view = layoutinflater.inflate(0x7f03003e, viewgroup, false);
-		view.findViewById(0x7f070059).setOnClickListener(this);
-		brokerList = (ListView)view.findViewById(0x7f0700f1);
+		View view = layoutinflater.inflate(R.layout.bind_broker_fragment2, viewgroup, false);
+		view.findViewById(R.id.broker2_back).setOnClickListener(this);
+		brokerList = (ListView)view.findViewById(R.id.department_list);
 		// Casts the host, so this fragment only works inside BindBrokerActivity, whose
 		// accountItems feed the list.
 		BindBrokerActivity bindbrokeractivity = (BindBrokerActivity)getActivity();
@@ -46,7 +47,7 @@ public final class BindBrokerFragment2 extends BaseFragment
 			int i = view.getId();
 			switch(i)
 			{
-			case 0x7f070059: 
+			case R.id.broker2_back: 
 				getActivity().onBackPressed();
 				break;
 

@@ -51,7 +51,7 @@ final class BrokerItemAdapter extends BaseAdapter {
 	    	convertView = null;
 	    } else {
 		    if (convertView == null) {
-		        convertView = LayoutInflater.from(fragment.getActivity()).inflate(2130903065, null);
+		        convertView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.broker_list_item, null);
 		    }
 		    
 		    NameCode account = getBroker(position);

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.evtanix.sat.R;
 import com.evtanix.sat.account.TradeAccount;
 import com.evtanix.sat.model.Section;
 import com.evtanix.sat.model.BrokerInfo;
@@ -33,7 +34,7 @@ final class BrokerItemClickListener implements AdapterView.OnItemClickListener {
                     brokerInfo = new BrokerInfo();
                     brokerInfo.setCode("356");
                     brokerInfo.setName("模拟炒股");
-                    brokerInfo.setImage(fragment.getActivity().getString(2131034360));
+                    brokerInfo.setImage(fragment.getActivity().getString(R.string.moni_broker_logo));
                 }
             } else {
                 // Every other row is offset by one because of the header.

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.evtanix.sat.R;
 import com.evtanix.sat.model.Section;
 
 import java.util.List;
@@ -58,9 +59,9 @@ final class BrokerListAdapter extends BaseAdapter {
 			
 			view = convertView;
 			if (view == null)
-				view = LayoutInflater.from(host.getActivity()).inflate(0x7f030019, null);
+				view = LayoutInflater.from(host.getActivity()).inflate(R.layout.broker_list_item, null);
 			broker = getBroker(position);
-			textView = (TextView)view.findViewById(0x7f070032);
+			textView = (TextView)view.findViewById(R.id.acc_item_name_view);
 			textView.setText(broker.title);
 		} else {
 			view = null;

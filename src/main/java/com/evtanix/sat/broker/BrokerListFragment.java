@@ -53,7 +53,7 @@ public final class BrokerListFragment extends BaseFragment implements View.OnCli
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(2130903073, container, false);
+        View view = inflater.inflate(R.layout.broker_list_fragment, container, false);
 
         pinyinHelper = PinyinHelper.getInstance();
         view.findViewById(R.id.bind_broker_back).setOnClickListener(this);
@@ -70,10 +70,10 @@ public final class BrokerListFragment extends BaseFragment implements View.OnCli
         boolean justShowList = ((BindBrokerActivity) getActivity()).justShowList;
         TextView textView = (TextView) view.findViewById(R.id.title_2);
         if (!justShowList) {
-            textView.setText(getString(2131034244));
+            textView.setText(getString(R.string.broker_list_title_select));
             listView.setOnItemClickListener(new BrokerItemClickListener(this));
         } else {
-            textView.setText(getString(2131034247));
+            textView.setText(getString(R.string.broker_list_title_show));
         }
 
         //快速索引

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evtanix.sat.R;
 import com.evtanix.sat.task.ToastTaskHandler;
 
 import java.util.List;
@@ -28,7 +29,7 @@ final class BrokerLoadCallback extends ToastTaskHandler {
             if (fragment.isAdded()) {
                 fragment.brokerAdapter = new AccountAdapter(fragment, fragment.getActivity(), fragment.allBrokers);
                 if (fragment.headerView == null) {
-                    fragment.headerView = LayoutInflater.from(fragment.getActivity()).inflate(2130903107, null);
+                    fragment.headerView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.broker_list_header, null);
                 } else {
                     fragment.listView.removeHeaderView(fragment.headerView);
                 }

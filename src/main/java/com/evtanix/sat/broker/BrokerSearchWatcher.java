@@ -4,6 +4,7 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
 
+import com.evtanix.sat.R;
 import com.evtanix.sat.model.BrokerInfo;
 
 import java.util.ArrayList;
@@ -49,7 +50,7 @@ final class BrokerSearchWatcher implements TextWatcher {
 		if (fragment.isAdded()) {
 			fragment.brokerAdapter = new AccountAdapter(fragment, fragment.getActivity(), result);
 			if (fragment.headerView == null) {
-				fragment.headerView = LayoutInflater.from(fragment.getActivity()).inflate(2130903107, null);
+				fragment.headerView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.broker_list_header, null);
 				
 			} else {
 				// The old header is removed before the adapter is replaced, so only one header

@@ -49,7 +49,7 @@ public class MoveBrokerActivity extends BaseActivity implements View.OnClickList
 	static void showConfirmDialog(MoveBrokerActivity activity) {
 		ConfirmDialog dialog = new ConfirmDialog(activity);
 		dialog.hideTitle();
-		dialog.setMessageResource(2131034254);
+		dialog.setMessageResource(R.string.move_broker_success);
 		dialog.setNegativeButton(new MoveBrokerCloseListener(activity));
 		dialog.setPositiveButton(new MoveBrokerConfirmListener(activity, dialog));
 		dialog.show();
@@ -58,7 +58,7 @@ public class MoveBrokerActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public void finish() {
 		super.finish();
-		overridePendingTransition(2130968576, 2130968578);
+		overridePendingTransition(R.anim.fade_in, R.anim.disappear);
 	}
 
 	@Override
@@ -106,7 +106,7 @@ public class MoveBrokerActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(2130903084);
+		setContentView(R.layout.move_broker_activity);
 
 		imageLoader = ImageDisplayer.getInstance(this);
 
@@ -121,7 +121,7 @@ public class MoveBrokerActivity extends BaseActivity implements View.OnClickList
 
 		passwordInput = (ClearableEditText) findViewById(R.id.move_bind_broker_edit_password);
 		passwordInput.setInputKind(1);
-		passwordInput.setHintResource(2131034191);
+		passwordInput.setHintResource(R.string.hint_trade_password);
 
 		Intent intent = getIntent();
 		if (intent != null) {

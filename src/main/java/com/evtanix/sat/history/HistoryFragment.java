@@ -12,6 +12,7 @@ import com.evtanix.android.pushservice.ClientInfoHelper;
 import com.evtanix.sat.BaseFragment;
 import com.evtanix.sat.BrowserActivity;
 import com.evtanix.sat.MainActivity;
+import com.evtanix.sat.R;
 import com.evtanix.sat.model.MessageGroup;
 import com.evtanix.sat.model.MessageItem;
 import com.evtanix.sat.task.TaskHandler;
@@ -102,9 +103,9 @@ public final class HistoryFragment extends BaseFragment
     @Override
     public final View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup)
     {
-        View view = layoutinflater.inflate(0x7f030029, viewgroup, false);
-        emptyLayout = (LinearLayout)view.findViewById(0x7f07006d);
-        pullList = (PullToRefreshExpandableListView)view.findViewById(0x7f07008c);
+        View view = layoutinflater.inflate(R.layout.page_message, viewgroup, false);
+        emptyLayout = (LinearLayout)view.findViewById(R.id.message_empty);
+        pullList = (PullToRefreshExpandableListView)view.findViewById(R.id.message_list);
         pullList.setOnRefreshListener(new PullRefreshListener(this));
         expandableList = (ExpandableListView)pullList.getRefreshableView();
         expandableList.setOnGroupClickListener(new GroupClickListener(this));
@@ -207,7 +208,7 @@ public final class HistoryFragment extends BaseFragment
     void handleRecordClick(MessageItem historyrecord) {
         switch(historyrecord.getAction()) {
         case 20:
-            String s = getString(0x7f05006c);
+            String s = getString(R.string.title_message_detail);
             String s1 = historyrecord.getUrl();
             startActivityFromFragment(BrowserActivity.createIntent(getActivity(), s, s1));
             break;

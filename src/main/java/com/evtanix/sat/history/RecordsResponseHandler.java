@@ -2,6 +2,7 @@ package com.evtanix.sat.history;
 
 import android.content.Context;
 
+import com.evtanix.sat.R;
 import com.evtanix.sat.model.MessageItem;
 import com.evtanix.sat.task.TaskHandler;
 import com.evtanix.sat.task.ToastTaskHandler;
@@ -178,7 +179,7 @@ final class RecordsResponseHandler extends ToastTaskHandler {
 						fragment.sendRequest(historyappendrequest1,
 								taskhandler1);
 					} else {
-						int i = 0x7f05001f;
+						int i = R.string.toast_no_more;
 						ToastUtil.showToast(fragment.getActivity(), i);
 					}
 				}
