@@ -130,18 +130,18 @@ public final class HistoryFragment extends BaseFragment
     }
 
     /**
-     * 0 and 8 are View.VISIBLE and View.GONE, so exactly one of the two views is visible.
+     * Exactly one of the two views is visible.
      */
     void showEmpty(boolean flag)
     {
         if(flag)
         {
-            emptyLayout.setVisibility(0);
-            pullList.setVisibility(8);
+            emptyLayout.setVisibility(View.VISIBLE);
+            pullList.setVisibility(View.GONE);
         } else
         {
-            emptyLayout.setVisibility(8);
-            pullList.setVisibility(0);
+            emptyLayout.setVisibility(View.GONE);
+            pullList.setVisibility(View.VISIBLE);
         }
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -52,8 +53,8 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
   @Override
   protected void onCreate(Bundle bundle) {
     super.onCreate(bundle);
-    // Feature 1 removes the title bar, and must be requested before setContentView.
-    requestWindowFeature(1);
+    // The title bar is removed before setContentView, as that request must come first.
+    requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.activity_push_dialog);
     Intent intent = getIntent();
     content = intent.getStringExtra("extra_content_str");

@@ -42,8 +42,7 @@ public class PushMessageReceiver extends PushCallbackReceiver {
         intent.putExtra("msg_action", action);
         intent.putExtra("msg_opt", option);
         intent.putExtra("msg_pos_str", buttonText);
-        // Flag 268435456 is FLAG_ACTIVITY_NEW_TASK.
-        configured.setContentIntent(PendingIntent.getActivity(context, notificationId, intent, 268435456));
+        configured.setContentIntent(PendingIntent.getActivity(context, notificationId, intent, PendingIntent.FLAG_CANCEL_CURRENT));
         notificationManager.notify(notificationId++, builder.getNotification());
     }
 
@@ -85,7 +84,7 @@ public class PushMessageReceiver extends PushCallbackReceiver {
                                         Intent dialogIntent = DialogActivity.createIntent(context, desc, buttonText, option);
                                         // NEW_TASK is required to start an activity from a
                                         // non-activity context.
-                                        dialogIntent.setFlags(268435456);
+                                        dialogIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                         context.startActivity(dialogIntent);
                                         break;
                                     }
