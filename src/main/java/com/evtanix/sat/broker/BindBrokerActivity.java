@@ -22,7 +22,7 @@ public class BindBrokerActivity extends BaseActivity {
 
 	private BindBrokerFragment tradeFragment;
 
-	private BindBrokerFragment2 accountFragment;
+	private DepartmentSelectFragment accountFragment;
 
 	private FundTransferFragment zjfpFragment;
 
@@ -132,7 +132,7 @@ public class BindBrokerActivity extends BaseActivity {
 	public final void showAccountFragment() {
 		KeyboardUtils.hideKeyboard(this);
 		if (accountFragment == null) {
-			accountFragment = new BindBrokerFragment2();
+			accountFragment = new DepartmentSelectFragment();
 		}
 		switchFragment(accountFragment, true);
 	}

@@ -12,15 +12,15 @@ import com.evtanix.sat.model.NameCode;
 import java.util.List;
 
 /**
- * BindBrokerFragment2 中列表项的适配器。
+ * DepartmentSelectFragment 中列表项的适配器。
  */
 final class BrokerItemAdapter extends BaseAdapter {
 
-    final BindBrokerFragment2 fragment;
+    final DepartmentSelectFragment fragment;
 
     private List brokers;
     
-    public BrokerItemAdapter(BindBrokerFragment2 f, List list) {
+    public BrokerItemAdapter(DepartmentSelectFragment f, List list) {
         fragment = f;
         brokers = list;
     }

@@ -9,16 +9,16 @@ import com.evtanix.sat.BaseFragment;
 import com.evtanix.sat.R;
 
 // Referenced classes of package com.evtanix.sat.broker:
-//            BindBrokerActivity, BrokerItemClickListener2
+//            BindBrokerActivity, DepartmentItemClickListener
 
-public final class BindBrokerFragment2 extends BaseFragment
+public final class DepartmentSelectFragment extends BaseFragment
 	implements android.view.View.OnClickListener
 {
 
 	/**
 	 * Empty public constructor, which fragments need so the framework can recreate them.
 	 */
-	public BindBrokerFragment2()
+	public DepartmentSelectFragment()
 	{
 	}
 
@@ -34,7 +34,7 @@ public final class BindBrokerFragment2 extends BaseFragment
 		// accountItems feed the list.
 		BindBrokerActivity bindbrokeractivity = (BindBrokerActivity)getActivity();
 		brokerList.setAdapter(new BrokerItemAdapter(this, bindbrokeractivity.accountItems));
-		brokerList.setOnItemClickListener(new BrokerItemClickListener2(this));
+		brokerList.setOnItemClickListener(new DepartmentItemClickListener(this));
 		return view;
 	}
 

@@ -8,11 +8,11 @@ import com.evtanix.sat.model.NameCode;
 /**
  * Stores the tapped department's code on the activity and moves on to the trade screen.
  */
-final class BrokerItemClickListener2 implements
+final class DepartmentItemClickListener implements
 		android.widget.AdapterView.OnItemClickListener {
-	final BindBrokerFragment2 fragment;
+	final DepartmentSelectFragment fragment;
 
-	BrokerItemClickListener2(BindBrokerFragment2 bindfragment) {
+	DepartmentItemClickListener(DepartmentSelectFragment bindfragment) {
 		fragment = bindfragment;
 	}
 
