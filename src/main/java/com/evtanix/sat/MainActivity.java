@@ -68,7 +68,7 @@ public class MainActivity extends BaseActivity {
                 if (activity.messageFragment == null) {
                     activity.messageFragment = new HistoryFragment();
                 } else if (TradeAccount.getInstance().messagesStale) {
-                    activity.messageFragment.getBaseActivity();
+                    activity.messageFragment.refresh();
                     TradeAccount.getInstance().messagesStale = false;
                 }
                 activity.switchFragment(activity.messageFragment, false);
@@ -216,7 +216,7 @@ public class MainActivity extends BaseActivity {
         super.onNewIntent(intent);
         if (hasPushMessage(intent)) {
             if (tagBar.getSelectedIndex() == 2) {
-                messageFragment.getBaseActivity();
+                messageFragment.refresh();
             } else {
                 tagBar.selectTab(2);
             }

@@ -146,7 +146,7 @@ public class BindBrokerActivity extends BaseActivity {
 			switch (requestCode) {
 			case 1:
 				if (tradeFragment.isVisible()) {
-					tradeFragment.getBaseActivity();
+					tradeFragment.requestUserInfo();
 				}
 				break;
 			default:

@@ -101,7 +101,7 @@ public final class BindBrokerFragment extends BaseFragment implements
 	 * Asks for user info with request type 3, which the callback handles by updating the stored
 	 * user.
 	 */
-	public final void getBaseActivity() {
+	public final void requestUserInfo() {
 		showLoadingDialog();
 		String userId = getUserId();
 		sendRequest(new UserInfoTask(3, userId), obtainCallback());

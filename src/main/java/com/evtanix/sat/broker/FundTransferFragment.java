@@ -39,7 +39,7 @@ public final class FundTransferFragment extends BaseFragment implements
 	/**
 	 * Validates input; it returns false after showing a dialog or when the password check fails.
 	 */
-	private boolean getBaseActivity() {
+	private boolean validateInput() {
 		boolean result = false;
 		if (isAdded()) {
 			amount = defaultAmountEdit.getText().toString().trim();
@@ -133,7 +133,7 @@ public final class FundTransferFragment extends BaseFragment implements
 				UmsAgent.onEvent(getActivity(), "zijinshangxian_page");
 				// Mode is saved before validation, so an invalid ratio is stored too.
 				TradeAccount.getInstance().stockNumLimit = ratioEdit.getText().toString().trim();
-				if (getBaseActivity()) {
+				if (validateInput()) {
 					if (isAdded()) {
 						showLoadingDialog();
 						BindBrokerActivity activity = (BindBrokerActivity) getActivity();

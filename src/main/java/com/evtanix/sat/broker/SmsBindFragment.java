@@ -33,10 +33,10 @@ public final class SmsBindFragment extends BaseFragment implements
 	Handler timerHandler = new CountdownHandler(this);
 
 	/**
-	 * Despite the name, this returns the shared SMS callback, created lazily; null when isAdded() is
+	 * Returns the shared SMS callback, created lazily; null when isAdded() is
 	 * false.
 	 */
-	private TaskHandler getBaseActivity() {
+	private TaskHandler obtainCallback() {
 		TaskHandler result;
 		if (!isAdded()) {
 			result = null;
@@ -115,7 +115,7 @@ public final class SmsBindFragment extends BaseFragment implements
 					request.setCheckCode(code);
 					request.setSafePassword(activity.statusText);
 					request.setCommPassword(activity.brokerType);
-					sendRequest(request, getBaseActivity());
+					sendRequest(request, obtainCallback());
 				}
 			} else if (viewId == R.id.title_leftbtn) {
 				getActivity().onBackPressed();
@@ -125,7 +125,7 @@ public final class SmsBindFragment extends BaseFragment implements
 						String fundId = ((BindBrokerActivity) getActivity()).extraInfo;
 						SendCheckCodeRequest request = new SendCheckCodeRequest(
 								getUserId(), fundId);
-						sendRequest(request, getBaseActivity());
+						sendRequest(request, obtainCallback());
 					}
 					// The button is disabled and the countdown starts even if isAdded() failed and no
 					// code was sent.

@@ -85,10 +85,10 @@ public final class HistoryFragment extends BaseFragment
     }
 
     /**
-     * Despite the name, this resets paging and reloads from the first page; the pull-down refresh
+     * Resets paging and reloads from the first page; the pull-down refresh
      * calls it.
      */
-    public final void getBaseActivity() {
+    public final void refresh() {
         pageIndex = 0;
         pageRowsShown = 0;
         newestId = "";

@@ -17,7 +17,7 @@ final class PullRefreshListener
 	@Override
 	public final void onPullDownToRefresh()
 	{
-		fragment.getBaseActivity();
+		fragment.refresh();
 	}
 
 	@Override
