@@ -28,8 +28,8 @@ final class AgreementClickListener implements View.OnClickListener {
 		// broker; otherwise the password screen is shown first.
 		if (!agreed) {
 			AccountInfo user = TradeAccount.getInstance().currentUser;
-			if ((user != null && user.isSafePwdSet) || owner.isBound) {
-				owner.sendBindRequest(owner.isBound);
+			if ((user != null && user.isSafePwdSet) || owner.passwordFree) {
+				owner.sendBindRequest(owner.passwordFree);
 			} else {
 				((BindBrokerActivity) owner.getActivity()).showPasswordFragment();
 			}

@@ -28,15 +28,15 @@ public class BindBrokerActivity extends BaseActivity {
 
 	private BrokerListFragment brokerListFragment;
 
-	public String statusText = "";
+	public String safePassword = "";
 
 	public String brokerId;
 
 	public String brokerName;
 
-	public String brokerDesc;
+	public String brokerLogo;
 
-	public String bindAccount;
+	public String deptCode;
 
 	public String currentCash;
 
@@ -44,11 +44,11 @@ public class BindBrokerActivity extends BaseActivity {
 
 	public String fundId;
 
-	public String brokerType;
+	public String commPassword;
 
-	public String extraInfo;
+	public String fundCode;
 
-	public String secondaryInfo;
+	public String tradePassword;
 
 	public String strategyId;
 
@@ -184,8 +184,8 @@ public class BindBrokerActivity extends BaseActivity {
 			// BrokerItemClickListener uses for list position 0.
 			brokerId = "356";
 			brokerName = "模拟炒股";
-			brokerDesc = getString(R.string.moni_broker_logo);
-			statusText = "";
+			brokerLogo = getString(R.string.moni_broker_logo);
+			safePassword = "";
 			showZjfpFragment();
 		} else {
 			if (brokerListFragment == null) {

@@ -37,7 +37,7 @@ public final class BindBrokerFragment extends BaseFragment implements
 	CheckBox agreeBox;
 	TextView protocolLink;
 	TextView protocolTail;
-	boolean isBound;
+	boolean passwordFree;
 	private TaskHandler loginCallback;
 	private final String protocolUrl = "file:///android_asset/stockautotrade/bind_protocol.html";
 
@@ -71,12 +71,12 @@ public final class BindBrokerFragment extends BaseFragment implements
 				BindBrokerActivity bindActivity = (BindBrokerActivity) getActivity();
 				request = new BindBrokerRequest(
 						getUserId(), bindActivity.brokerId,
-						bindActivity.extraInfo, bindActivity.secondaryInfo);
-				if (!TextUtils.isEmpty(bindActivity.bindAccount)) {
-					request.setDeptCode(bindActivity.bindAccount);
+						bindActivity.fundCode, bindActivity.tradePassword);
+				if (!TextUtils.isEmpty(bindActivity.deptCode)) {
+					request.setDeptCode(bindActivity.deptCode);
 				}
-				// The confirm field value stored as brokerType is sent as the comm password.
-				request.setCommPassword(bindActivity.brokerType);
+				// The confirm field value is sent as the comm password.
+				request.setCommPassword(bindActivity.commPassword);
 			}
 			sendRequest(request, obtainCallback());
 		}
@@ -145,14 +145,14 @@ public final class BindBrokerFragment extends BaseFragment implements
 		if (isAdded()) {
 			BindBrokerActivity activity = (BindBrokerActivity) getActivity();
 			// Password-free brokers hide the password fields and skip their checks on confirm.
-			isBound = BrokerInfo.isSpecialCode(activity.brokerId);
-			if (isBound) {
+			passwordFree = BrokerInfo.isSpecialCode(activity.brokerId);
+			if (passwordFree) {
 				passwordLayout.setVisibility(View.GONE);
 			} else {
 				passwordLayout.setVisibility(View.VISIBLE);
 			}
 			titleView.setText(activity.brokerName);
-			imageLoader.displayImage(activity.brokerDesc, logoView);
+			imageLoader.displayImage(activity.brokerLogo, logoView);
 		}
 		// Inputs are cleared on every show, even when isAdded() is false.
 		extraInput.clearText();
@@ -174,21 +174,21 @@ public final class BindBrokerFragment extends BaseFragment implements
 					String confirm = confirmInput.getText().toString();
 					// Account name and password checks apply only when the broker is not password
 					// free; agreement is always required.
-					if (!isBound && TextUtils.isEmpty(extra)) {
+					if (!passwordFree && TextUtils.isEmpty(extra)) {
 						ToastUtil.showToast(getActivity(), R.string.stock_account_name);
-					} else if (!isBound && TextUtils.isEmpty(password)) {
+					} else if (!passwordFree && TextUtils.isEmpty(password)) {
 						ToastUtil.showToast(getActivity(), R.string.broker_password);
-					} else if (!isBound && !password.equals(password.trim())) {
+					} else if (!passwordFree && !password.equals(password.trim())) {
 						ToastUtil.showToast(getActivity(), R.string.message_password_with_space);
-					} else if (!isBound && !TextUtils.isEmpty(confirm) && !confirm.equals(confirm.trim())) {
+					} else if (!passwordFree && !TextUtils.isEmpty(confirm) && !confirm.equals(confirm.trim())) {
 						ToastUtil.showToast(getActivity(), R.string.message_confirm_with_space);
 					} else if (!agreeBox.isChecked()) {
 						ToastUtil.showToast(getActivity(), R.string.message_disagree_with_protocol);
 					} else {
 						BindBrokerActivity activity = (BindBrokerActivity) getActivity();
-						activity.extraInfo = extra;
-						activity.secondaryInfo = password;
-						activity.brokerType = confirm;
+						activity.fundCode = extra;
+						activity.tradePassword = password;
+						activity.commPassword = confirm;
 						valid = true;
 					}
 				}

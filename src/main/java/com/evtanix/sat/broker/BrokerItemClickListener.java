@@ -55,8 +55,8 @@ final class BrokerItemClickListener implements AdapterView.OnItemClickListener {
                 BindBrokerActivity bindbroker = (BindBrokerActivity)activity;
                 bindbroker.brokerId = brokerInfo.getCode();
                 bindbroker.brokerName = brokerInfo.getName();
-                bindbroker.brokerDesc = brokerInfo.getImage();
-                bindbroker.bindAccount ="";
+                bindbroker.brokerLogo = brokerInfo.getImage();
+                bindbroker.deptCode ="";
                 List<Section> branches = brokerInfo.getItems();
 
                 // The next page depends on the branch count: no branches goes to the trade page,

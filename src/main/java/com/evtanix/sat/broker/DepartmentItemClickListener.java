@@ -25,7 +25,7 @@ final class DepartmentItemClickListener implements
 			NameCode departmentinfo = ((BrokerItemAdapter) adapterview
 					.getAdapter()).getBroker(i);
 			BindBrokerActivity bindbrokeractivity = (BindBrokerActivity) fragment.getActivity();
-			bindbrokeractivity.bindAccount = departmentinfo.code;
+			bindbrokeractivity.deptCode = departmentinfo.code;
 			bindbrokeractivity.showTradeFragment();
 		}
 	}

@@ -101,10 +101,10 @@ public final class FundTransferFragment extends BaseFragment implements
 		tradePwdEdit.setInputKind(1);
 		
 		BindBrokerActivity activity = ((BindBrokerActivity) getActivity());
-		boolean isBound = BrokerInfo.isSpecialCode(activity.brokerId);
+		boolean passwordFree = BrokerInfo.isSpecialCode(activity.brokerId);
 		// A password kept from the SMS step, or a password-free broker, keeps the trade password
 		// field hidden.
-		if (TextUtils.isEmpty(activity.statusText) && !isBound) {
+		if (TextUtils.isEmpty(activity.safePassword) && !passwordFree) {
 			pwdLayout.setVisibility(View.VISIBLE);
 		}
 		
@@ -112,10 +112,10 @@ public final class FundTransferFragment extends BaseFragment implements
 		TextView titleView = (TextView) layout.findViewById(R.id.broker_title_view);
 		TextView serialView = (TextView) layout.findViewById(R.id.broker_serial_view);
 		TextView fundView = (TextView) layout.findViewById(R.id.broker_fund_text);
-		imageLoader.displayImage(activity.brokerDesc, logoView);
+		imageLoader.displayImage(activity.brokerLogo, logoView);
 		titleView.setText(activity.brokerName);
-		if (!TextUtils.isEmpty(activity.extraInfo)) {
-			serialView.setText("(帐号：" + activity.extraInfo + ")");
+		if (!TextUtils.isEmpty(activity.fundCode)) {
+			serialView.setText("(帐号：" + activity.fundCode + ")");
 		}
 		fundView.setText(activity.enableCash);
 		return layout;
@@ -139,8 +139,8 @@ public final class FundTransferFragment extends BaseFragment implements
 						BindBrokerActivity activity = (BindBrokerActivity) getActivity();
 						String accountId = getUserId();
 						// The kept SMS-step password takes priority over the typed one.
-						String pwd = TextUtils.isEmpty(activity.statusText) 
-								? tradePwdEdit.getText().toString() : activity.statusText;
+						String pwd = TextUtils.isEmpty(activity.safePassword) 
+								? tradePwdEdit.getText().toString() : activity.safePassword;
 						OperateStrategyRequest request = new OperateStrategyRequest(0, accountId, 
 								activity.fundId, activity.strategyId, amount, 
 								OperateStrategyRequest.OPTYPE_SAFE_PWD, pwd, TradeAccount.getInstance().stockNumLimit);

@@ -97,7 +97,7 @@ public final class SmsBindFragment extends BaseFragment implements
 					} else if (!password.equals(confirm)) {
 						ToastUtil.showToast(fragmentActivity, R.string.message_password_disaccord);
 					} else {
-						((BindBrokerActivity) getActivity()).statusText = password;
+						((BindBrokerActivity) getActivity()).safePassword = password;
 						valid = true;
 					}
 				}
@@ -108,13 +108,13 @@ public final class SmsBindFragment extends BaseFragment implements
 					String code = codeEdit.getText().toString();
 					BindBrokerRequest request = new BindBrokerRequest(
 							getUserId(), activity.brokerId,
-							activity.extraInfo, activity.secondaryInfo);
-					if (!TextUtils.isEmpty(activity.bindAccount)) {
-						request.setDeptCode(activity.bindAccount);
+							activity.fundCode, activity.tradePassword);
+					if (!TextUtils.isEmpty(activity.deptCode)) {
+						request.setDeptCode(activity.deptCode);
 					}
 					request.setCheckCode(code);
-					request.setSafePassword(activity.statusText);
-					request.setCommPassword(activity.brokerType);
+					request.setSafePassword(activity.safePassword);
+					request.setCommPassword(activity.commPassword);
 					sendRequest(request, obtainCallback());
 				}
 			} else if (viewId == R.id.title_leftbtn) {
@@ -122,9 +122,9 @@ public final class SmsBindFragment extends BaseFragment implements
 			} else if (viewId == R.id.send_code_btn) {
 				if (NetworkUtil.isNetworkAvailable(getActivity())) {
 					if (this.isAdded()) {
-						String fundId = ((BindBrokerActivity) getActivity()).extraInfo;
+						String fundCode = ((BindBrokerActivity) getActivity()).fundCode;
 						SendCheckCodeRequest request = new SendCheckCodeRequest(
-								getUserId(), fundId);
+								getUserId(), fundCode);
 						sendRequest(request, obtainCallback());
 					}
 					// The button is disabled and the countdown starts even if isAdded() failed and no
