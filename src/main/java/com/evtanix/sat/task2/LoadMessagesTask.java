@@ -9,21 +9,21 @@ public final class LoadMessagesTask extends Task {
 	private MessageDao store;
 	private int page;
 	private int pageSize;
-	private String keyword;
+	private String userId;
 	
 	public LoadMessagesTask(final int id, final Context context, final int page,
-			final String keyword) {
+			final String userId) {
 		super(id);
 		store = new MessageDao(context);
 		this.page = page;
-		// Page size is fixed at 20, while the page number and keyword go to the store unchanged.
+		// Page size is fixed at 20, while the page number and user id go to the store unchanged.
 		pageSize = 20;
-		this.keyword = keyword;
+		this.userId = userId;
 	}
 
 	@Override
 	protected final void doWork() {
-		deliverResult(store.queryMessages(page, pageSize, keyword));
+		deliverResult(store.queryMessages(page, pageSize, userId));
 	}
 
 }

@@ -12,22 +12,22 @@ import java.util.List;
 public final class SyncReadStateTask extends Task {
 	private MessageDao store;
 	private List messages;
-	private String keyword;
+	private String userId;
 	
 	public SyncReadStateTask(final Context context, final List messages,
-			final String keyword) {
+			final String userId) {
 		super(2);
 		store = new MessageDao(context);
 		this.messages = messages;
-		this.keyword = keyword;
+		this.userId = userId;
 	}
 
 	@Override
 	protected final void doWork() {
 		if (messages != null) {
-			// If the store holds nothing for this keyword, messages are inserted with their
+			// If the store holds nothing for this user, messages are inserted with their
 			// incoming read flags.
-			final List storeItems = store.queryMessages(-1, 0, keyword);
+			final List storeItems = store.queryMessages(-1, 0, userId);
 			if (storeItems != null && storeItems.size() > 0) {
 				final List newItems = new ArrayList();
 				
