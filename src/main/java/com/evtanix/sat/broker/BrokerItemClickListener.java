@@ -24,7 +24,6 @@ final class BrokerItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public final void onItemClick(AdapterView parent, View view, int position, long id) {
         if (fragment.isAdded()) {
-            BrokerListFragment my = (BrokerListFragment) fragment;
             BrokerInfo brokerInfo;
             //模拟创建 开通券商
             if (position == 0) {
@@ -38,7 +37,7 @@ final class BrokerItemClickListener implements AdapterView.OnItemClickListener {
                 }
             } else {
                 // Every other row is offset by one because of the header.
-                brokerInfo = my.brokerAdapter.getAccount(position - 1);
+                brokerInfo = fragment.brokerAdapter.getAccount(position - 1);
             }
             if (TextUtils.isEmpty(brokerInfo.getCode())) {
                 return;

@@ -23,8 +23,6 @@ final class BrokerSearchWatcher implements TextWatcher {
 	public void afterTextChanged(Editable s) {
 		String keyword = s.toString();
 		
-		String debugText = "search \"" + s.toString() + "\"";
-		
 		// Only the keyword is lowercased; broker names are compared as they are.
 		keyword = keyword.toLowerCase();
 		List result = null;

@@ -44,8 +44,7 @@ public final class DepartmentSelectFragment extends BaseFragment
 		// Clicks arriving after detach are ignored because getActivity would be null.
 		if(isAdded())
 		{
-			int i = view.getId();
-			switch(i)
+			switch(view.getId())
 			{
 			case R.id.broker2_back: 
 				getActivity().onBackPressed();

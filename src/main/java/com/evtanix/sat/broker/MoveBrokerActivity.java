@@ -77,7 +77,6 @@ public class MoveBrokerActivity extends BaseActivity implements View.OnClickList
 				return;
 			} else {
 				// 提交绑定
-				String fundId = this.fundId;
 				showLoadingDialog();
 				// The value is trimmed only when it is sent. Validation above checks the untrimmed
 				// text.

@@ -1,7 +1,6 @@
 package com.evtanix.sat.broker;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 
 import com.evtanix.sat.util.AppUtils;
@@ -27,6 +26,6 @@ final class MoveBrokerConfirmListener implements View.OnClickListener {
 		activity.finish();
 		// Runs after finish(), which only schedules the close, so the activity still works as a
 		// context.
-		AppUtils.openTradingClient((Context) activity);
+		AppUtils.openTradingClient(activity);
 	}
 }

@@ -1,6 +1,5 @@
 package com.evtanix.sat.history;
 
-import android.content.Context;
 import android.view.View;
 
 import com.evtanix.sat.util.AppUtils;
@@ -27,9 +26,7 @@ final class CallDialogClickListener
 	public final void onClick(View view)
 	{
 		dialog.dismiss();
-		Context context = fragment.getActivity();
-		String s = phoneUrl.replace("tel://", "");
-		AppUtils.dialPhone(context, s);
+		AppUtils.dialPhone(fragment.getActivity(), phoneUrl.replace("tel://", ""));
 	}
 
 	private final ScrollDialog dialog;

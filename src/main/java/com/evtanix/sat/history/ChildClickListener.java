@@ -22,9 +22,8 @@ final class ChildClickListener
 	public final boolean onChildClick(ExpandableListView expandablelistview, View view, int i, int j, long l)
 	{
 		boolean flag = false;
-		HistoryFragment historyfragment = fragment;
 		// Taps after detach are not consumed, because no activity exists to act with.
-		if(historyfragment.isAdded())
+		if(fragment.isAdded())
 		{
 			MessageListAdapter historyexpandableadapter = (MessageListAdapter)expandablelistview.getExpandableListAdapter();
 			MessageItem historyrecord = historyexpandableadapter.childAt(i, j);
@@ -32,11 +31,8 @@ final class ChildClickListener
 			// server.
 			historyrecord.setRead(true);
 			historyexpandableadapter.notifyDataSetChanged();
-			HistoryFragment historyfragment2 = fragment;
-			String s = historyrecord.getMsgId();
-			historyfragment2.markRead(s);
-			HistoryFragment historyfragment3 = fragment;
-			historyfragment3.handleRecordClick(historyrecord);
+			fragment.markRead(historyrecord.getMsgId());
+			fragment.handleRecordClick(historyrecord);
 			flag = true;
 		}
 		return flag;

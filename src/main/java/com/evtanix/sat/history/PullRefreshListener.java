@@ -27,14 +27,10 @@ final class PullRefreshListener
 		// one); otherwise older records are loaded from oldestId.
 		if(fragment.loadMode == 1)
 		{
-			HistoryFragment historyfragment1 = fragment;
-			int l = fragment.pageIndex;
-			historyfragment1.loadPage(l);
+			fragment.loadPage(fragment.pageIndex);
 		} else
 		{
-			HistoryFragment historyfragment = fragment;
-			String s = fragment.oldestId;
-			historyfragment.loadMore(s);
+			fragment.loadMore(fragment.oldestId);
 		}
 	}
 

@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.evtanix.sat.R;
 import com.evtanix.sat.model.MessageItem;
-import com.evtanix.sat.task.TaskHandler;
 import com.evtanix.sat.task.ToastTaskHandler;
 import com.evtanix.sat.task2.SyncReadStateTask;
 import com.evtanix.sat.ui.adapter.MessageListAdapter;
@@ -42,30 +41,21 @@ final class RecordsResponseHandler extends ToastTaskHandler {
 						fragment.showEmpty(true);
 					} else {
 						fragment.showEmpty(false);
-						HistoryFragment historyfragment4 = fragment;
-						StringBuilder stringbuilder = new StringBuilder();
-						String s = String
+						fragment.newestId = String
 								.valueOf(((MessageItem) list2.get(0)).getCreated());
-						historyfragment4.newestId = stringbuilder
-								.append(s).toString();
 					}
 					// The adapter is always rebuilt from this page, even when it is empty.
-					Context context1 = fragment.getActivity();
 					historyexpandableadapter = new MessageListAdapter(
-							context1, fragment.groupRecordsByDate(list2));
-					HistoryFragment historyfragment5 = fragment;
-					historyfragment5.expandableList
+							fragment.getActivity(), fragment.groupRecordsByDate(list2));
+					fragment.expandableList
 							.setAdapter(historyexpandableadapter);
-					HistoryFragment historyfragment6 = fragment;
-					historyfragment6.expandAllGroups();
+					fragment.expandAllGroups();
 					if (fragment.hasPendingMessage())
 						fragment.showPendingMessage();
 				}
 				// Always follows up by loading records newer than newestId, even when the list was
 				// empty and newestId stayed "".
-				HistoryFragment historyfragment7 = fragment;
-				String s1 = fragment.newestId;
-				historyfragment7.loadNewer(s1);
+				fragment.loadNewer(fragment.newestId);
 				break;
 			// Page result: the rows of a short page that are already shown are left out; nothing new
 			// once some rows are shown switches to loading older by oldestId.
@@ -74,49 +64,34 @@ final class RecordsResponseHandler extends ToastTaskHandler {
 					List list = (List) obj;
 					list = list.subList(Math.min(fragment.pageRowsShown, list.size()), list.size());
 					if (list.size() == 0 && (fragment.pageIndex != 0 || fragment.pageRowsShown != 0)) {
-						HistoryFragment historyfragment2 = fragment;
-						String s3 = fragment.oldestId;
-						historyfragment2.loadMore(s3);
+						fragment.loadMore(fragment.oldestId);
 					} else {
 						// oldestId tracks the last record's time, so the records arrive newest
 						// first.
 						if (list.size() != 0) {
-							HistoryFragment historyfragment = fragment;
-							StringBuilder stringbuilder1 = new StringBuilder();
-							String s4 = String
+							fragment.oldestId = String
 									.valueOf(((MessageItem) list
 											.get(list.size() - 1)).getCreated());
-							historyfragment.oldestId = stringbuilder1.append(
-									s4).toString();
 						}
 						// The first page creates the adapter; later pages replace its groups with
 						// only this page's records.
 						if (fragment.listAdapter == null) {
-							HistoryFragment historyfragment1 = fragment;
-							Context context2 = fragment.getActivity();
-							MessageListAdapter historyexpandableadapter2 = new MessageListAdapter(
-									context2, fragment.groupRecordsByDate(list));
-							historyfragment1.listAdapter = historyexpandableadapter2;
+							fragment.listAdapter = new MessageListAdapter(
+									fragment.getActivity(), fragment.groupRecordsByDate(list));
 							fragment.expandableList
 									.setAdapter(fragment.listAdapter);
 						} else {
-							HistoryFragment historyfragment3 = fragment;
-							MessageListAdapter historyexpandableadapter1 = historyfragment3.listAdapter;
-							List list4 = fragment.groupRecordsByDate(list);
-							historyexpandableadapter1.addGroups(list4);
+							fragment.listAdapter.addGroups(fragment.groupRecordsByDate(list));
 							fragment.listAdapter.notifyDataSetChanged();
 						}
-						HistoryFragment historyfragment4 = fragment;
-						historyfragment4.expandAllGroups();
+						fragment.expandAllGroups();
 						if (fragment.hasPendingMessage())
 							fragment.showPendingMessage();
-						HistoryFragment historyfragment5 = fragment;
-						int j = fragment.pageIndex;
 						// The index moves on once all 20 rows of its page are shown; a short page
 						// stays, so what is stored after its rows shows on the next load.
 						fragment.pageRowsShown += list.size();
 						if (fragment.pageRowsShown == 20) {
-							historyfragment5.pageIndex = j + 1;
+							fragment.pageIndex++;
 							fragment.pageRowsShown = 0;
 						}
 					}
@@ -132,29 +107,20 @@ final class RecordsResponseHandler extends ToastTaskHandler {
 						fragment.showEmpty(false);
 					if (i >= 20) {
 						fragment.loadMode = 2;
-						HistoryFragment historyfragment9 = fragment;
-						StringBuilder stringbuilder5 = new StringBuilder();
 						MessageItem historyrecord5 = (MessageItem) list1
 								.get(i - 1);
-						String s7 = String.valueOf(historyrecord5.getCreated());
-						historyfragment9.oldestId = stringbuilder5.append(s7)
-								.toString();
+						fragment.oldestId = String.valueOf(historyrecord5.getCreated());
 					}
-					Context context3 = fragment.getActivity();
-					String s8 = fragment.getAccount();
 					// The records are passed on to an append request; its result comes back as
 					// reqId 2.
 					SyncReadStateTask historyappendrequest = new SyncReadStateTask(
-							context3, list1, s8);
-					TaskHandler taskhandler = fragment.getResponseHandler();
-					fragment.sendRequest(historyappendrequest, taskhandler);
+							fragment.getActivity(), list1, fragment.getAccount());
+					fragment.sendRequest(historyappendrequest, fragment.getResponseHandler());
 				}
 				break;
 			// After an append, reload the current page so the list reflects the merged records.
 			case 2:
-				HistoryFragment historyfragment10 = fragment;
-				int l = fragment.pageIndex;
-				historyfragment10.loadPage(l);
+				fragment.loadPage(fragment.pageIndex);
 				break;
 			// Older records: when some arrive, oldestId moves to the last one and they are
 			// appended; none shows a toast.
@@ -163,24 +129,15 @@ final class RecordsResponseHandler extends ToastTaskHandler {
 					List list3 = (List) obj;
 					int j = list3.size();
 					if (j > 0) {
-						HistoryFragment historyfragment11 = fragment;
-						StringBuilder stringbuilder7 = new StringBuilder();
 						MessageItem historyrecord7 = (MessageItem) list3
 								.get(j - 1);
-						String s9 = String.valueOf(historyrecord7.getCreated());
-						historyfragment11.oldestId = stringbuilder7.append(s9)
-								.toString();
-						Context context4 = fragment.getActivity();
-						String s10 = fragment.getAccount();
+						fragment.oldestId = String.valueOf(historyrecord7.getCreated());
 						SyncReadStateTask historyappendrequest1 = new SyncReadStateTask(
-								context4, list3, s10);
-						TaskHandler taskhandler1 = fragment
-								.getResponseHandler();
+								fragment.getActivity(), list3, fragment.getAccount());
 						fragment.sendRequest(historyappendrequest1,
-								taskhandler1);
+								fragment.getResponseHandler());
 					} else {
-						int i = R.string.toast_no_more;
-						ToastUtil.showToast(fragment.getActivity(), i);
+						ToastUtil.showToast(fragment.getActivity(), R.string.toast_no_more);
 					}
 				}
 				break;

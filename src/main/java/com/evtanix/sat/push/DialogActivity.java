@@ -38,9 +38,8 @@ public class DialogActivity extends BaseActivity implements View.OnClickListener
   public void onClick(View view) {
     switch (view.getId()) {
       case R.id.btn_ok:
-        String str = this.option;
-        if (!(TextUtils.isEmpty(str) || !str.startsWith("tel://"))) {
-          AppUtils.dialPhone(this, str.replace("tel://", ""));
+        if (!(TextUtils.isEmpty(option) || !option.startsWith("tel://"))) {
+          AppUtils.dialPhone(this, option.replace("tel://", ""));
           break;
         }
       // Any other click, or an option that is not a phone link, just closes the dialog.

@@ -48,7 +48,6 @@ public class PushMessageReceiver extends PushCallbackReceiver {
 
     @Override
     public final void onMessage(PushMessage pushMessage) {
-        TradeAccount tradeAccount;
         try {
             // Set before parsing, so even a message that fails to parse marks new messages as
             // present.
@@ -98,8 +97,7 @@ public class PushMessageReceiver extends PushCallbackReceiver {
                 }
             }
             // Reached after any parsed message, whatever its action.
-            tradeAccount = TradeAccount.getInstance();
-            tradeAccount.messagesStale = true;
+            TradeAccount.getInstance().messagesStale = true;
         } catch (JSONException e) {
             e.printStackTrace();
         }
