@@ -48,8 +48,8 @@ final class AccountAdapter extends BaseAdapter {
 		}
 	}
 
-	public final BrokerInfo getAccount(int i) {
-		return (BrokerInfo) items.get(i);
+	public final BrokerInfo getAccount(int position) {
+		return (BrokerInfo) items.get(position);
 	}
 
 	public final HashMap getSectionPositions() {
@@ -62,14 +62,14 @@ final class AccountAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public final Object getItem(int i) {
-		return getAccount(i);
+	public final Object getItem(int position) {
+		return getAccount(position);
 	}
 
 	@Override
-	public final long getItemId(int i) {
+	public final long getItemId(int position) {
 		// Row ids are plain positions, so they change whenever the list is reordered.
-		return i;
+		return position;
 	}
 
 	@Override

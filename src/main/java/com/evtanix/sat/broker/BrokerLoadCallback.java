@@ -20,11 +20,11 @@ final class BrokerLoadCallback extends ToastTaskHandler {
     }
 
     @Override
-    public void onResult(int resultCode, Object arg2) {
+    public void onResult(int resultCode, Object result) {
         fragment.hideLoading();
         
-        if (arg2 instanceof List && fragment.isAdded()) {
-            fragment.allBrokers = (List) arg2;
+        if (result instanceof List && fragment.isAdded()) {
+            fragment.allBrokers = (List) result;
 
             if (fragment.isAdded()) {
                 fragment.brokerAdapter = new AccountAdapter(fragment, fragment.getActivity(), fragment.allBrokers);

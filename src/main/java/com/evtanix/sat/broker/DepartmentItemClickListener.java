@@ -12,21 +12,21 @@ final class DepartmentItemClickListener implements
 		android.widget.AdapterView.OnItemClickListener {
 	final DepartmentSelectFragment fragment;
 
-	DepartmentItemClickListener(DepartmentSelectFragment bindfragment) {
-		fragment = bindfragment;
+	DepartmentItemClickListener(DepartmentSelectFragment departmentSelectFragment) {
+		fragment = departmentSelectFragment;
 	}
 
 	@Override
-	public final void onItemClick(AdapterView adapterview, View view, int i,
-			long l) {
+	public final void onItemClick(AdapterView parent, View view, int position,
+			long id) {
 		// Skipped once the fragment is detached, since the activity cast would fail on null.
 		if (fragment.isAdded()) {
 			// The list's adapter must be a BrokerItemAdapter, as set in onCreateView.
-			NameCode departmentinfo = ((BrokerItemAdapter) adapterview
-					.getAdapter()).getBroker(i);
-			BindBrokerActivity bindbrokeractivity = (BindBrokerActivity) fragment.getActivity();
-			bindbrokeractivity.deptCode = departmentinfo.code;
-			bindbrokeractivity.showTradeFragment();
+			NameCode department = ((BrokerItemAdapter) parent
+					.getAdapter()).getBroker(position);
+			BindBrokerActivity activity = (BindBrokerActivity) fragment.getActivity();
+			activity.deptCode = department.code;
+			activity.showTradeFragment();
 		}
 	}
 }

@@ -29,12 +29,12 @@ public final class DepartmentSelectFragment extends BaseFragment
 		// here.
 		View view = layoutinflater.inflate(R.layout.bind_broker_fragment2, viewgroup, false);
 		view.findViewById(R.id.broker2_back).setOnClickListener(this);
-		brokerList = (ListView)view.findViewById(R.id.department_list);
+		departmentList = (ListView)view.findViewById(R.id.department_list);
 		// Casts the host, so this fragment only works inside BindBrokerActivity, whose
 		// accountItems feed the list.
-		BindBrokerActivity bindbrokeractivity = (BindBrokerActivity)getActivity();
-		brokerList.setAdapter(new BrokerItemAdapter(this, bindbrokeractivity.accountItems));
-		brokerList.setOnItemClickListener(new DepartmentItemClickListener(this));
+		BindBrokerActivity activity = (BindBrokerActivity)getActivity();
+		departmentList.setAdapter(new BrokerItemAdapter(this, activity.accountItems));
+		departmentList.setOnItemClickListener(new DepartmentItemClickListener(this));
 		return view;
 	}
 
@@ -54,5 +54,5 @@ public final class DepartmentSelectFragment extends BaseFragment
 		}
 	}
 
-	private ListView brokerList;
+	private ListView departmentList;
 }

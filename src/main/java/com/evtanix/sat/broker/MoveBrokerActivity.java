@@ -20,14 +20,14 @@ import com.evtanix.sat.view.ConfirmDialog;
 
 public class MoveBrokerActivity extends BaseActivity implements View.OnClickListener {
 	public static Intent createIntent(Context context, String fundid, String fundAccount,
-			String brokerName, String logoUrl, boolean Ismncg) {
+			String brokerName, String logoUrl, boolean isMncg) {
 		Intent intent = new Intent(context, MoveBrokerActivity.class);
 
 		intent.putExtra("fundid", fundid);
 		intent.putExtra("fundaccount", fundAccount);
 		intent.putExtra("brokerName", brokerName);
 		intent.putExtra("logoUrl", logoUrl);
-		intent.putExtra("isMncg", Ismncg);
+		intent.putExtra("isMncg", isMncg);
 		return intent;
 	}
 

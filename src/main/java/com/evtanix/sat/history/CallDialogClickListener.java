@@ -15,11 +15,11 @@ final class CallDialogClickListener
 	/**
 	 * Holds the dialog so it can be closed before dialing.
 	 */
-	CallDialogClickListener(HistoryFragment histroryfragment, ScrollDialog scrolldialog, String s)
+	CallDialogClickListener(HistoryFragment historyFragment, ScrollDialog scrollDialog, String url)
 	{
-		fragment = histroryfragment;
-		dialog = scrolldialog;
-		phoneUrl = s;
+		fragment = historyFragment;
+		dialog = scrollDialog;
+		phoneUrl = url;
 	}
 
 	@Override

@@ -13,29 +13,29 @@ final class ChildClickListener
 	implements android.widget.ExpandableListView.OnChildClickListener
 {
 
-	ChildClickListener(HistoryFragment historyfragment)
+	ChildClickListener(HistoryFragment historyFragment)
 	{
-		fragment = historyfragment;
+		fragment = historyFragment;
 	}
 
 	@Override
-	public final boolean onChildClick(ExpandableListView expandablelistview, View view, int i, int j, long l)
+	public final boolean onChildClick(ExpandableListView listView, View view, int groupPosition, int childPosition, long id)
 	{
-		boolean flag = false;
+		boolean handled = false;
 		// Taps after detach are not consumed, because no activity exists to act with.
 		if(fragment.isAdded())
 		{
-			MessageListAdapter historyexpandableadapter = (MessageListAdapter)expandablelistview.getExpandableListAdapter();
-			MessageItem historyrecord = historyexpandableadapter.childAt(i, j);
+			MessageListAdapter adapter = (MessageListAdapter)listView.getExpandableListAdapter();
+			MessageItem message = adapter.childAt(groupPosition, childPosition);
 			// The local read flag is set first so the row updates at once, without waiting for the
 			// server.
-			historyrecord.setRead(true);
-			historyexpandableadapter.notifyDataSetChanged();
-			fragment.markRead(historyrecord.getMsgId());
-			fragment.handleRecordClick(historyrecord);
-			flag = true;
+			message.setRead(true);
+			adapter.notifyDataSetChanged();
+			fragment.markRead(message.getMsgId());
+			fragment.handleRecordClick(message);
+			handled = true;
 		}
-		return flag;
+		return handled;
 	}
 
 	final HistoryFragment fragment;

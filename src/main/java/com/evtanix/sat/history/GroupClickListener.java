@@ -13,13 +13,13 @@ final class GroupClickListener
 	/**
 	 * Always reports the click as handled, so groups cannot be collapsed by tapping.
 	 */
-	GroupClickListener(HistoryFragment historyfragment)
+	GroupClickListener(HistoryFragment historyFragment)
 	{
-		fragment = historyfragment;
+		fragment = historyFragment;
 	}
 
 	@Override
-	public final boolean onGroupClick(ExpandableListView expandablelistview, View view, int i, long l)
+	public final boolean onGroupClick(ExpandableListView listView, View view, int groupPosition, long id)
 	{
 		return true;
 	}

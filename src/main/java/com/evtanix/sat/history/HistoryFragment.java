@@ -42,8 +42,8 @@ public final class HistoryFragment extends BaseFragment
         lastGroupIndex = -1;
         dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
         pageIndex = 0;
-        newestId = "";
-        oldestId = "";
+        newestTime = "";
+        oldestTime = "";
         loadMode = 1;
     }
 
@@ -57,15 +57,15 @@ public final class HistoryFragment extends BaseFragment
      * detached.
      */
     final String getAccount() {
-        String s;
+        String userId;
         if(!isAdded()) {
-            s = null;
+            userId = null;
         } else {
-            s = getUserId();
-            if(TextUtils.isEmpty(s))
-                s = ClientInfoHelper.prefixWithId(getActivity(), "109");
+            userId = getUserId();
+            if(TextUtils.isEmpty(userId))
+                userId = ClientInfoHelper.prefixWithId(getActivity(), "109");
         }
-        return s;
+        return userId;
     }
 
     /**
@@ -73,15 +73,15 @@ public final class HistoryFragment extends BaseFragment
      * once detached.
      */
     final TaskHandler getResponseHandler() {
-        TaskHandler taskhandler;
+        TaskHandler handler;
         if(!isAdded()) {
-            taskhandler = null;
+            handler = null;
         } else {
             if(callback == null)
                 callback = new RecordsResponseHandler(this, getActivity());
-            taskhandler = callback;
+            handler = callback;
         }
-        return taskhandler;
+        return handler;
     }
 
     /**
@@ -91,8 +91,8 @@ public final class HistoryFragment extends BaseFragment
     public final void refresh() {
         pageIndex = 0;
         pageRowsShown = 0;
-        newestId = "";
-        oldestId = "";
+        newestTime = "";
+        oldestTime = "";
         loadMode = 1;
         // Clearing the adapter makes the next page response build a fresh one instead of replacing
         // groups.
@@ -112,17 +112,17 @@ public final class HistoryFragment extends BaseFragment
         expandableList.setOnChildClickListener(new ChildClickListener(this));
         pageIndex = 0;
         pageRowsShown = 0;
-        newestId = "";
-        oldestId = "";
+        newestTime = "";
+        oldestTime = "";
         loadMode = 1;
         listAdapter = null;
-        boolean flag;
+        boolean hasUser;
         // Without a user id no request is made and the empty view is shown.
         if(!TextUtils.isEmpty(getUserId()))
-            flag = true;
+            hasUser = true;
         else
-            flag = false;
-        if(flag)
+            hasUser = false;
+        if(hasUser)
             requestFirstPage();
         else
             showEmpty(true);
@@ -132,9 +132,9 @@ public final class HistoryFragment extends BaseFragment
     /**
      * Exactly one of the two views is visible.
      */
-    void showEmpty(boolean flag)
+    void showEmpty(boolean empty)
     {
-        if(flag)
+        if(empty)
         {
             emptyLayout.setVisibility(View.VISIBLE);
             pullList.setVisibility(View.GONE);
@@ -150,78 +150,78 @@ public final class HistoryFragment extends BaseFragment
         pullList.onRefreshComplete();
     }
 
-    void loadPage(int i) {
+    void loadPage(int page) {
         if(isAdded())
-            sendRequest(new LoadMessagesTask(3, getActivity(), i, getAccount()), getResponseHandler());
+            sendRequest(new LoadMessagesTask(3, getActivity(), page, getAccount()), getResponseHandler());
     }
 
-    void loadMore(String s) {
+    void loadMore(String time) {
         if(isAdded()) {
             showLoadingDialog();
-            sendRequest(new MessageHistoryTask(4, s, true, getAccount()), getResponseHandler());
+            sendRequest(new MessageHistoryTask(4, time, true, getAccount()), getResponseHandler());
         }
     }
 
-    void loadNewer(String s) {
+    void loadNewer(String time) {
         if(isAdded()) {
             showLoadingDialog();
-            sendRequest(new MessageHistoryTask(1, s, false, getAccount()), getResponseHandler());
+            sendRequest(new MessageHistoryTask(1, time, false, getAccount()), getResponseHandler());
         }
     }
 
     /**
      * Unlike the other loaders this has no isAdded check, so getActivity may be null here.
      */
-    void markRead(String s) {
-        sendRequest(new MarkMessageReadTask(getActivity(), s), getResponseHandler());
+    void markRead(String msgId) {
+        sendRequest(new MarkMessageReadTask(getActivity(), msgId), getResponseHandler());
     }
 
     // Groups consecutive records sharing the same day into one group each
-    List groupRecordsByDate(List list) {
+    List groupRecordsByDate(List records) {
         lastGroupIndex = -1;
         lastDate = null;
-        List arraylist = new ArrayList();
-        for (MessageItem historyrecord : (List<MessageItem>) list) {
+        List groups = new ArrayList();
+        for (MessageItem message : (List<MessageItem>) records) {
             // Record times are in seconds and are multiplied by 1000 for Date; days are split in
             // the China locale's format.
-            String s = dateFormat.format(new Date(historyrecord.getCreated() * 1000L));
+            String day = dateFormat.format(new Date(message.getCreated() * 1000L));
             // lastGroupIndex always points at the group just added, because groups are only
             // appended.
-            if (!TextUtils.isEmpty(lastDate) && lastDate.equals(s)) {
-                ((MessageGroup)arraylist.get(lastGroupIndex)).addMessage(historyrecord);
+            if (!TextUtils.isEmpty(lastDate) && lastDate.equals(day)) {
+                ((MessageGroup)groups.get(lastGroupIndex)).addMessage(message);
                 continue;
             }
-            MessageGroup historygroup = new MessageGroup();
-            historygroup.setName(s);
-            historygroup.addMessage(historyrecord);
-            lastDate = s;
-            arraylist.add(historygroup);
+            MessageGroup group = new MessageGroup();
+            group.setName(day);
+            group.addMessage(message);
+            lastDate = day;
+            groups.add(group);
             lastGroupIndex = lastGroupIndex + 1;
         }
-        return arraylist;
+        return groups;
     }
 
     /**
      * Type 20 opens the record URL in the browser; type 40 offers a call button; other types do
      * nothing beyond the read mark.
      */
-    void handleRecordClick(MessageItem historyrecord) {
-        switch(historyrecord.getAction()) {
+    void handleRecordClick(MessageItem message) {
+        switch(message.getAction()) {
         case 20:
-            String s = getString(R.string.title_message_detail);
-            String s1 = historyrecord.getUrl();
-            startActivityFromFragment(BrowserActivity.createIntent(getActivity(), s, s1));
+            String title = getString(R.string.title_message_detail);
+            String url = message.getUrl();
+            startActivityFromFragment(BrowserActivity.createIntent(getActivity(), title, url));
             break;
         case 40:
-            String s6 = historyrecord.getOpt();
-            String s5 = historyrecord.getAlert();
-            String s2 = historyrecord.getButton();
+            String option = message.getOpt();
+            String alert = message.getAlert();
+            String button = message.getButton();
             if(isAdded())
             {
-                ScrollDialog alertdialog = new ScrollDialog(getActivity(), false);
-                alertdialog.setMessage(s5);
-                alertdialog.setPositiveButton(s2, new CallDialogClickListener(this, alertdialog, s6));
-                alertdialog.show();
+                ScrollDialog dialog = new ScrollDialog(getActivity(), false);
+                dialog.setMessage(alert);
+                dialog.setPositiveButton(button, new CallDialogClickListener(this, dialog, option));
+                dialog.show();
             }
             break;
 
@@ -235,9 +235,9 @@ public final class HistoryFragment extends BaseFragment
      */
     void expandAllGroups() {
         if(expandableList != null) {
-            MessageListAdapter historyexpandableadapter = (MessageListAdapter)expandableList.getExpandableListAdapter();
+            MessageListAdapter adapter = (MessageListAdapter)expandableList.getExpandableListAdapter();
             // Assumes the adapter has already been set; a null adapter would throw here.
-            for(int i = 0; i < historyexpandableadapter.getGroupCount(); i++)
+            for(int i = 0; i < adapter.getGroupCount(); i++)
                 expandableList.expandGroup(i);
 
         }
@@ -247,15 +247,15 @@ public final class HistoryFragment extends BaseFragment
      * A pending message is one whose id was left on MainActivity.
      */
     boolean hasPendingMessage() {
-        boolean flag;
+        boolean pending;
         if(!isAdded())
-            flag = false;
+            pending = false;
         else
         if(!TextUtils.isEmpty(((MainActivity)getActivity()).msgId))
-            flag = true;
+            pending = true;
         else
-            flag = false;
-        return flag;
+            pending = false;
+        return pending;
     }
 
     /**
@@ -263,11 +263,11 @@ public final class HistoryFragment extends BaseFragment
      */
     void showPendingMessage() {
         if(isAdded()) {
-            MainActivity mainactivity = (MainActivity)getActivity();
-            markRead(mainactivity.msgId);
-            MessageListAdapter historyexpandableadapter = (MessageListAdapter)expandableList.getExpandableListAdapter();
-            historyexpandableadapter.markRead(mainactivity.msgId);
-            historyexpandableadapter.notifyDataSetChanged();
+            MainActivity activity = (MainActivity)getActivity();
+            markRead(activity.msgId);
+            MessageListAdapter adapter = (MessageListAdapter)expandableList.getExpandableListAdapter();
+            adapter.markRead(activity.msgId);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -277,8 +277,8 @@ public final class HistoryFragment extends BaseFragment
     int pageIndex;
     // Rows of page pageIndex already in the list (a short page)
     int pageRowsShown;
-    String newestId;
-    String oldestId;
+    String newestTime;
+    String oldestTime;
     int loadMode;
     private TaskHandler callback;
     MessageListAdapter listAdapter;

@@ -9,9 +9,9 @@ final class PullRefreshListener
 	implements OnRefreshListener
 {
 
-	PullRefreshListener(HistoryFragment historyfragment)
+	PullRefreshListener(HistoryFragment historyFragment)
 	{
-		fragment = historyfragment;
+		fragment = historyFragment;
 	}
 
 	@Override
@@ -24,13 +24,13 @@ final class PullRefreshListener
 	public final void onPullUpToRefresh()
 	{
 		// In page mode the page at pageIndex is requested (the next one, or the rest of a short
-		// one); otherwise older records are loaded from oldestId.
+		// one); otherwise older records are loaded from oldestTime.
 		if(fragment.loadMode == 1)
 		{
 			fragment.loadPage(fragment.pageIndex);
 		} else
 		{
-			fragment.loadMore(fragment.oldestId);
+			fragment.loadMore(fragment.oldestTime);
 		}
 	}
 

@@ -31,57 +31,57 @@ final class RecordsResponseHandler extends ToastTaskHandler {
 			switch (reqId) {
 			default:
 				break;
-			// First page: an empty result shows the empty view, else newestId becomes the first
+			// First page: an empty result shows the empty view, else newestTime becomes the first
 			// record's time.
 			case 0:
-				MessageListAdapter historyexpandableadapter;
+				MessageListAdapter adapter;
 				if (obj instanceof List) {
-					List list2 = (List) obj;
-					if (list2 == null || list2.size() <= 0) {
+					List records = (List) obj;
+					if (records == null || records.size() <= 0) {
 						fragment.showEmpty(true);
 					} else {
 						fragment.showEmpty(false);
-						fragment.newestId = String
-								.valueOf(((MessageItem) list2.get(0)).getCreated());
+						fragment.newestTime = String
+								.valueOf(((MessageItem) records.get(0)).getCreated());
 					}
 					// The adapter is always rebuilt from this page, even when it is empty.
-					historyexpandableadapter = new MessageListAdapter(
-							fragment.getActivity(), fragment.groupRecordsByDate(list2));
+					adapter = new MessageListAdapter(
+							fragment.getActivity(), fragment.groupRecordsByDate(records));
 					fragment.expandableList
-							.setAdapter(historyexpandableadapter);
+							.setAdapter(adapter);
 					fragment.expandAllGroups();
 					if (fragment.hasPendingMessage())
 						fragment.showPendingMessage();
 				}
-				// Always follows up by loading records newer than newestId, even when the list was
-				// empty and newestId stayed "".
-				fragment.loadNewer(fragment.newestId);
+				// Always follows up by loading records newer than newestTime, even when the list was
+				// empty and newestTime stayed "".
+				fragment.loadNewer(fragment.newestTime);
 				break;
 			// Page result: the rows of a short page that are already shown are left out; nothing new
-			// once some rows are shown switches to loading older by oldestId.
+			// once some rows are shown switches to loading older by oldestTime.
 			case 3:
 				if (obj instanceof List) {
-					List list = (List) obj;
-					list = list.subList(Math.min(fragment.pageRowsShown, list.size()), list.size());
-					if (list.size() == 0 && (fragment.pageIndex != 0 || fragment.pageRowsShown != 0)) {
-						fragment.loadMore(fragment.oldestId);
+					List records = (List) obj;
+					records = records.subList(Math.min(fragment.pageRowsShown, records.size()), records.size());
+					if (records.size() == 0 && (fragment.pageIndex != 0 || fragment.pageRowsShown != 0)) {
+						fragment.loadMore(fragment.oldestTime);
 					} else {
-						// oldestId tracks the last record's time, so the records arrive newest
+						// oldestTime tracks the last record's time, so the records arrive newest
 						// first.
-						if (list.size() != 0) {
-							fragment.oldestId = String
-									.valueOf(((MessageItem) list
-											.get(list.size() - 1)).getCreated());
+						if (records.size() != 0) {
+							fragment.oldestTime = String
+									.valueOf(((MessageItem) records
+											.get(records.size() - 1)).getCreated());
 						}
 						// The first page creates the adapter; later pages replace its groups with
 						// only this page's records.
 						if (fragment.listAdapter == null) {
 							fragment.listAdapter = new MessageListAdapter(
-									fragment.getActivity(), fragment.groupRecordsByDate(list));
+									fragment.getActivity(), fragment.groupRecordsByDate(records));
 							fragment.expandableList
 									.setAdapter(fragment.listAdapter);
 						} else {
-							fragment.listAdapter.addGroups(fragment.groupRecordsByDate(list));
+							fragment.listAdapter.addGroups(fragment.groupRecordsByDate(records));
 							fragment.listAdapter.notifyDataSetChanged();
 						}
 						fragment.expandAllGroups();
@@ -89,7 +89,7 @@ final class RecordsResponseHandler extends ToastTaskHandler {
 							fragment.showPendingMessage();
 						// The index moves on once all 20 rows of its page are shown; a short page
 						// stays, so what is stored after its rows shows on the next load.
-						fragment.pageRowsShown += list.size();
+						fragment.pageRowsShown += records.size();
 						if (fragment.pageRowsShown == 20) {
 							fragment.pageIndex++;
 							fragment.pageRowsShown = 0;
@@ -101,40 +101,40 @@ final class RecordsResponseHandler extends ToastTaskHandler {
 			// 25 records take the 25th's time.
 			case 1:
 				if (obj instanceof List) {
-					List list1 = (List) obj;
-					int i = list1.size();
-					if (i > 0)
+					List records = (List) obj;
+					int count = records.size();
+					if (count > 0)
 						fragment.showEmpty(false);
-					if (i >= 20) {
+					if (count >= 20) {
 						fragment.loadMode = 2;
-						MessageItem historyrecord5 = (MessageItem) list1
-								.get(i - 1);
-						fragment.oldestId = String.valueOf(historyrecord5.getCreated());
+						MessageItem oldest = (MessageItem) records
+								.get(count - 1);
+						fragment.oldestTime = String.valueOf(oldest.getCreated());
 					}
 					// The records are passed on to an append request; its result comes back as
 					// reqId 2.
-					SyncReadStateTask historyappendrequest = new SyncReadStateTask(
-							fragment.getActivity(), list1, fragment.getAccount());
-					fragment.sendRequest(historyappendrequest, fragment.getResponseHandler());
+					SyncReadStateTask syncTask = new SyncReadStateTask(
+							fragment.getActivity(), records, fragment.getAccount());
+					fragment.sendRequest(syncTask, fragment.getResponseHandler());
 				}
 				break;
 			// After an append, reload the current page so the list reflects the merged records.
 			case 2:
 				fragment.loadPage(fragment.pageIndex);
 				break;
-			// Older records: when some arrive, oldestId moves to the last one and they are
+			// Older records: when some arrive, oldestTime moves to the last one and they are
 			// appended; none shows a toast.
 			case 4:
 				if (obj instanceof List) {
-					List list3 = (List) obj;
-					int j = list3.size();
-					if (j > 0) {
-						MessageItem historyrecord7 = (MessageItem) list3
-								.get(j - 1);
-						fragment.oldestId = String.valueOf(historyrecord7.getCreated());
-						SyncReadStateTask historyappendrequest1 = new SyncReadStateTask(
-								fragment.getActivity(), list3, fragment.getAccount());
-						fragment.sendRequest(historyappendrequest1,
+					List records = (List) obj;
+					int count = records.size();
+					if (count > 0) {
+						MessageItem oldest = (MessageItem) records
+								.get(count - 1);
+						fragment.oldestTime = String.valueOf(oldest.getCreated());
+						SyncReadStateTask syncTask = new SyncReadStateTask(
+								fragment.getActivity(), records, fragment.getAccount());
+						fragment.sendRequest(syncTask,
 								fragment.getResponseHandler());
 					} else {
 						ToastUtil.showToast(fragment.getActivity(), R.string.toast_no_more);

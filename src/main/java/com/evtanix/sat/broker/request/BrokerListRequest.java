@@ -41,9 +41,9 @@ public final class BrokerListRequest extends HttpTask {
 					brokerinfo.setImage(jsonobject.optString("broker_img"));
 					// Areas may end up null when "yyb" is absent, so readers of BrokerInfo must
 					// allow that.
-					ArrayList arraylist1 = parseAreas(jsonobject
+					ArrayList areas = parseAreas(jsonobject
 							.optJSONArray("yyb"));
-					brokerinfo.setItems(arraylist1);
+					brokerinfo.setItems(areas);
 					arraylist.add(brokerinfo);
 				}
 			}
@@ -62,17 +62,17 @@ public final class BrokerListRequest extends HttpTask {
 			arraylist = new ArrayList();
 			i = jsonarray.length();
 			for (int j = 0; j < i; j++) {
-				JSONObject jsonobject1 = jsonarray.optJSONObject(j);
-				if (jsonobject1 != null) {
+				JSONObject group = jsonarray.optJSONObject(j);
+				if (group != null) {
 					// Section header entry carrying only the initial letter
 					BrokerInfo brokerinfo = new BrokerInfo();
-					brokerinfo.setName(jsonobject1.optString("start"));
+					brokerinfo.setName(group.optString("start"));
 					arraylist.add(brokerinfo);
-					ArrayList arraylist1 = parseBrokers(jsonobject1
+					ArrayList brokers = parseBrokers(group
 							.optJSONArray("list"));
 					// This addAll throws NullPointerException if a group lacks its "list" array,
 					// because parseBrokers returns null then.
-					arraylist.addAll(arraylist1);
+					arraylist.addAll(brokers);
 				}
 			}
 			deliverResult(arraylist);
@@ -95,12 +95,12 @@ public final class BrokerListRequest extends HttpTask {
 			for (int j = 0; j < i; j++) {
 				JSONObject jsonobject = jsonarray.optJSONObject(j);
 				if (jsonobject != null) {
-					Section areainfo = new Section();
-					areainfo.title = jsonobject.optString("area_name");
-					ArrayList arraylist1 = parseDepartments(jsonobject
+					Section area = new Section();
+					area.title = jsonobject.optString("area_name");
+					ArrayList departments = parseDepartments(jsonobject
 							.optJSONArray("list"));
-					areainfo.items = arraylist1;
-					arraylist.add(areainfo);
+					area.items = departments;
+					arraylist.add(area);
 				}
 			}
 		}
@@ -120,10 +120,10 @@ public final class BrokerListRequest extends HttpTask {
 			for (int j = 0; j < i; j++) {
 				JSONObject jsonobject = jsonarray.optJSONObject(j);
 				if (jsonobject != null) {
-					NameCode departmentinfo = new NameCode();
-					departmentinfo.name = jsonobject.optString("dept_name");
-					departmentinfo.code = jsonobject.optString("dept_code");
-					arraylist.add(departmentinfo);
+					NameCode department = new NameCode();
+					department.name = jsonobject.optString("dept_name");
+					department.code = jsonobject.optString("dept_code");
+					arraylist.add(department);
 				}
 			}
 		}

@@ -18,11 +18,11 @@ public final class SendCheckCodeRequest extends HttpTask
 	/**
 	 * The first argument is the user id, the second the fund code; task type is fixed at 1.
 	 */
-	public SendCheckCodeRequest(String s, String s1)
+	public SendCheckCodeRequest(String userId, String fundCode)
 	{
 		super(1);
-		userId = s;
-		fundCode = s1;
+		this.userId = userId;
+		this.fundCode = fundCode;
 	}
 
 	@Override

@@ -127,13 +127,13 @@ public final class MessageListAdapter extends BaseExpandableListAdapter {
 		
 		// A non-empty title is bracketed before the alert, so title "News" with alert "Up" shows
 		// "[News]Up". An empty title adds nothing.
-		String groupName = message.getTitle();
+		String heading = message.getTitle();
 
-		if (!TextUtils.isEmpty(groupName)) {
-			groupName = "[" + groupName + "]";
+		if (!TextUtils.isEmpty(heading)) {
+			heading = "[" + heading + "]";
 		}
 
-		title.setText(groupName + message.getAlert());
+		title.setText(heading + message.getAlert());
 		time.setText(message.getTimeText());
 		
 		return convertView;
