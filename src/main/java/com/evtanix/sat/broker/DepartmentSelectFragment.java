@@ -8,9 +8,6 @@ import android.widget.ListView;
 import com.evtanix.sat.BaseFragment;
 import com.evtanix.sat.R;
 
-// Referenced classes of package com.evtanix.sat.broker:
-//            BindBrokerActivity, DepartmentItemClickListener
-
 public final class DepartmentSelectFragment extends BaseFragment
 	implements android.view.View.OnClickListener
 {

@@ -5,9 +5,6 @@ import android.view.View;
 import com.evtanix.sat.util.AppUtils;
 import com.evtanix.sat.view.ScrollDialog;
 
-// Referenced classes of package com.evtanix.sat.history:
-//            HistoryFragment
-
 final class CallDialogClickListener
 	implements android.view.View.OnClickListener
 {

@@ -3,9 +3,6 @@ package com.evtanix.sat.history;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-// Referenced classes of package com.evtanix.sat.history:
-//            HistoryFragment
-
 final class GroupClickListener
 	implements android.widget.ExpandableListView.OnGroupClickListener
 {
