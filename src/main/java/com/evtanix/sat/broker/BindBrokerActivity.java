@@ -180,7 +180,7 @@ public class BindBrokerActivity extends BaseActivity {
 		currentCash = intent.getStringExtra("current_cash");
 		enableCash = intent.getStringExtra("enable_cash");
 		if (setCashFromMoni) {
-			// The fields are filled with the same id, name and description that
+			// The fields are filled with the same id, name and logo that
 			// BrokerItemClickListener uses for list position 0.
 			brokerId = "356";
 			brokerName = "模拟炒股";
