@@ -352,7 +352,7 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 		activity.showLoadingDialog();
 		// The loading dialog is shown even when there is no current broker item and no request is
 		// sent.
-		BrokerInfo info = getCurrentItem();
+		BrokerInfo info = getCurrentBroker();
 		if (info != null) {
 			String brokerId = activity.fundId;
 			activity.executeTask(new RestartStrategyRequest(activity.getUserId(), brokerId, activity.strategyId),
@@ -521,8 +521,8 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 		View bottomDivider = content.findViewById(R.id.dialog_bottom_divider);
 		content.findViewById(R.id.change_pwd).setOnClickListener(
 				new ModifyPwdClickListener(this, dialog));
-		// getCurrentItem() must not return null here, as its fields are read right away.
-		selectedBroker = getCurrentItem();
+		// getCurrentBroker() must not return null here, as its fields are read right away.
+		selectedBroker = getCurrentBroker();
 		imageLoader.displayImage(selectedBroker.getImage(), brokerImage);
 		brokerName.setText(selectedBroker.getName());
 		fundCode.setText(selectedBroker.getFundCode());
