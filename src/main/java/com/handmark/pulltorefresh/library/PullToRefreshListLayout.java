@@ -10,8 +10,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.evtanix.sat.R;
-import com.handmark.pulltorefresh.library.a.LoadingLayout;
-import com.handmark.pulltorefresh.library.a.RotateLoadingLayout;
+import com.handmark.pulltorefresh.library.internal.LoadingLayout;
+import com.handmark.pulltorefresh.library.internal.RotateLoadingLayout;
 
 /**
  * A list between two indicators. A drag down while the list shows its top, or up while it shows its
