@@ -14,8 +14,8 @@ public final class JsonBuilder {
     try {
       JSONArray jsonarray = new JSONArray();
       for (ClientInfo clientinfo : (ArrayList<ClientInfo>) clientmanager.getClients()) {
-        if (!(clientinfo.appId == null ? true : false) &&
-            !(clientinfo.uid == null ? true : false)) {
+        if (clientinfo.appId != null &&
+            clientinfo.uid != null) {
           JSONObject jsonobject = new JSONObject();
           jsonobject.put("CERT", clientinfo.accessToken);
           jsonobject.put("APPID", clientinfo.appId);
@@ -44,13 +44,13 @@ public final class JsonBuilder {
   }
 
   public static String buildJson(ClientInfo clientinfo) {
-    if (clientinfo == null ? true : false) {
+    if (clientinfo == null) {
       return null;
     }
-    if (clientinfo.appId == null ? true : false) {
+    if (clientinfo.appId == null) {
       return null;
     }
-    if (clientinfo.uid == null ? true : false) {
+    if (clientinfo.uid == null) {
       return null;
     }
     try {
@@ -77,7 +77,7 @@ public final class JsonBuilder {
   }
 
   public static String buildAppIdJson(String appid) {
-    if (appid == null ? true : false)
+    if (appid == null)
       return null;
     try {
       JSONObject jsonobject = new JSONObject();
@@ -89,9 +89,9 @@ public final class JsonBuilder {
   }
 
   public static String buildAppIdTagsJson(String appId, String tags) {
-    if (appId == null ? true : false)
+    if (appId == null)
       return null;
-    if (tags == null ? true : false)
+    if (tags == null)
       return null;
     try {
       JSONObject jsonobject = new JSONObject();
@@ -104,11 +104,11 @@ public final class JsonBuilder {
   }
 
   public static String buildRegisterJson(String deviceId, String accessToken, String sdkVersion, String extra) {
-    if (deviceId == null ? true : false)
+    if (deviceId == null)
       return null;
-    if (accessToken == null ? true : false)
+    if (accessToken == null)
       return null;
-    if (sdkVersion == null ? true : false)
+    if (sdkVersion == null)
       return null;
     try {
       JSONObject jsonobject = new JSONObject();
@@ -129,9 +129,9 @@ public final class JsonBuilder {
   }
 
   public static String buildTagsJson(String appId, String tags) {
-    if (appId == null ? true : false)
+    if (appId == null)
       return null;
-    if (tags == null ? true : false)
+    if (tags == null)
       return null;
     try {
       JSONObject jsonobject = new JSONObject();
@@ -144,11 +144,11 @@ public final class JsonBuilder {
   }
 
   public static String buildPushIdJson(String appId, String pushId, String uid, String type) {
-    if (appId == null ? true : false)
+    if (appId == null)
       return null;
-    if (pushId == null ? true : false)
+    if (pushId == null)
       return null;
-    if (type == null ? true : false)
+    if (type == null)
       return null;
     try {
       JSONObject jsonobject = new JSONObject();
