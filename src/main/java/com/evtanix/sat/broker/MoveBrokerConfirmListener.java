@@ -7,7 +7,7 @@ import com.evtanix.sat.util.AppUtils;
 import com.evtanix.sat.view.ConfirmDialog;
 
 /**
- * Confirm button: dismisses the dialog, finishes with RESULT_OK, then opens the app store.
+ * Confirm button: dismisses the dialog, finishes with RESULT_OK, then opens the trading client.
  */
 final class MoveBrokerConfirmListener implements View.OnClickListener {
 	final MoveBrokerActivity activity;

@@ -11,8 +11,8 @@ final class StopStrategyClickListener implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		// Stops the strategy without opening the app store.
-		activity.openStoreAfterStop = false;
+		// Stops the strategy without opening the trading client.
+		activity.openTradingClientAfterStop = false;
 		StrategyDetailsActivity.requestCloseStrategy(activity);
 	}
 }

@@ -433,7 +433,7 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 				dialog.hideTitle();
 				dialog.setMessageResource(R.string.confirm_stop_strategy);
 				dialog.setNegativeButton(new StopStrategyClickListener(this));
-				dialog.setPositiveButton(new StopAndOpenStoreClickListener(this, dialog));
+				dialog.setPositiveButton(new StopAndOpenTradingClientClickListener(this, dialog));
 				dialog.show();
 			} else if (flag == 2) {
 				ScrollDialog dialog = new ScrollDialog(this, false);
@@ -545,6 +545,6 @@ public class StrategyDetailsActivity extends BaseActivity implements View.OnClic
 	}
 
 	String safePassword = "";
-	boolean openStoreAfterStop = false;
+	boolean openTradingClientAfterStop = false;
 	EditText amountEdit;
 }

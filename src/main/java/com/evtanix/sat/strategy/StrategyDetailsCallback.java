@@ -45,13 +45,13 @@ final class StrategyDetailsCallback extends ToastTaskHandler {
                 }
                 return;
 
-            // Stopping sets RESULT_OK and closes the screen; if openStoreAfterStop
-            // is set, the app store is opened after that.
+            // Stopping sets RESULT_OK and closes the screen; if openTradingClientAfterStop
+            // is set, the trading client is opened after that.
             case 3:
                 UmsAgent.onEvent(activity, "tingzhi");
                 activity.setResult(Activity.RESULT_OK);
                 activity.finish();
-                if (activity.openStoreAfterStop) {
+                if (activity.openTradingClientAfterStop) {
                     AppUtils.openTradingClient(activity);
                     return;
                 }

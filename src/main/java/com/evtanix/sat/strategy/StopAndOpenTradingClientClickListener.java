@@ -4,20 +4,20 @@ import android.view.View;
 
 import com.evtanix.sat.view.ConfirmDialog;
 
-final class StopAndOpenStoreClickListener implements View.OnClickListener {
+final class StopAndOpenTradingClientClickListener implements View.OnClickListener {
 	final StrategyDetailsActivity activity;
 	private final ConfirmDialog dialog;
 
-	StopAndOpenStoreClickListener(StrategyDetailsActivity activity, ConfirmDialog dialog) {
+	StopAndOpenTradingClientClickListener(StrategyDetailsActivity activity, ConfirmDialog dialog) {
 		this.activity = activity;
 		this.dialog = dialog;
 	}
 
 	@Override
 	public final void onClick(View v) {
-		// Stops the strategy and has the app store opened once it has stopped.
+		// Stops the strategy and has the trading client opened once it has stopped.
 		dialog.dismiss();
-		activity.openStoreAfterStop = true;
+		activity.openTradingClientAfterStop = true;
 		StrategyDetailsActivity.requestCloseStrategy(activity);
 	}
 }
